@@ -1,0 +1,29 @@
+package app.clouddb
+
+import com.fenverix.libmodel.clouddb.bean.Settings
+
+object CloudDbQueryHelper {
+    suspend fun querySettings() {
+        val result = CloudDbService.queryObject(Settings::class.java) {
+            it.equalTo("title", "新版公告")
+        }
+        // On a failed or empty query, the cached settings and the stored cover flag keep their
+        // previous values.
+        if (result.isNullOrEmpty()) {
+            return
+        }
+        cachedSettings = result[0]
+        // The stored text holds literal backslash-n pairs; they become real line breaks here for
+        // display.
+        cachedSettings.tips = cachedSettings.tips.replace("\\n", "\n")
+        PrefsHolder.putBoolean("enable_cover", cachedSettings.enableCover)
+    }
+
+    var cachedSettings: Settings = Settings()
+
+    val isCoverEnabled: Boolean
+        get() {
+            // Defaults to enabled until a query has stored a value.
+            return PrefsHolder.getBoolean("enable_cover", true)
+        }
+}

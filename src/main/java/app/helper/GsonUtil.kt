@@ -1,0 +1,17 @@
+package app.helper
+
+import com.google.gson.Gson
+
+object GsonUtil {
+
+    /**
+     * A single shared Gson instance is reused; Gson is thread-safe.
+     */
+    private val json = Gson()
+    fun getGson() = json
+
+    fun <T> toJson(mObject : T): String{
+        return json.toJson(mObject)
+    }
+
+}

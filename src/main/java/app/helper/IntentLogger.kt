@@ -1,0 +1,48 @@
+package app.helper
+
+import android.content.Intent
+
+object IntentLogger {
+    /**
+     * Always false, and the log methods below do nothing.
+     */
+    fun isLogEnabled(): Boolean = false
+
+
+    fun log(message: String) {
+
+    }
+
+    fun logInfo(tag: String, message: String) {
+
+    }
+
+    fun logDebug(tag: String, message: String) {
+
+    }
+
+    /**
+     * Integer arrays are logged one element per line, since their toString shows only a reference.
+     */
+    fun logIntentExtras(intent: Intent?, tag: String) {
+        if (intent == null) {
+            logD("intent is null", tag)
+            return
+        }
+        for (key in intent.extras?.keySet() ?: emptySet<String>()) {
+            val value = intent.extras?.get(key)
+            if (value is IntArray) {
+                (value as IntArray?)?.apply {
+                    for (i in indices) {
+                        val entry = this[i]
+                        logD("$key -> $entry", tag)
+                    }
+                }
+            } else {
+                logD("$key -> $value", tag)
+            }
+        }
+        logD("-----------------------------", tag)
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.helper
+
+import android.widget.Toast
+import com.fenverix.common.app.DwApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+fun String.logMessage() = LogHelper.log(this)
+
+fun String.logInfo(tag: String) = LogHelper.logInfo(tag, this)
+
+fun String.logDebug(tag: String) = LogHelper.logDebug(tag, this)
+
+/**
+ * Must be called on a thread with a Looper, normally the main thread.
+ */
+fun String.showToast() {
+    Toast.makeText(DwApplication.context, this, Toast.LENGTH_SHORT).show()
+}
+
+/**
+ * Posts to the main thread so that code running on a background dispatcher can show a toast.
+ */
+fun String.toastIO() {
+    GlobalScope.launch (Dispatchers.Main) {
+        Toast.makeText(DwApplication.context, this@toastIO, Toast.LENGTH_SHORT).show()
+    }
+}

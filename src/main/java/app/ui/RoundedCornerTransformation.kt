@@ -1,0 +1,55 @@
+package app.ui
+
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.RectF
+import android.graphics.Shader
+import app.helper.logInfo
+import d.Key
+import f.BitmapPool
+import l.BitmapTransformation
+import java.security.MessageDigest
+
+/**
+ * Crops the input into a rounded rectangle of the output size; the input is stretched without
+ * keeping its aspect ratio.
+ */
+class RoundedCornerTransformation(private val radius: Float) : BitmapTransformation() {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        // The key depends only on the prefix and the version, not on radius, so cached results for
+        // different radii share a key.
+        messageDigest.update((cacheKeyPrefix + signatureVersion).toByteArray(Key.CHARSET))
+    }
+
+    override fun transform(pool: BitmapPool, inBitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        // A pooled bitmap may hold old pixels, so it is cleared before drawing.
+        val result = pool[outWidth, outHeight, Bitmap.Config.ARGB_8888]
+        result.setHasAlpha(true)
+        logInfo("${inBitmap.width}, ${inBitmap.height}" + ",  $outWidth, $outHeight", "RoundCoverCrop")
+        val shader = BitmapShader(inBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        val paint = Paint().apply {
+            isAntiAlias = true
+            this.shader = shader
+        }
+        val newRect =
+            RectF(0f, 0f, outWidth.toFloat(), outHeight.toFloat())
+        //新建画布并进行绘制
+        val newCanvas = Canvas(result)
+        newCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+        newCanvas.drawRoundRect(newRect, radius, radius, paint)
+        // Detaches the canvas from the result before it is returned.
+        newCanvas.setBitmap(null)
+        if (inBitmap != inBitmap) {
+            pool.put(inBitmap)
+        }
+        return result
+    }
+
+    private val cacheKeyPrefix = "com.example.common.view.RoundRectCrop.dw."
+    //当RoundedCornerTransformation改变或逻辑发生变化时, 更改signatureVersion 以更新磁盘缓存key
+    private var signatureVersion = 1
+}

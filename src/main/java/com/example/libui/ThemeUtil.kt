@@ -1,0 +1,8 @@
+package com.example.libui
+
+/**
+ * Empty holder object with no members yet.
+ */
+object ThemeUtil{
+
+}

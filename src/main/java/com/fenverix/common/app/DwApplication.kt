@@ -1,0 +1,21 @@
+package com.fenverix.common.app
+
+import android.app.Application
+import android.content.Context
+import com.huawei.agconnect.AGConnectInstance
+import com.huawei.agconnect.cloud.database.AGConnectCloudDB
+
+class DwApplication : Application() {
+
+    companion object contextHolder {
+        lateinit var context: Context
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Set first in onCreate; reading context before this runs throws, since it is lateinit.
+        contextHolder.context = applicationContext
+        AGConnectInstance.initialize(this)
+        AGConnectCloudDB.initialize(this)
+    }
+}

@@ -1,0 +1,62 @@
+package com.fenverix.common.view
+
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.RectF
+import android.graphics.Shader
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+
+import java.security.MessageDigest
+
+class RoundRectCrop(private val radius : Float, private val maskColor: Int?=null) : BitmapTransformation(){
+    var version = 1
+    val id = "com.fenverix.common.view.RoundRectCrop.dw."
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        // Masked and unmasked results get different cache keys, though the keys do not include
+        // radius or mask color.
+        version = when (maskColor) {
+            null -> 1
+            else -> 2
+        }
+        messageDigest.update((id + version).toByteArray(CHARSET))
+    }
+
+    override fun transform(pool: BitmapPool,
+                           toTransform: Bitmap,
+                           outWidth: Int,
+                           outHeight: Int): Bitmap {
+
+        val result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888)
+        result.setHasAlpha(true)
+
+        val shader = BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        val paint = Paint()
+        paint.isAntiAlias = true
+        paint.shader = shader
+        val rect = RectF(0f, 0f, outWidth.toFloat(), outHeight.toFloat())
+        val canvas = Canvas(result)
+        // Clears the pooled bitmap first, because it may still hold pixels from an earlier use.
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+        canvas.drawRoundRect(rect,radius,radius,paint)
+        if (maskColor!=null){
+            val paint1 = Paint()
+            paint1.isAntiAlias = true
+            paint1.color = maskColor
+            paint1.style = Paint.Style.FILL
+            // The mask is drawn over the image, clipped to the same rounded rect.
+            canvas.drawRoundRect(rect,radius,radius,paint1)
+        }
+        // Detaches the canvas so it keeps no reference to the result bitmap.
+        canvas.setBitmap(null)
+        if (toTransform != toTransform) {
+            pool.put(toTransform)
+        }
+        return result
+    }
+}

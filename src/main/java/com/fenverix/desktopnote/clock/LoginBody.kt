@@ -1,0 +1,3 @@
+package com.fenverix.desktopnote.clock
+
+data class LoginBody(val session: String,val data: Any)

@@ -1,0 +1,106 @@
+package com.fenverix.desktopnote.habit.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.card.model.HabitInfo
+import app.card.model.Template
+import app.helper.GsonUtil
+import app.media.TemplateHelper
+import app.repository.CalendarNoteRepository
+import habitcard.HabitTemplateFactory
+import habitcard.HabitDay
+import com.fenverix.common.viewmodel.BaseViewModel
+import datetime.DateUtils
+import java.util.Calendar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class HabitDetailViewModel : BaseViewModel() {
+
+    val nameLiveData = MutableLiveData<String>()
+    val dayListLiveData = MutableLiveData<List<HabitDay>>()
+    private var template: Template? = null
+
+    val habitLiveData = MutableLiveData<HabitInfo>()
+
+    override fun refresh() {
+        habitLiveData.value = habitLiveData.value
+    }
+
+    fun loadTemplate(path: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            // An empty path means a new habit, built from the factory rather than loaded.
+            template = if (path.isEmpty()) {
+                HabitTemplateFactory().create()
+            } else {
+                TemplateHelper.loadTemplate(path)
+            } ?: return@launch
+            val habit = GsonUtil.instance.fromJson(GsonUtil.toJson(""), HabitInfo::class.java)
+            habitLiveData.postValue(habit)
+
+            val days = ArrayList<HabitDay>()
+
+            val calendar = Calendar.getInstance()
+            // Number of day cells to emit, e.g. 30 for a 30-day month.
+            val days2 = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+            val currentDay = calendar.get(Calendar.DAY_OF_MONTH)
+            // Blank cells placed before the first day so it lines up with its weekday column
+            var space = (calendar.get(Calendar.DAY_OF_WEEK) - 1).let { if (it == 0) 7 else it } - (currentDay % 7)
+            if (space < 0) space += 7
+            // Adds space - 1 blanks; a space of 0 or 1 adds none.
+            for (empty in 0 until space - 1) {
+                days.add(HabitDay(0, false))
+            }
+
+            val larr = days2.let { i ->
+                val temp = ArrayList<HabitDay>()
+                val daysBounds = DateUtils.monthBounds(calendar)
+                val dayinfos = CalendarNoteRepository.getInRange(
+                    daysBounds[0],
+                    daysBounds[1],
+                    true
+                )
+                for (day in 1..i) {
+                    // Expects getInRange to return one entry per day of the month in order, so
+                    // entry day - 1 belongs to that day.
+                    val isCheck = dayinfos[day - 1].habitList.contains(template!!.templateId)
+                    temp.add(HabitDay(day, isCheck))
+                }
+                temp
+            }
+            days += larr
+            dayListLiveData.postValue(days)
+        }
+    }
+
+    fun saveTemplate(){
+        viewModelScope.launch(Dispatchers.IO){
+            template?.let {
+                TemplateHelper.saveTemplate(it)
+                nameLiveData.postValue(it.savePath)
+            }
+        }
+    }
+
+    fun updateDesc(desc: String) {
+        habitLiveData.value?.desc = desc
+    }
+
+    fun setPeriod(i: Int) {
+        habitLiveData.value?.num?.end = i.toLong()
+        refresh()
+    }
+
+    fun setProgress(widgetViewType: Int) {
+        habitLiveData.value?.layoutType = widgetViewType
+    }
+
+    fun setHabitName(name: String) {
+        habitLiveData.value?.name = name
+    }
+
+    fun setCount(i: Int) {
+        habitLiveData.value?.type = i
+        refresh()
+    }
+}

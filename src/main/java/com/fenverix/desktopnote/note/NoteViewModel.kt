@@ -1,0 +1,78 @@
+package com.fenverix.desktopnote.note
+
+import androidx.lifecycle.MutableLiveData
+import com.fenverix.common.util.ColorUtil
+import com.fenverix.common.viewmodel.BaseViewModel
+import com.fenverix.desktopnote.template.TemplateHelper
+import com.fenverix.desktopnote.util.TimeUtil
+import com.fenverix.libmodel.template.model.Rect
+import com.fenverix.libmodel.template.model.Template
+import com.fenverix.libmodel.template.model.Text
+import java.util.regex.Pattern
+
+class NoteViewModel : BaseViewModel() {
+
+    val noteList = MutableLiveData<List<NoteItem>>()
+
+    fun loadNoteList() {
+        execute({
+            val list = loadNotesFromDisk()
+            noteList.postValue(list)
+        }, {
+            setTips("加载数据失败")
+            it.printStackTrace()
+        })
+    }
+
+    private fun loadNotesFromDisk(): List<NoteItem> {
+        val list = mutableListOf<NoteItem>()
+        TemplateHelper.loadEditNote()?.let {
+            for (template: Template in it) {
+                val path = template.path
+                val max = template.updateTime
+                val time = TimeUtil.getDataByMs(max, "yyyy-MM-dd")
+                val listItemBean = NoteItem(
+                    deeplink = path,
+                    createTime = time
+                )
+                for (item in template.elementList) {
+                    if (item is Rect) {
+                        // Each Rect overwrites the colour, so the last Rect in the list decides
+                        // the background, with alpha set to 225.
+                        listItemBean.backgroundColor = ColorUtil.setColorAlpha(item.color, 225)
+                    } else if (item is Text && item.content != "小黑板")
+                        // The title text is skipped; any other text is the note body
+                        listItemBean.apply {
+                            htmlText = item.content
+                            // A matching Text replaces the template path as the deeplink; if
+                            // several match, the last one wins.
+                            deeplink = item.actionClick.deeplink
+                        }
+                }
+                list.add(listItemBean)
+            }
+        }
+        return list
+    }
+
+    fun search(key: String) {
+        // Only the HTML-entity part of the key is matched against the stored text
+        val matcher = Pattern.compile("&#.*;").matcher(key)
+        // With no entity in the key the filter string is empty, and since contains("") is always
+        // true every note is kept.
+        val param = if (matcher.find()) {
+            matcher.group(0)
+        } else {
+            ""
+        }
+        // Notes are reread from disk on every search rather than filtered from noteList.
+        noteList.postValue(loadNotesFromDisk().filter {
+            it.htmlText.contains(param)
+        })
+    }
+
+    fun getCorner(): Float {
+        return 30F
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.fenverix.desktopnote.widget.service
+
+import android.app.WallpaperManager
+import android.content.Intent
+import android.graphics.BitmapFactory
+import app.repository.WebDavSettings
+import album.store.AlbumStore
+import utils.logMessage
+import utils.showToastAsync
+import java.util.Random
+
+class UpdateWallpaperService : BaseWidgetService() {
+
+    override suspend fun startWork(intent: Intent?, startId: Int, flags: Int) {
+        showToastAsync("更换中")
+        val albumName = WebDavSettings.webDavPassword ?: return
+        val album = AlbumStore.loadAlbum(albumName) ?: return
+        val random = Random()
+        // The bound is exclusive, so the index is always within pathList.
+        val rindex = random.nextInt(album.pathList.size)
+        val path = album.pathList[rindex]
+        setWallpaper(path)
+    }
+
+    private suspend fun setWallpaper(path: String) {
+        // Decode and set failures are only logged and shown as a toast; the wallpaper is left
+        // unchanged.
+        try {
+            val bitmap = BitmapFactory.decodeFile(path)
+            val wallpaperManager = WallpaperManager.getInstance(this@UpdateWallpaperService)
+            wallpaperManager.setBitmap(bitmap)
+        } catch (e: Exception) {
+            logMessage("设置壁纸失败: " + e.message)
+            showToastAsync("设置壁纸失败")
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.fenverix.desktopnote.widget.widgetprovider
+
+/**
+ * 桌面小部件大小和包名
+ */
+class AppWidget_3x2 : BaseWidgetProvider() {
+
+    /**
+     * Only used to name this size's provider in the onReceive log.
+     */
+    override fun getWidgetClass(): Class<*> {
+        return AppWidget_3x2::class.java
+    }
+}

@@ -1,0 +1,44 @@
+package com.fenverix.desktopnote.widget.widgetprovider.scheduler
+
+import android.app.job.JobParameters
+import android.app.job.JobService
+import helper.logInfo
+import startup.AppInitializer
+import updater.WidgetManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Refreshes the widgets whose ids are passed in the job extras.
+ */
+class WidgetJobService : JobService() {
+
+    override fun onStartJob(parameters: JobParameters?): Boolean {
+        AppInitializer.initialize()
+        logInfo("startWork", "WidgetJobService")
+        if (parameters == null) return true
+        val widgetIds = parameters.extras.getIntArray("app_widget_id_array")
+        // A missing extra counts as an in-app refresh.
+        val fromApp = parameters.extras.getBoolean("key_app_refresh", true)
+        val widgetManager = WidgetManager(this)
+        // Each path out of the coroutine calls AppInitializer.release() to balance the
+        // initialize() call at the top of onStartJob.
+        CoroutineScope(Dispatchers.Default).launch w@{
+            if (widgetIds == null) {
+                AppInitializer.release()
+                return@w
+            }
+            // Widgets are updated one at a time, in the order of the ids in the array.
+            for (i in widgetIds) widgetManager.updateWidget(i, fromApp)
+            AppInitializer.release()
+        }
+        // Returning false tells the system the job has no pending work to wait for.
+        return false
+    }
+
+    override fun onStopJob(parameters: JobParameters?): Boolean {
+        // Returning false asks the system not to reschedule a stopped job.
+        return false
+    }
+}

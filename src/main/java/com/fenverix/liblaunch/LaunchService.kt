@@ -1,0 +1,3 @@
+package com.fenverix.liblaunch
+
+class LaunchService

@@ -1,0 +1,8 @@
+package com.fenverix.libmodel.dao
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+interface CountDayDao {
+
+}

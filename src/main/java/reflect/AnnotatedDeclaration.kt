@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * Declares no members beyond those of AnnotatedElement.
+ */
+interface AnnotatedDeclaration : AnnotatedElement
