@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import helper.logInfo
+import app.helper.logInfo
 import app.widget2.WidgetHelper
 import com.fenverix.desktopnote.habit.HabitDetailActivity
 import com.fenverix.desktopnote.habit.HabitUpdateService
@@ -27,6 +27,8 @@ import com.fenverix.desktopnote.widget.shelf.WidgetListActivity
 import com.fenverix.desktopnote.widget.widgetprovider.WidgetUpdateService
 
 object DeepLinkUtil {
+    val instance: DeepLinkUtil get() = this
+
 
     // 类型：1 Activity，2 Service（经代理Activity启动），3 刷新广播，4 系统Action
     val actionMap: Map<String, Pair<Class<out Any>, Int>> = mapOf(

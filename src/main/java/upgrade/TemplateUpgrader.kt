@@ -11,7 +11,7 @@ import card.WidgetTemplate
 import app.data.model.WidgetInfo
 import app.helper.FileUtil
 import app.helper.GsonUtil
-import helper.logInfo
+import app.helper.logInfo
 import app.media.TemplateHelper
 import app.repository.OneWordsRepository
 import app.repository.WidgetInfoRepository

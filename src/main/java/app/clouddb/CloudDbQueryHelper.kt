@@ -1,8 +1,11 @@
 package app.clouddb
 
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 import com.fenverix.libmodel.clouddb.bean.Settings
 
 object CloudDbQueryHelper {
+    val instance: CloudDbQueryHelper get() = this
+
     suspend fun querySettings() {
         val result = CloudDbService.queryObject(Settings::class.java) {
             it.equalTo("title", "新版公告")

@@ -12,6 +12,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 object CloudDbService {
+    val instance: CloudDbService get() = this
+
     suspend fun <T : CloudDBZoneObject> queryObject(
         clazz: Class<T>,
         where: (CloudDBZoneQuery<T>) -> Unit): List<T>?

@@ -11,6 +11,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 object CloudFileManager {
+    val instance: CloudFileManager get() = this
+
 
     private const val TAG = "CloudFileManager"
 

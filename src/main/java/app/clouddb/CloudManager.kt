@@ -17,6 +17,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 object CloudManager {
+    val instance: CloudManager get() = this
+
     private const val TAG = "CloudManager"
 
     private var cloudDb: AGConnectCloudDB? = null;

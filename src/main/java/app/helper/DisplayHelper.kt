@@ -4,6 +4,8 @@ import android.content.res.Configuration
 import com.fenverix.common.app.DwApplication
 
 object DisplayHelper {
+    val instance: DisplayHelper get() = this
+
 
     fun getScreenWidth() = DwApplication.context.resources.displayMetrics.widthPixels
 

@@ -13,6 +13,8 @@ import android.provider.MediaStore
 import androidx.core.graphics.drawable.toBitmap
 import com.fenverix.common.app.DwApplication
 import com.fenverix.common.util.MediaType
+import com.fenverix.common.util.logD
+import com.fenverix.common.util.logE
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -29,6 +31,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object FileUtil {
+    val instance: FileUtil get() = this
+
     private val filesPath = DwApplication.instance().filesDir.path
     private val imageDir = DwApplication.instance().filesDir.path + "/image"
 

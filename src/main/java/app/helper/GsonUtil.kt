@@ -3,6 +3,8 @@ package app.helper
 import com.google.gson.Gson
 
 object GsonUtil {
+    val instance: GsonUtil get() = this
+
 
     /**
      * A single shared Gson instance is reused; Gson is thread-safe.

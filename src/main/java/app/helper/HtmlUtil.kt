@@ -4,6 +4,8 @@ import android.text.Html
 import android.text.Spanned
 
 object HtmlUtil {
+    val instance: HtmlUtil get() = this
+
     /**
      * 可编辑文本转html
      * @param text Spanned

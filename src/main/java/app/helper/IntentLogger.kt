@@ -1,8 +1,11 @@
 package app.helper
 
 import android.content.Intent
+import com.fenverix.common.util.logD
 
 object IntentLogger {
+    val instance: IntentLogger get() = this
+
     /**
      * Always false, and the log methods below do nothing.
      */

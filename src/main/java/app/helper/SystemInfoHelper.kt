@@ -10,6 +10,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object SystemInfoHelper {
+    val instance: SystemInfoHelper get() = this
+
     private var appsCache: MutableList<AppInfo>? = null
         get() = field
         set(value) { field = value }

@@ -12,6 +12,20 @@ fun String.logInfo(tag: String) = LogHelper.logInfo(tag, this)
 
 fun String.logDebug(tag: String) = LogHelper.logDebug(tag, this)
 
+@JvmName("logMessageText")
+fun logMessage(msg: String) = msg.logMessage()
+
+@JvmName("logInfoText")
+fun logInfo(msg: String, tag: String) = msg.logInfo(tag)
+
+@JvmName("logDebugText")
+fun logDebug(msg: String, tag: String) = msg.logDebug(tag)
+
+@JvmName("showToastText")
+fun showToast(msg: String) = msg.showToast()
+
+fun showToastAsync(msg: String) = msg.toastIO()
+
 /**
  * Must be called on a thread with a Looper, normally the main thread.
  */

@@ -1,6 +1,8 @@
 package app.helper
 
 object UrlHelper {
+    val instance: UrlHelper get() = this
+
     fun isHttpUrl(url: String) = url.startsWith("http://") || url.startsWith("https://")
 
     fun splitBaseUrl(url: String): Pair<String, String> {

@@ -8,7 +8,7 @@ import app.poetry.OneWord
 import app.poetry.OriginDetails
 import app.poetry.PoetryResponse
 import app.poetry.PoetryToken
-import app.prefs.PrefsHolder
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 import app.repository.OneWordsRepository
 import com.fenverix.libmodel.clouddb.bean.OneWordInfo
 import kotlinx.coroutines.runBlocking

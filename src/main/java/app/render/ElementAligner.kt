@@ -6,7 +6,7 @@ import app.card.model.ElementBase
 import app.card.model.NumWidget
 import app.card.model.TextElement
 import app.helper.DisplayHelper
-import util.logInfo
+import app.helper.logInfo
 
 /**
  * Lays out children of ColumnLayout elements in place: sizes, column offsets, child positions and

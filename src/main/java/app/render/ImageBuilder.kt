@@ -26,7 +26,7 @@ import app.repository.CalendarNoteRepository
 import app.template.BackgroundBitmap
 import transform.CombinedTransformation
 import app.helper.DisplayHelper
-import util.logInfo
+import app.helper.logInfo
 
 /**
  * The cache lives for the life of the instance and is never trimmed.

@@ -17,7 +17,7 @@ import app.template.ElementBuilder
 import app.template.TemplateLoader
 import app.ui.RoundRectGlowDrawable
 import app.helper.DisplayHelper
-import util.logInfo
+import app.helper.logInfo
 
 /**
  * Renders a ListLayout as a grid of cells built from the same element templates.

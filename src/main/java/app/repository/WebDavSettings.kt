@@ -1,6 +1,6 @@
 package app.repository
 
-import app.prefs.PrefsHolder
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 
 class WebDavSettings {
 

@@ -3,8 +3,8 @@ package app.typeface
 import androidx.fragment.app.FragmentManager
 import app.clouddb.CloudDbService
 import app.helper.FileUtil
-import helper.logInfo
-import helper.showToast
+import app.helper.logInfo
+import app.helper.showToast
 import com.fenverix.desktopnote.template.edit.view.ProgressBarDialog
 import com.fenverix.libmodel.clouddb.bean.TypeFaceInfo
 import kotlinx.coroutines.CoroutineScope

@@ -13,7 +13,7 @@ import app.helper.DisplayHelper
 import app.helper.logInfo
 import app.helper.showToastAsync
 import app.manager.WidgetManager
-import app.prefs.PrefsHolder
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 import app.repository.WidgetInfoRepository
 import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.R
@@ -44,6 +44,8 @@ import kotlinx.coroutines.launch
  */
 
 object WidgetHelper {
+    val instance: WidgetHelper get() = this
+
     /**
      * Indexed as [first dimension - 1][second dimension - 1]; every row must keep four entries in
      * this order for getProviderClass to pick the right provider.

@@ -9,7 +9,7 @@ import app.card.model.Image
 import app.card.model.NumWidget
 import app.card.model.Rect2
 import app.card.model.TextElement
-import app.helper.PrefsHolder
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 import app.helper.logInfo
 import app.render.ImageBuilder
 import app.render.NumberBuilder

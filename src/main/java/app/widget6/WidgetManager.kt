@@ -3,8 +3,8 @@ package app.widget6
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.widget.RemoteViews
-import helper.logDebug
-import helper.logInfo
+import app.helper.logDebug
+import app.helper.logInfo
 import app.template.WidgetViewLoader
 import app.widget2.WidgetHelper
 import startup.AppInitializer

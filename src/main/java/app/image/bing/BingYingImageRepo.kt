@@ -17,6 +17,8 @@ import retrofit2.await
 import java.io.File
 
 object BingYingImageRepo {
+    val instance: BingYingImageRepo get() = this
+
     private val api = ApiClient.createService(BingApiService::class.java, 5)
     /**
      * The date is fixed once, when this object is first used, so a process left running past
@@ -31,7 +33,7 @@ object BingYingImageRepo {
         val options = RequestOptions.bitmapTransform(RoundRectCrop(DisplayHelper.dpToPx(12.0f)))
         // get() blocks the calling thread until Glide finishes, so this must not run on the main
         // thread.
-        val bitmap = Glide.with(DwApplication.getContext()).asBitmap()
+        val bitmap = Glide.with(DwApplication.context).asBitmap()
             .apply(options)
             .load(url)
             .submit()

@@ -22,3 +22,20 @@ fun View.gone(){
 fun View.show(){
     this.visibility = View.VISIBLE
 }
+
+@JvmName("setVisibleTo")
+fun View.setVisible(visible: Boolean) {
+    this.visible = visible
+}
+
+fun View.showIf(condition: Boolean) {
+    this.visible = condition
+}
+
+fun View.isVisible(): Boolean = visible
+
+fun View.visible() = show()
+
+fun View.hide() = gone()
+
+fun View.onClick(listener: () -> Unit) = triggerClick(listener)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import helper.showToast
+import app.helper.showToast
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.desktopnote.main.MainActivity
 

@@ -10,8 +10,8 @@ import app.data.model.ClassTable
 import app.data.model.OneWords
 import app.helper.FileUtil
 import app.helper.HtmlUtil
-import helper.logDebug
-import helper.logInfo
+import app.helper.logDebug
+import app.helper.logInfo
 import app.media.TemplateHelper
 import app.repository.CalendarNoteRepository
 import app.repository.ClassTableRepository
@@ -26,7 +26,7 @@ import festival.Festival
 import festival.FestivalList
 import festival.FestivalRepository
 import holiday.HolidayHelper
-import prefs.PrefsHolder
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers

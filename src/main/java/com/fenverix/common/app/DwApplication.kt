@@ -9,6 +9,13 @@ class DwApplication : Application() {
 
     companion object contextHolder {
         lateinit var context: Context
+
+        fun context(): Context = context
+        fun instance(): Context = context
+        fun getInstance(): Context = context
+        fun get(): Context = context
+        fun appContext(): Context = context
+        fun getAppContext(): Context = context
     }
 
     override fun onCreate() {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import com.fenverix.common.R
-import prefs.PrefsHolder
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 import util.removeAnim
 
 abstract class GuideDialog : BaseDialogFragment() {

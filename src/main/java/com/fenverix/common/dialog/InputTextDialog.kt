@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.fenverix.common.R
 import com.fenverix.common.app.DwApplication
 import app.helper.HtmlUtil
-import util.show
+import com.example.libui.show
 
 class InputTextDialog constructor(
     private val title: String = "标题",

@@ -5,6 +5,25 @@ import android.content.SharedPreferences
 import com.fenverix.common.app.DwApplication
 
 object PrefUtil {
+    val instance: PrefUtil get() = this
+
+    val prefs: SharedPreferences get() = getPref()
+
+    fun editor(block: SharedPreferences.Editor.() -> Unit) {
+        getEditor().apply {
+            block()
+            apply()
+        }
+    }
+
+    fun getValue(key: String, defaultValue: Int): Int = getInt(key, defaultValue)
+
+    fun setValue(key: String, value: Int) = putInt(key, value)
+
+    fun getStoredVersion(key: String, defaultValue: Int): Int = getInt(key, defaultValue)
+
+    fun setStoredVersion(key: String, value: Int) = putInt(key, value)
+
     fun getPref(): SharedPreferences {
         // Every method reads and writes the same private "setting" file through
         // DwApplication.context.

@@ -20,6 +20,21 @@ fun String.logE(tag:String) {
     LogUtil.logE(tag,this)
 }
 
+@JvmName("logDText")
+fun logD(msg: String) = msg.logD()
+
+@JvmName("logDText")
+fun logD(msg: String, tag: String) = msg.logD(tag)
+
+@JvmName("logEText")
+fun logE(msg: String, tag: String) = msg.logE(tag)
+
+@JvmName("toastText")
+fun toast(msg: String) = msg.toast()
+
+@JvmName("toastIOText")
+fun toastIO(msg: String) = msg.toastIO()
+
 /**
  * Must be called on a thread with a Looper, normally the main thread.
  */

@@ -17,7 +17,7 @@ import com.fenverix.common.util.toast
 import com.fenverix.common.view.BottomSelectDialog
 import com.fenverix.common.view.CenterLayoutManager
 import com.fenverix.common.view.RoundRectCrop
-import com.fenverix.common.view.SelectItem
+import app.ui.SelectItem
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.album.viewmodel.AlbumConfigViewModel
 import com.fenverix.desktopnote.util.TimeUtil

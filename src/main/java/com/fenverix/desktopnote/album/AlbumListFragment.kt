@@ -14,7 +14,7 @@ import com.fenverix.common.fragment.BaseFragment
 import com.fenverix.common.view.BottomSelectDialog
 import com.fenverix.common.view.CenterLayoutManager
 import com.fenverix.common.view.RoundRectCrop
-import com.fenverix.common.view.SelectItem
+import app.ui.SelectItem
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.album.viewmodel.AlbumListViewModel
 import com.fenverix.desktopnote.util.TimeUtil

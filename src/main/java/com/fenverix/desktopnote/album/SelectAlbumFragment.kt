@@ -20,7 +20,7 @@ import com.fenverix.common.util.ColorUtil
 import com.fenverix.common.view.BottomSelectDialog
 import com.fenverix.common.view.ColorDrawable
 import com.fenverix.common.view.RoundRectCrop
-import com.fenverix.common.view.SelectItem
+import app.ui.SelectItem
 import com.fenverix.common.view.CenterLayoutManager
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.album.viewmodel.AlbumListViewModel

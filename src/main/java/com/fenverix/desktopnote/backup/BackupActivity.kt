@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.helper.PermissionHelper
-import helper.showToast
+import app.helper.showToast
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.desktopnote.R
 

@@ -7,7 +7,7 @@ import backupdata.WebDavBackup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.helper.FileUtil
-import util.logDebug
+import app.helper.logDebug
 import app.repository.WebDavSettings
 import com.fenverix.common.viewmodel.BaseViewModel
 import kotlinx.coroutines.Dispatchers

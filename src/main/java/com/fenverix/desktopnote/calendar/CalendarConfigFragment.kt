@@ -12,7 +12,7 @@ import com.fenverix.common.util.JsonUtil
 import com.fenverix.common.util.toast
 import com.fenverix.common.view.BottomSelectDialog
 import com.fenverix.common.view.ColorDrawable
-import com.fenverix.common.view.SelectItem
+import app.ui.SelectItem
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.date.ColorPickFragment
 import com.fenverix.desktopnote.template.TemplateHelper

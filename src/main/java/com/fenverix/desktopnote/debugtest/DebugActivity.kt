@@ -9,7 +9,7 @@ import android.widget.Button
 import app.clouddb.CloudDbQueryHelper
 import app.helper.DisplayHelper
 import app.helper.HtmlUtil
-import utils.logInfo
+import app.helper.logInfo
 import app.widget2.WidgetHelper
 import cipher.CipherHelper
 import com.fenverix.common.activity.BaseActivity

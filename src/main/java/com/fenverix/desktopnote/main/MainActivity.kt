@@ -3,7 +3,7 @@ package com.fenverix.desktopnote.main
 import android.content.Intent
 import android.widget.ImageView
 import android.widget.LinearLayout
-import helper.showToast
+import app.helper.showToast
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.dialog.TextConfirmDialog
 import com.fenverix.desktopnote.R
@@ -14,7 +14,7 @@ import com.fenverix.desktopnote.main.viewmodel.MainViewModel
 import com.fenverix.desktopnote.template.edit.view.ProgressBarDialog
 import com.fenverix.desktopnote.widget.shelf.WidgetListFragment
 import dao.ClassDao
-import ui.onClick
+import com.example.libui.onClick
 
 class MainActivity : BaseActivity() {
 

@@ -7,7 +7,7 @@ import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.util.toast
 import com.fenverix.common.view.BottomSelectDialog
 import com.fenverix.common.view.PullSelectorView
-import com.fenverix.common.view.SelectItem
+import app.ui.SelectItem
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.widget.WidgetHelper
 import com.fenverix.libmodel.repository.SettingRepository

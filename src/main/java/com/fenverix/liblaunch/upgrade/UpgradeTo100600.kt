@@ -155,7 +155,7 @@ class UpgradeTo100600 {
     }
 
     private fun px2dp(px: Int): Float {
-        val displayMetrics = DwApplication.getContext().resources.displayMetrics
+        val displayMetrics = DwApplication.context.resources.displayMetrics
         val scale = displayMetrics.density
         var scaleW = scale
         // Screens 1080 px wide always use a density of 2.75, whatever density the device reports.
@@ -286,8 +286,8 @@ class UpgradeTo100600 {
      */
     @Throws(JSONException::class)
     private fun moveSdFile() {
-        val src = File(DwApplication.getContext().getExternalFilesDir(null)?.path)
-        val dir = DwApplication.getContext().filesDir//内部存储
+        val src = File(DwApplication.context.getExternalFilesDir(null)?.path)
+        val dir = DwApplication.context.filesDir//内部存储
 
         FileUtil.deleteFile(src.path + "/new_template/bas_album_dw.json")
         FileUtil.deleteFile(src.path + "/new_template/base_one_words_dw.json")
@@ -310,7 +310,7 @@ class UpgradeTo100600 {
         File(FileUtil.TEMPLATE_DIR_PATH).listFiles()?.forEach {
             val str = FileUtil.readStr(it.path)
             val newJson = str
-                ?.replace(DwApplication.getContext().getExternalFilesDir(null)!!.path, dir.path)
+                ?.replace(DwApplication.context.getExternalFilesDir(null)!!.path, dir.path)
             if (newJson != null)
                 FileUtil.writeStr(newJson, it.path)
         }

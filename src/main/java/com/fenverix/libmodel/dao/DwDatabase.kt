@@ -33,7 +33,7 @@ abstract class DwDatabase : RoomDatabase() {
             instance?.let {
                 return it
             }
-            return Room.databaseBuilder(DwApplication.getContext(), DwDatabase::class.java, "Desktop_Widget")
+            return Room.databaseBuilder(DwApplication.context, DwDatabase::class.java, "Desktop_Widget")
                     .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4)
                     .build().apply {
                         instance = this

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.view.BottomSelectDialog
-import com.fenverix.common.view.SelectItem
+import app.ui.SelectItem
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.album.SelectAlbumFragment
 import com.fenverix.desktopnote.album.viewmodel.AlbumConfigViewModel

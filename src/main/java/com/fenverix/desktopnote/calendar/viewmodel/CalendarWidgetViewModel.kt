@@ -34,7 +34,7 @@ class CalendarWidgetViewModel {
             SizeUtil.getDisplayWidth() - SizeUtil.dp2px(32f)
         } else {
             WidgetHelper.getWidgetSizeById(
-                DwApplication.getContext(),
+                DwApplication.context,
                 appWidgetId!!
             )?.first?.toFloat()?.let {
                 SizeUtil.dp2px(it)

@@ -21,7 +21,7 @@ import com.fenverix.common.util.toast
 import com.fenverix.common.view.BottomSelectDialog
 import com.fenverix.common.view.CenterLayoutManager
 import com.fenverix.common.view.ColorDrawable
-import com.fenverix.common.view.SelectItem
+import app.ui.SelectItem
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.calendar.CalendarConfigActivity
 import com.fenverix.desktopnote.classtable.ClassTableConfigActivity

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 
 import app.helper.ColorUtils
-import util.showToast
+import app.helper.showToast
 import app.ui.RoundRectGlowDrawable
 
 import com.fenverix.common.adapter.BaseAdapter
@@ -28,9 +28,9 @@ import listener.SearchReset
 
 import kotlinx.android.synthetic.main.fragment_data_center.*
 
-import ext.hide
-import ext.isVisible
-import ext.show
+import com.example.libui.hide
+import com.example.libui.isVisible
+import com.example.libui.show
 
 class DataCenterFragment : BaseFragment(), SearchReset {
     private val tabAdapter: BaseAdapter<String> = BaseAdapter(R.layout.item_tab)

@@ -5,17 +5,17 @@ import android.view.View
 
 import app.clouddb.ReportHelper
 import app.helper.IntentLogger
-import util.showToast
+import app.helper.showToast
 
 import com.fenverix.common.dialog.BaseDialogFragment
 import com.fenverix.desktopnote.R
 
 import kotlinx.android.synthetic.main.dialog_feedback.*
 
-import prefs.PrefsHolder
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 
 class FeedbackDialog : BaseDialogFragment() {
-    override fun getLayoutRes() = R.layout.dialog_feedback
+    override fun getLayoutId() = R.layout.dialog_feedback
 
     override fun initViews() {
         super.initViews()

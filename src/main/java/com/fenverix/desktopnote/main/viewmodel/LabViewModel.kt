@@ -7,7 +7,7 @@ import app.clouddb.CloudDbQueryHelper
 import com.fenverix.common.app.DwApplication
 import com.fenverix.common.viewmodel.BaseViewModel
 import app.helper.FileUtil
-import helper.logInfo
+import app.helper.logInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.media.TemplateHelper

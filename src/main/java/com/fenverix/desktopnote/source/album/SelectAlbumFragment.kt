@@ -22,9 +22,9 @@ import app.ui.RoundRectCrop
 import app.ui.RoundRectGlowDrawable
 import app.ui.SelectItem
 import datetime.DateUtils
-import ext.hide
-import ext.show
-import ext.showIf
+import com.example.libui.hide
+import com.example.libui.show
+import com.example.libui.showIf
 
 /**
  * In select mode the screen manages albums (create, edit, delete); otherwise a cover tap only

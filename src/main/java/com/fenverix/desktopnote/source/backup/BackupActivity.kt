@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import common.core.app.util.PermissionUtil
 import common.core.app.util.ToastUtil
-import common.ui.ext.setVisible
+import com.example.libui.setVisible
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.desktopnote.R
 

@@ -18,15 +18,15 @@ import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.calendar.viewmodel.CalendarViewModel
 import com.fenverix.desktopnote.source.text.WriteBoardActivity
 import app.ui.RoundRectGlowDrawable
-import extension.hide
-import extension.setVisible
-import extension.show
+import com.example.libui.hide
+import com.example.libui.setVisible
+import com.example.libui.show
 import lunar.LunarCalendar
 import app.data.model.CalendarItem
 import search.CalendarDao
 import app.helper.HtmlUtil
-import util.logInfo
-import util.showToast
+import app.helper.logInfo
+import app.helper.showToast
 
 class CalendarFragment(private val listener: CalendarDao? = null) : BaseFragment(),
     CalendarDao {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.ColorUtils
-import helper.showToast as toast
+import app.helper.showToast as toast
 import app.ui.RoundRectGlowDrawable
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.adapter.BaseAdapter

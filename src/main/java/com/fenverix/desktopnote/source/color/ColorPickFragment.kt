@@ -15,7 +15,7 @@ import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.dialog.BaseDialogFragment
 import com.fenverix.common.view.PullSelectorView
 import com.fenverix.desktopnote.R
-import app.view.setVisible
+import com.example.libui.setVisible
 
 class ColorPickFragment(val showAlpha:Boolean = true) : BaseDialogFragment() {
 

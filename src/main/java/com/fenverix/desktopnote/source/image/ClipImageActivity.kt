@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.view.View
-import helper.logInfo
-import helper.showToast
+import app.helper.logInfo
+import app.helper.showToast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

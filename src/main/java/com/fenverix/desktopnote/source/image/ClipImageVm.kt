@@ -2,8 +2,8 @@ package com.fenverix.desktopnote.source.image
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import helper.logInfo
-import helper.showToastAsync
+import app.helper.logInfo
+import app.helper.showToastAsync
 import app.media.TemplateHelper
 import com.fenverix.common.view.ClipImageView
 import com.fenverix.common.viewmodel.BaseViewModel

@@ -1,6 +1,6 @@
 package com.fenverix.desktopnote.source.image
 
-import helper.showToast
+import app.helper.showToast
 import com.bumptech.glide.Glide
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.desktopnote.R

@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.helper.DisplayHelper
 import app.helper.GsonUtil
 import app.helper.PermissionHelper
-import helper.logInfo
-import helper.showToast
+import app.helper.logInfo
+import app.helper.showToast
 import model.MediaInfo
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.adapter.BaseAdapter
-import ext.gone
-import ext.setVisible
-import ext.visible
+import com.example.libui.gone
+import com.example.libui.setVisible
+import com.example.libui.visible
 import com.fenverix.common.view.CenterLayoutManager
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.video.VideoClipActivity
@@ -55,7 +55,7 @@ class MediaSelectActivity: BaseActivity() {
     }
     private var hasReturnedResult = false
 
-    override fun getLayoutRes() = R.layout.activity_media_select
+    override fun getLayoutId() = R.layout.activity_media_select
 
     override fun initViews() {
         super.initViews()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.data.model.OneWords
 import com.fenverix.common.dialog.BaseDialogFragment
 import com.fenverix.desktopnote.R
-import ext.setVisible
+import com.example.libui.setVisible
 
 /**
  * Edits the given OneWords in place; the delete button appears only when onDelete is given.

@@ -11,7 +11,7 @@ import app.data.model.OneWords
 import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.fragment.BaseFragment
 import com.fenverix.desktopnote.R
-import ext.setVisible
+import com.example.libui.setVisible
 import refresh.Refreshable
 
 /**

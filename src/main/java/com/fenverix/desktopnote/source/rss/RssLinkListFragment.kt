@@ -6,9 +6,9 @@ import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.dialog.InputTextDialog
 import com.fenverix.common.fragment.BaseFragment
 import com.fenverix.desktopnote.R
-import ext.setVisible
+import com.example.libui.setVisible
 import app.helper.UrlHelper
-import helper.showToast
+import app.helper.showToast
 import kotlinx.android.synthetic.main.item_text.view.*
 import kotlinx.android.synthetic.main.layout_recycleview.*
 

@@ -6,8 +6,8 @@ import com.fenverix.desktopnote.R
 class SelectRssLinkFragment(private val onLinkSelected: ((String) -> Unit)? = null) : BaseDialogFragment() {
     override fun getLayoutId() = R.layout.dialog_select_rss
 
-    override fun showRssList() {
-        super.showRssList()
+    override fun initViews() {
+        super.initViews()
         // Picking a link passes it on, then closes this dialog so one tap both selects and
         // dismisses.
         val fragment = RssLinkListFragment { onLinkSelected?.invoke(it);dismiss() }

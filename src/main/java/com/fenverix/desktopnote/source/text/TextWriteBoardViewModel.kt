@@ -17,7 +17,7 @@ class TextWriteBoardViewModel : WriteBoardViewModel<TextElement>() {
 
     fun refreshWidget() {
         viewModelScope.launch(Dispatchers.IO) {
-            val widgetManager = WidgetManager(DwApplication.instance)
+            val widgetManager = WidgetManager(DwApplication.instance())
             widgetManager.setBind(appWidgetId)
         }
     }

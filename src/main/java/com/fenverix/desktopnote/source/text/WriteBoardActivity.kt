@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.helper.ColorUtils
-import helper.logMessage
-import helper.showToast
+import app.helper.logMessage
+import app.helper.showToast
 import app.ui.RoundRectGlowDrawable
 
 import com.fenverix.common.activity.BaseActivity
@@ -32,7 +32,7 @@ import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.calendar.viewmodel.CalendarWriteViewModel
 import com.fenverix.desktopnote.source.classtable.ClassTableWriteTableModel
 import com.fenverix.richtextx.view.RichEditText
-import ext.setVisible
+import com.example.libui.setVisible
 
 class WriteBoardActivity : BaseActivity(){
 
@@ -90,7 +90,7 @@ class WriteBoardActivity : BaseActivity(){
         }
     }
 
-    override val layoutId = R.layout.activity_write_board
+    override fun getLayoutId() = R.layout.activity_write_board
 
     private val viewModel: WriteBoardViewModel<*> get() = viewModelLazy
 

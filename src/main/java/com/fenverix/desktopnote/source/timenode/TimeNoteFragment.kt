@@ -21,7 +21,7 @@ import java.util.Calendar
 import datetime.DateUtils
 import app.helper.ColorUtils
 import app.ui.RoundRectGlowDrawable
-import z.setVisible
+import com.example.libui.setVisible
 
 class TimeNoteFragment : BaseFragment() {
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.desktopnote.R
-import ext.gone
+import com.example.libui.gone
 import media.MediaInfo
 
 /**

@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import app.helper.DisplayHelper
-import helper.logInfo
+import app.helper.logInfo
 import kotlin.math.abs
 
 /**

@@ -11,18 +11,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.helper.FileUtil
 import app.helper.IntentLogger
-import helper.logDebug
-import helper.logInfo
-import helper.showToast
+import app.helper.logDebug
+import app.helper.logInfo
+import app.helper.showToast
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.util.MediaType
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.template.edit.view.ProgressBarDialog
 import java.util.LinkedList
 import java.util.Queue
-import extension.hide
-import extension.setVisible
-import extension.show
+import com.example.libui.hide
+import com.example.libui.setVisible
+import com.example.libui.show
 
 class VideoClipActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_video_clip

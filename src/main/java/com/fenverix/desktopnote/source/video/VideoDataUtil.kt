@@ -16,7 +16,7 @@ import android.util.Size
 import androidx.annotation.WorkerThread
 import clip.ClipEngine
 import app.helper.FileUtil
-import helper.logInfo
+import app.helper.logInfo
 import java.io.File
 import java.nio.ByteBuffer
 import kotlin.math.min

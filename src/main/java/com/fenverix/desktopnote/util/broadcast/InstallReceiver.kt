@@ -3,7 +3,7 @@ package com.fenverix.desktopnote.util.broadcast
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import helper.logMessage
+import app.helper.logMessage
 import app.widget2.WidgetHelper
 
 class InstallReceiver : BroadcastReceiver() {

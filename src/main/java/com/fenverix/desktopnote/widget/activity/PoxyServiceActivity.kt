@@ -1,7 +1,7 @@
 package com.fenverix.desktopnote.widget.activity
 
 import android.content.Intent
-import helper.logInfo
+import app.helper.logInfo
 import com.fenverix.desktopnote.source.BaseWidgetActivity
 import deeplink.DeepLinkUtil
 

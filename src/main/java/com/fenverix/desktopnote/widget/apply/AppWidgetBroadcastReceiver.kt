@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import app.helper.IntentLogger
 import app.helper.SystemInfoHelper
-import helper.showToast
+import app.helper.showToast
 import app.widget2.WidgetHelper
 
 class AppWidgetBroadcastReceiver : BroadcastReceiver() {

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import helper.logInfo
+import app.helper.logInfo
 import app.widget2.WidgetHelper
 import applier.LocalWidgetApplier
 

@@ -38,14 +38,14 @@ import com.fenverix.desktopnote.widget.apply.AlbumApplyActivity
 import com.fenverix.desktopnote.widget.apply.WidgetApplier
 import deeplink.DeepLinkUtil
 import app.render.GradientRoundRectDrawable
-import ext.hide
-import ext.isVisible
-import ext.show
+import com.example.libui.hide
+import com.example.libui.isVisible
+import com.example.libui.show
 import app.media.ImageListCodec
 import app.media.TemplateHelper
 import media.MediaInfo
 import app.card.model.ExtraParam
-import prefs.PrefsHolder
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 import preview.PreviewData
 import datetime.DateUtils
 import app.typeface.TypefaceHelper
@@ -55,8 +55,8 @@ import app.helper.DisplayHelper
 import app.helper.GsonUtil
 import app.helper.IntentLogger
 import app.helper.PermissionHelper
-import util.logInfo
-import util.showToast
+import app.helper.logInfo
+import app.helper.showToast
 import app.widget2.WidgetHelper
 import java.io.File
 import java.util.Calendar

@@ -5,8 +5,8 @@ import app.clouddb.CloudManager
 import app.media.TemplateHelper
 import app.card.model.TextElement
 import app.oneword.OneWordLoader
-import utils.logMessage
-import utils.showToastAsync
+import app.helper.logMessage
+import app.helper.showToastAsync
 
 class OneWordUpdateService : BaseWidgetService() {
     // 最后一次刷新的时间

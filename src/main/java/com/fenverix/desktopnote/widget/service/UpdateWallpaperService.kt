@@ -5,8 +5,8 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import app.repository.WebDavSettings
 import album.store.AlbumStore
-import utils.logMessage
-import utils.showToastAsync
+import app.helper.logMessage
+import app.helper.showToastAsync
 import java.util.Random
 
 class UpdateWallpaperService : BaseWidgetService() {

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.clouddb.CloudDbQueryHelper
-import util.logInfo
+import app.helper.logInfo
 import app.ui.RoundRectGlowDrawable
 import ui.RoundCoverCrop
 import com.bumptech.glide.Glide
@@ -17,8 +17,8 @@ import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.fragment.BaseFragment
 import com.fenverix.desktopnote.R
 import com.fenverix.libmodel.clouddb.bean.TemplateInfo
-import ext.hide
-import ext.show
+import com.example.libui.hide
+import com.example.libui.show
 
 /**
  * One page of templates for a single widgetType. The view model is shared across pages.

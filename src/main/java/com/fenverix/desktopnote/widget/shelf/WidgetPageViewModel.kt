@@ -29,7 +29,7 @@ import com.fenverix.libmodel.clouddb.bean.TemplateType
 import deeplink.DeepLinkUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import prefs.PrefsHolder
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 import webdav.DownloadListener
 import webdav.WebDavDownloader
 import java.io.File

@@ -10,7 +10,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.PersistableBundle
 
-import logging.logInfo
+import app.helper.logInfo
 import app.media.TemplateHelper
 import app.widget2.WidgetHelper
 import app.widget6.WidgetManager

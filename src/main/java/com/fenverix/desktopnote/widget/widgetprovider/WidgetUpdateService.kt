@@ -6,7 +6,7 @@ import work.AppInitializer
 
 import com.fenverix.desktopnote.widget.service.BaseWidgetService
 
-import logging.logInfo
+import app.helper.logInfo
 
 class WidgetUpdateService : BaseWidgetService() {
 

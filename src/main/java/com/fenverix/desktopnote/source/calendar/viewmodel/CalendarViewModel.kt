@@ -6,7 +6,7 @@ import com.fenverix.common.viewmodel.BaseViewModel
 import datetime.DateUtils
 import app.helper.ColorUtils
 import app.helper.DisplayHelper
-import helper.logInfo
+import app.helper.logInfo
 import java.util.Calendar
 import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import app.card.model.ColumnLayout
 import app.ui.RoundRectGlowDrawable
-import app.view.show
+import com.example.libui.show
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.template.edit.view.BaseToolFragment
 

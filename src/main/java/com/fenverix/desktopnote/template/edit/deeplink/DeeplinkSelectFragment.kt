@@ -35,9 +35,9 @@ import com.fenverix.desktopnote.R
 import deeplink.DeepLinkUtil
 import deeplink.FastItem
 
-import ext.hide
-import ext.setVisible
-import ext.show
+import com.example.libui.hide
+import com.example.libui.setVisible
+import com.example.libui.show
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -13,7 +13,7 @@ import com.fenverix.common.dialog.BaseDialogFragment
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.main.viewmodel.LabViewModel
 import datetime.DateUtils
-import ext.hide
+import com.example.libui.hide
 import ext.limitWidth
 import app.helper.ColorUtils
 import key.SignatureKey

@@ -27,7 +27,7 @@ import formatter.NumFormatter
 import util.ColorUtils
 import util.DebugLog
 import drawable.RoundRectDrawable
-import ext.setVisible
+import com.example.libui.setVisible
 import store.TemplateStore
 
 class NumEditActivity : BaseActivity() {

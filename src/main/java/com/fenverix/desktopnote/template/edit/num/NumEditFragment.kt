@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.button.source.BtnTextSource
 import app.card.model.NumWidget
-import helper.showToast
+import app.helper.showToast
 import app.ui.RoundRectGlowDrawable
 import store.TemplateStore
 import com.fenverix.common.adapter.BaseAdapter

@@ -21,13 +21,13 @@ import com.fenverix.desktopnote.template.edit.view.BaseToolFragment
 import datetime.DateUtils
 import app.helper.ColorUtils
 import app.helper.SystemInfoHelper
-import helper.showToast
+import app.helper.showToast
 import app.card.model.ProgressBar2
 import app.card.model.ProgressItem
 import palette.ColorPalette
 import app.button.source.BtnTextSource
 import app.ui.RoundRectGlowDrawable
-import views.setVisible
+import com.example.libui.setVisible
 
 class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
     private var colorPickFragment: ColorPickFragment? = null

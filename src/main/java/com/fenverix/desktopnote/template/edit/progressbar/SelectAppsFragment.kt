@@ -17,8 +17,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ext.hide
-import ext.show
+import com.example.libui.hide
+import com.example.libui.show
 
 class SelectAppsFragment : BaseDialogFragment() {
 

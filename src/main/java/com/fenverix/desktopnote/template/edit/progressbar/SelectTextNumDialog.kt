@@ -9,7 +9,7 @@ import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.dialog.BaseDialogFragment
 import com.fenverix.common.view.CenterLayoutManager
 import com.fenverix.desktopnote.R
-import ext.setVisible
+import com.example.libui.setVisible
 
 class SelectTextNumDialog(val dataList: List<NumWidget>, private val onSelect: (Long, Float) -> Unit) : BaseDialogFragment() {
     override fun getLayoutId(): Int {

@@ -12,7 +12,7 @@ import element.RectElement
 import render.RectRenderer
 import util.DensityUtil
 import drawable.RoundRectDrawable
-import ext.visible
+import com.example.libui.visible
 import data.TemplateStore
 import kotlin.math.min
 

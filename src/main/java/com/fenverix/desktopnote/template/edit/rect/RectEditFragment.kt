@@ -12,11 +12,11 @@ import com.fenverix.common.view.PullSelectorView
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.color.ColorPickFragment
 import com.fenverix.desktopnote.template.edit.view.BaseToolFragment
-import ext.showIf
+import com.example.libui.showIf
 import app.ui.RoundRectGlowDrawable
 import app.card.model.Rect2
-import util.logInfo
-import util.showToast
+import app.helper.logInfo
+import app.helper.showToast
 import kotlin.math.min
 
 class RectEditFragment() : BaseToolFragment<Rect2>() {

@@ -24,9 +24,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import ext.hide
-import ext.show
-import ext.showIf
+import com.example.libui.hide
+import com.example.libui.show
+import com.example.libui.showIf
 
 /**
  * 一言来源选择器

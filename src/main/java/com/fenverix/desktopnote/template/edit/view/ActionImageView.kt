@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 import app.card.model.ElementBase
 import app.helper.DisplayHelper
-import helper.logInfo
+import app.helper.logInfo
 import app.resize.DownTouchParam
 import app.resize.Resizable
 

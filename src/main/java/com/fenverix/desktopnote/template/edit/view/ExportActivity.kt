@@ -16,7 +16,7 @@ import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.dialog.InputTextDialog
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.template.edit.viewmodel.ExportViewModel
-import ext.setVisible
+import com.example.libui.setVisible
 
 class ExportActivity : BaseActivity() {
     private val viewModel by lazy { getViewModel(ExportViewModel::class.java) }

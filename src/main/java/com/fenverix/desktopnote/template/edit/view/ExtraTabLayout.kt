@@ -11,8 +11,8 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
-import com.fenverix.common.ext.gone
-import com.fenverix.common.ext.visible
+import com.example.libui.gone
+import com.example.libui.visible
 import com.fenverix.common.view.PullSelectorView
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.template.edit.viewmodel.EditViewModel

@@ -4,7 +4,7 @@ import android.text.InputType
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.card.model.ElementBase
-import helper.showToast
+import app.helper.showToast
 import app.resize.Resizable
 import com.fenverix.common.dialog.InputTextDialog
 import com.fenverix.common.fragment.BaseFragment

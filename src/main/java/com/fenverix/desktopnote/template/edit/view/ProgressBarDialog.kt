@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.fenverix.common.dialog.BaseDialogFragment
 import com.fenverix.desktopnote.R
-import ext.setVisible
+import com.example.libui.setVisible
 
 class ProgressBarDialog(private val message: String? = null, private val cancelAction: (() -> Unit)? = null) : BaseDialogFragment() {
 

@@ -14,8 +14,8 @@ import app.card.model.ProgressBar2
 import app.card.model.Rect2
 import app.card.model.TextElement
 import app.helper.DisplayHelper
-import helper.logInfo
-import helper.showToast
+import app.helper.logInfo
+import app.helper.showToast
 import app.render.NumberBuilder
 import app.render.TextBitmapFactory
 import app.render.TextDrawable

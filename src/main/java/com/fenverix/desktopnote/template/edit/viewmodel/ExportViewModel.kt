@@ -9,7 +9,7 @@ import app.card.model.NumWidget
 import app.card.model.ProgressBar2
 import app.card.model.Rect2
 import app.card.model.TextElement
-import helper.logMessage
+import app.helper.logMessage
 import app.render.ImageBuilder
 import app.render.NumberBuilder
 import app.render.ProgressBuilder

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import helper.logInfo
+import app.helper.logInfo
 import app.repository.WidgetInfoRepository
 import app.widget2.WidgetHelper
 import com.fenverix.common.app.DwApplication

@@ -13,7 +13,7 @@ import loader.BitmapLoader
 import app.media.TemplateHelper
 import app.card.model.ElementBase
 import app.helper.DisplayHelper
-import utils.logInfo
+import app.helper.logInfo
 
 class AnimService : BaseLockService() {
 

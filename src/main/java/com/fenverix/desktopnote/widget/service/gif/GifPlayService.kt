@@ -9,7 +9,7 @@ import background.BackgroundLoader
 import app.card.model.ElementBase
 import app.card.model.Image
 import app.helper.DisplayHelper
-import util.logInfo
+import app.helper.logInfo
 import app.render.ImageBuilder
 import app.template.BackgroundBitmap
 import app.template.TemplateLoader

@@ -2,7 +2,7 @@ package com.fenverix.desktopnote.widget.widgetprovider.scheduler
 
 import android.app.job.JobParameters
 import android.app.job.JobService
-import helper.logInfo
+import app.helper.logInfo
 import startup.AppInitializer
 import updater.WidgetManager
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package com.fenverix.desktopnote.widget.builder.extrawidget.calendar
 
 import android.content.Intent
-import prefs.PrefsHolder
+import com.fenverix.common.pref.PrefUtil as PrefsHolder
 import app.repository.CalendarNoteRepository
 import com.fenverix.desktopnote.widget.service.BaseWidgetService
 import java.util.Calendar
