@@ -15,7 +15,7 @@ import app.helper.logInfo
 import app.media.TemplateHelper
 import app.repository.OneWordsRepository
 import app.repository.WidgetInfoRepository
-import festival.DayOrFestivalRepository
+import festival.FestivalRepository as DayOrFestivalRepository
 import com.fenverix.common.app.DwApplication
 import com.fenverix.liblaunch.LaunchViewModel
 import kotlin.collections.w_2

@@ -6,7 +6,7 @@ import com.fenverix.libmodel.dao.DwDatabase
 
 internal object CalendarNoteRepository {
 
-    private val dao: CalendarDao = DwDatabase.getInstance().calendarDao
+    private val dao: CalendarDao = DwDatabase.getDatabase().calendarDao()
 
     /**
      * Returns the row ids that insertAll gives for each item, in list order.

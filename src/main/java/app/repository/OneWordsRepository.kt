@@ -6,7 +6,7 @@ import com.fenverix.libmodel.dao.DwDatabase
 
 object OneWordsRepository {
 
-    private val dao: OneWordDao = DwDatabase.getInstance().noteDao
+    private val dao: OneWordDao = DwDatabase.getDatabase().noteDao()
 
     /**
      * Returns the row id from the dao insert.

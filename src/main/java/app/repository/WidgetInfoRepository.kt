@@ -9,7 +9,7 @@ import com.fenverix.libmodel.dao.DwDatabase
 object WidgetInfoRepository {
 
     private val dao: WidgetInfoDao =
-        DwDatabase.getInstance().widgetDao
+        DwDatabase.getDatabase().widgetDao()
 
     /**
      * 检查指定路径是否存在桌面小组件

@@ -20,7 +20,7 @@ class LaunchActivity : BaseActivity() {
         val loading = findViewById<View>(R.id.loadingView)
         // The observer drives navigation. SUCCESS opens the main screen, DISAGREEMENT shows the
         // agreement dialog, and FAILURE shows a toast and closes. Any other state is ignored.
-        viewModel.getState().observe(this) { state ->
+        viewModel.state.observe(this) { state ->
             when (state) {
                 State.LOADING -> loading.visibility = View.VISIBLE
                 State.SUCCESS -> {

@@ -63,12 +63,12 @@ class LaunchViewModel : BaseViewModel() {
     }
 
     fun onAgreed() {
-        WebDavSettings.setAgreed(true)
+        WebDavSettings.consentAgreement = true
         checkAgreement()
     }
 
     fun checkAgreement() {
-        val isAgreed = WebDavSettings.isAgreed()
+        val isAgreed = WebDavSettings.consentAgreement
         if (!isAgreed) {
             state.value = State.DISAGREEMENT
             return
@@ -90,7 +90,7 @@ class LaunchViewModel : BaseViewModel() {
                 // SUCCESS is posted before widgets refresh, so a widget failure still reports
                 // FAILURE after SUCCESS was posted.
                 state.postValue(State.SUCCESS)
-                WidgetHelper.updateAllWidgets(false)
+                WidgetHelper.updateAllWidget(false)
             }.onFailure {
                 // Failures are reported and surfaced as FAILURE rather than thrown, so the
                 // coroutine never crashes the scope.

@@ -63,7 +63,7 @@ class DebugActivity : BaseActivity() {
         }
 
         findViewById<Button>(R.id.btn_system_refresh).setOnClickListener {
-            WidgetHelper.updateAllWidgets(false)
+            WidgetHelper.updateAllWidget(false)
         }
 
         findViewById<Button>(R.id.btn_test3).setOnClickListener {

@@ -5,8 +5,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import dao.CalendarDao
-import dao.ClassDao
+import app.dao.CalendarDao
+import app.dao.ClassDao
 import app.dao.OneWordDao
 import app.dao.WidgetInfoDao
 import app.data.model.CalendarItem

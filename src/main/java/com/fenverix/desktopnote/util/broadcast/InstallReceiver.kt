@@ -18,6 +18,6 @@ class InstallReceiver : BroadcastReceiver() {
     }
 
     private fun refreshWidgets() {
-        WidgetHelper.refresh()
+        WidgetHelper.updateAllWidget()
     }
 }

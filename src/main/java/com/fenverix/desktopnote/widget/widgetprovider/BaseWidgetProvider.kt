@@ -107,7 +107,7 @@ open class BaseWidgetProvider : AppWidgetProvider() {
             newOptions: Bundle?
     ) {
         // Null options leave the stored size unchanged.
-        newOptions?.let { WidgetHelper.updateSystemSize(appWidgetId, it) }
+        newOptions?.let { WidgetHelper.setSystemSize(appWidgetId, it) }
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
     }
 
