@@ -22,11 +22,14 @@ object CloudDbQueryHelper {
         PrefsHolder.putBoolean("enable_cover", cachedSettings.enableCover)
     }
 
-    var cachedSettings: Settings = Settings()
+    private var cachedSettings: Settings = Settings()
 
-    val isCoverEnabled: Boolean
-        get() {
-            // Defaults to enabled until a query has stored a value.
-            return PrefsHolder.getBoolean("enable_cover", true)
-        }
+    fun getCachedSettings(): Settings = cachedSettings
+
+    val helpUrl: String get() = cachedSettings.helpUrl
+
+    fun isCoverEnabled(): Boolean {
+        // Defaults to enabled until a query has stored a value.
+        return PrefsHolder.getBoolean("enable_cover", true)
+    }
 }

@@ -19,7 +19,7 @@ object CloudDbService {
         where: (CloudDBZoneQuery<T>) -> Unit): List<T>?
     {
         // With no zone available, returns null just like a failed query.
-        val zone = CloudManager.getZone(requireCoverAuth = false) ?: return null
+        val zone = CloudManager.getZone(false) ?: return null
         val query = CloudDBZoneQuery.where(clazz).apply(where)
         val policy = CloudDBZoneQuery.CloudDBZoneQueryPolicy.POLICY_QUERY_FROM_CLOUD_ONLY
         val task = zone.executeQuery(query, policy)
@@ -33,7 +33,7 @@ object CloudDbService {
 
     suspend fun <T : CloudDBZoneObject> writeToDb(list: List<T>): Int {
         // With no zone available, reports zero written, the same as a failed upsert.
-        val zone = CloudManager.getZone(requireCoverAuth = false) ?: return 0
+        val zone = CloudManager.getZone(false) ?: return 0
         val task = zone.executeUpsert(list)
         return suspendCoroutine {
             task.addOnSuccessListener(UpsertSuccessListener(it))
