@@ -45,7 +45,7 @@ public object AlbumStore {
             dir.listFiles()?.forEach { f ->
                 FileUtil.instance.readFileAsString(f.path)?.let { json ->
                     GsonUtil.instance.getGson().fromJson(json, AlbumData::class.java).let { data ->
-                        if (IntentLogger.instance.isLogEnabled || !data.isBaseAlbum) {
+                        if (IntentLogger.instance.isLogEnabled() || !data.isBaseAlbum) {
                             list.add(data)
                         }
                     }
@@ -62,13 +62,12 @@ public object AlbumStore {
     public fun saveAlbum(album: AlbumData): Boolean {
         return try {
             val json = GsonUtil.instance.toJson(album)
-            FileUtil.instance.saveString(
+            FileUtil.instance.writeStringToFile(
                 json,
-                getAlbumPath(album.albumId),
-                overwrite = true
+                getAlbumPath(album.albumId)
             )
-            // Success means only that no exception was thrown; saveString's own return value is
-            // not checked.
+            // Success means only that no exception was thrown; writeStringToFile's own return
+            // value is not checked.
             true
         } catch (e: Exception) {
             false

@@ -69,9 +69,9 @@ class BackupHelper {
             val classTableJson = Gson().toJson(classTableList)
             val oneWordList = OneWordsRepository.all
             val oneWordListJson = Gson().toJson(oneWordList)
-            result = FileUtil.saveStringToFile(calendarJson, calendarJsonPath) &&
-                FileUtil.saveStringToFile(classTableJson, classTableJsonPath) &&
-                FileUtil.saveStringToFile(oneWordListJson, oneWordJsonPath)
+            result = FileUtil.writeStringToFile(calendarJson, calendarJsonPath) &&
+                FileUtil.writeStringToFile(classTableJson, classTableJsonPath) &&
+                FileUtil.writeStringToFile(oneWordListJson, oneWordJsonPath)
         }catch (e:Exception){
             e.printStackTrace()
             e.message?.let { logDebug(it, "dbToJson失败") }

@@ -95,7 +95,7 @@ class CalendarView(width: Int, height: Int) : PaintedDrawable(width, height) {
 
     init {
         paint.color = Color.WHITE
-        paint.textSize = DisplayHelper.dpToPx(12f)
+        paint.textSize = DisplayHelper.dpToPxFloat(12f)
     }
 
 

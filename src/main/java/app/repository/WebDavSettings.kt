@@ -22,7 +22,7 @@ class WebDavSettings {
          * 获取壁纸相册ID
          */
         val wallPaperAlbumId: String
-            get() = PrefsHolder.getString("wallPaperAlbumId", "")
+            get() = PrefsHolder.getString("wallPaperAlbumId", "") ?: ""
 
     }
     /**

@@ -115,6 +115,6 @@ object RssLoader {
 
     fun saveLinks(links: MutableList<String>){
         val json = GsonUtil.instance.toJson(links)
-        FileUtil.instance.saveText(json,cacheFilePath,false,true)
+        FileUtil.instance.writeStringToFile(json,cacheFilePath,false,true)
     }
 }

@@ -26,7 +26,7 @@ class RoundRectCrop(val radius: Float, val color: Int? = null) : BitmapTransform
      * The cache key differs only by whether color is set, so two instances with different radius
      * or different non-null colors share one key.
      */
-    override fun updateDigest(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         variant = if (color != null) WITH_BORDER else NO_BORDER
         val key = "$keyPrefix$variant"
         messageDigest.update(key.toByteArray(charset("utf-8")))
@@ -43,7 +43,7 @@ class RoundRectCrop(val radius: Float, val color: Int? = null) : BitmapTransform
         // drawing.
         val bitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888)
 
-        bitmap.hasAlpha = true
+        bitmap.setHasAlpha(true)
 
         // CLAMP repeats edge pixels when the output is larger than the source; the shader is not
         // scaled, so the source is drawn at its own size from the top-left.

@@ -204,7 +204,7 @@ open class RoundRectGlowDrawable(
     fun addBorder(color: Int? = null) {
         innerBorder = true
         // The border is always 1 dp wide and overrides any borderWidth already set.
-        borderWidth = DisplayHelper.dpToPx(1f)
+        borderWidth = DisplayHelper.dpToPxFloat(1f)
         if (color != null) borderColor = color
     }
 

@@ -82,7 +82,7 @@ class AlbumFactory(private val context: Context, private val widgetId: Int) :
                 .load(filePath)
                 .apply(
                     RequestOptions.bitmapTransform(
-                        RoundRectCrop(DisplayHelper.dpToPx(0.018f * imgScaleWidth))
+                        RoundRectCrop(DisplayHelper.dpToPxFloat(0.018f * imgScaleWidth))
                     )
                 )
                 .override(imgScaleWidth.toInt(), imgScaleHeight.toInt())

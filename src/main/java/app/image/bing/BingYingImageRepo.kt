@@ -30,7 +30,7 @@ object BingYingImageRepo {
 
     suspend fun loadImage(fileName: String) {
         val url = fetchBingInfo().image.url
-        val options = RequestOptions.bitmapTransform(RoundRectCrop(DisplayHelper.dpToPx(12.0f)))
+        val options = RequestOptions.bitmapTransform(RoundRectCrop(DisplayHelper.dpToPxFloat(12.0f)))
         // get() blocks the calling thread until Glide finishes, so this must not run on the main
         // thread.
         val bitmap = Glide.with(DwApplication.context).asBitmap()

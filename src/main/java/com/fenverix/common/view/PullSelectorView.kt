@@ -38,7 +38,7 @@ class PullSelectorView(context: Context?, attrs: AttributeSet?) : View(context, 
      */
     private val lineYProvider = lazy { height / 2f }
 
-    private var lineStartX: Float = DisplayHelper.dpToPx(80f)
+    private var lineStartX: Float = DisplayHelper.dpToPxFloat(80f)
 
     /**
      * Also fixed at first draw; resizing the view keeps the old end point.
@@ -51,7 +51,7 @@ class PullSelectorView(context: Context?, attrs: AttributeSet?) : View(context, 
     private var selectedValue: Int = 0
     private var title: String = ""
     private var cornerRadius = 0f
-    private var textSize: Float = DisplayHelper.dpToPx(14f)
+    private var textSize: Float = DisplayHelper.dpToPxFloat(14f)
     private var onSlideChanged: ((Int) -> Unit)? = null
     private var onSlideEnd: ((Int) -> Unit)? = null
     private var onTap: (() -> Unit)? = null
@@ -292,7 +292,7 @@ class PullSelectorView(context: Context?, attrs: AttributeSet?) : View(context, 
      * Stored only; paints created in init keep their old text size.
      */
     fun setTextSize(size: Float): PullSelectorView = apply {
-        textSize = DisplayHelper.dpToPx(size)
+        textSize = DisplayHelper.dpToPxFloat(size)
     }
 
     fun setTitle(title: String): PullSelectorView = apply {
@@ -302,6 +302,6 @@ class PullSelectorView(context: Context?, attrs: AttributeSet?) : View(context, 
             in 0..3 -> 80f
             else -> 110f
         }
-        this.lineStartX = DisplayHelper.dpToPx(startDp)
+        this.lineStartX = DisplayHelper.dpToPxFloat(startDp)
     }
 }

@@ -46,7 +46,7 @@ class ClipVideoSliderView(
     private var minDuration = 1000L
 
     private val padding = DisplayHelper.dpToPx(10F)
-    private var cornerRadius: Float = DisplayHelper.dpToPx(4F)
+    private var cornerRadius: Float = DisplayHelper.dpToPxFloat(4F)
     /**
      * Width is still zero at construction time; draw recomputes this before any touch can use it.
      */
@@ -65,7 +65,7 @@ class ClipVideoSliderView(
         selectedPaint.style = Paint.Style.FILL
 
         textPaint.isAntiAlias = true
-        textPaint.textSize = DisplayHelper.dpToPx(13F)
+        textPaint.textSize = DisplayHelper.dpToPxFloat(13F)
 
         updateColors()
     }
@@ -194,7 +194,7 @@ class ClipVideoSliderView(
         rThumbPath.addRoundRect(rightBorderRect, rightBorderRadius, Path.Direction.CW)
         canvas.drawPath(rThumbPath, thumbPaint)
 
-        thumbPaint.strokeWidth = DisplayHelper.dpToPx(2F)
+        thumbPaint.strokeWidth = DisplayHelper.dpToPxFloat(2F)
         left = progress.toFloat() / duration * trackWidth + padding
         canvas.drawLine(left, topY, left, bottomY, thumbPaint)
 

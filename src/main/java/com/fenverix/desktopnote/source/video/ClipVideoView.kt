@@ -45,7 +45,7 @@ class ClipVideoView(
     private var selectedStart: Long = 0
     private var clipDuration: Long = 0
     private var totalDuration: Long = 0
-    private var cornerRadius: Float = DisplayHelper.dpToPx(4F)
+    private var cornerRadius: Float = DisplayHelper.dpToPxFloat(4F)
     private var progress: Long = 0
 
     init {
@@ -61,7 +61,7 @@ class ClipVideoView(
         barPaint.style = Paint.Style.FILL
 
         textPaint.isAntiAlias = true
-        textPaint.textSize = DisplayHelper.dpToPx(15F)
+        textPaint.textSize = DisplayHelper.dpToPxFloat(15F)
 
         updateColors()
     }
@@ -143,7 +143,7 @@ class ClipVideoView(
         canvas.drawPath(maskClipPath, maskPaint)
 
         canvas.drawRect(rectSelectBar, borderPaint)
-        borderPaint.strokeWidth = DisplayHelper.dpToPx(2F)
+        borderPaint.strokeWidth = DisplayHelper.dpToPxFloat(2F)
 
         val progressX = progress.toFloat() / totalDuration * width
         canvas.drawLine(progressX, 0F, progressX, this.height.toFloat(), borderPaint)

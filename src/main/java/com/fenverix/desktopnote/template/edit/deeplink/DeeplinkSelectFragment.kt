@@ -17,7 +17,7 @@ import app.card.model.Image
 import app.card.model.NumWidget
 import app.card.model.TextElement
 
-import helper.AppInfo
+import app.helper.AppInfo
 import app.helper.ColorUtils
 import app.helper.DisplayHelper
 import app.helper.SystemInfoHelper

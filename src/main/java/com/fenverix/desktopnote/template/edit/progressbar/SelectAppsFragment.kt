@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import helper.AppInfo
+import app.helper.AppInfo
 import app.helper.SystemInfoHelper
 import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.dialog.BaseDialogFragment
