@@ -7,7 +7,7 @@ import app.card.model.ElementBase
 import app.card.model.Image
 import app.card.model.Rect2
 import app.card.model.TextElement
-import card.WidgetTemplate
+import app.card.model.Template as WidgetTemplate
 import app.data.model.WidgetInfo
 import app.helper.FileUtil
 import app.helper.GsonUtil

@@ -2,7 +2,7 @@ package app.widget3
 
 import android.content.Context
 import android.widget.RemoteViews
-import app.card.model.WidgetTemplate
+import app.card.model.Template as WidgetTemplate
 import app.helper.logInfo
 import app.widget4.AlbumWidgetBuilder
 

@@ -3,7 +3,7 @@ package com.fenverix.desktopnote.main.viewmodel
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.card.model.WidgetTemplate
+import app.card.model.Template as WidgetTemplate
 import app.clouddb.CloudDbQueryHelper
 import app.helper.FileUtil
 import app.helper.GsonUtil

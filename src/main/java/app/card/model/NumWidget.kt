@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Serialized with Gson by the names given; numType picks the rule set: 7 and 9 use a date pattern,
  * every other value uses T as the number placeholder.
  */
-data class Num(
+data class NumWidget(
     @SerializedName("text_type") var numType: Int = 6,  // 类型，默认 6
     @SerializedName("value") var value: Int = 0,    // 数值，默认 0
     @SerializedName("start") var start: Long = 0,   // 起始时间

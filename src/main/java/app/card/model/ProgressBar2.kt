@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Defaults give a range of 0 to 100 with no items; values of the items in valueList are compared
  * against minValue and maxValue.
  */
-data class ProgressBar(
+data class ProgressBar2(
     @SerializedName("progress_type") var progressType: Int = 0,  // 默认 0
     @SerializedName("drawable_type") var drawableType: Int = 1, // 默认 1
     @SerializedName("orientation") var orientation: Int = 2250,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The default list repeats one color twice, so a two-color gradient draws as a solid fill.
  */
-data class Rect(
+data class Rect2(
     @SerializedName("colors") var colors: List<String> = listOf("#2196F3", "#2196F3"),   // 颜色列表
     @SerializedName("direction") var direction: Int = 2250,
     @SerializedName("corner_p") var corner: Float = 0.3f,    // 默认 0.3
