@@ -1,6 +1,7 @@
 package com.example.libui
 
 import android.view.View
+import android.view.ViewGroup
 
 fun View.triggerClick(listener:()->Unit){
     setOnClickListener {
@@ -39,3 +40,10 @@ fun View.visible() = show()
 fun View.hide() = gone()
 
 fun View.onClick(listener: () -> Unit) = triggerClick(listener)
+
+fun View.setTopMargin(margin: Int) {
+    (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+        it.topMargin = margin
+        layoutParams = it
+    }
+}

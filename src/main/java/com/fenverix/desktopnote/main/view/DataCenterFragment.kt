@@ -23,6 +23,7 @@ import com.fenverix.desktopnote.source.calendar.CalendarFragment
 import com.fenverix.desktopnote.source.classtable.ClassTableFragment
 import com.fenverix.desktopnote.source.oneword.OneWordFragment
 import com.fenverix.desktopnote.source.timenode.TimeNoteFragment
+import com.fenverix.desktopnote.widget.shelf.ViewPageAdapter as ViewPager
 
 import listener.SearchReset
 

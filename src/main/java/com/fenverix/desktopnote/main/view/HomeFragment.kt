@@ -13,7 +13,7 @@ import listener.SearchReset
 
 import kotlinx.android.synthetic.main.fragment_home.*
 
-import ext.setTopMargin
+import com.example.libui.setTopMargin
 
 class HomeFragment : BaseFragment(), SearchReset {
 
@@ -56,7 +56,7 @@ class HomeFragment : BaseFragment(), SearchReset {
 
         tv_data.setOnClickListener(::onDataTabClick)
         tv_dk_widget.setOnClickListener(::onWidgetTabClick)
-        hsv_home.setSwitchListener(::onHorizontalScrollViewChanged)
+        hsv_home.switchListener = ::onHorizontalScrollViewChanged
 
     }
 
@@ -94,12 +94,12 @@ class HomeFragment : BaseFragment(), SearchReset {
             w.highlightTabs(n)
             // Widget page is at offset 0 and the data page one screen width to the right, matching
             // the widths set in initViews.
-            hsv_home.scrollToPage(0)
+            hsv_home.smoothScrollTo(0)
         } else {
             val w = tv_data
             val n = tv_dk_widget
             w.highlightTabs(n)
-            hsv_home.scrollToPage(DisplayHelper.getScreenWidth())
+            hsv_home.smoothScrollTo(DisplayHelper.getScreenWidth())
         }
     }
 
@@ -114,7 +114,7 @@ class HomeFragment : BaseFragment(), SearchReset {
 
         otherTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
         otherTextView.setTextColor(otherTextView.context.getColor(R.color.black_40p))
-        otherTextView.setTopMargin(DisplayHelper.dp2px(10f))
+        otherTextView.setTopMargin(DisplayHelper.dpToPx(10f))
     }
 
     companion object
