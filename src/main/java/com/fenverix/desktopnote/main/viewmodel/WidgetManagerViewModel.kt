@@ -53,7 +53,7 @@ class WidgetManagerViewModel : BaseViewModel() {
                                 widget.path,
                                 template.templateName,
                                 template.cover,
-                                template.updateTime,
+                                template.createTime,
                                 when {
                                     !isEdit && isBind -> WidgetType.TEMPLATE
                                     !isEdit && !isBind -> WidgetType.UNBIND_TEMPLATE
