@@ -2,6 +2,7 @@ package app.media
 
 import android.graphics.Bitmap
 import app.card.model.ElementInfo
+import app.card.model.ExtraInfo
 import app.card.model.FreeItem
 import app.card.model.Image
 import app.card.model.Rect2
@@ -11,7 +12,6 @@ import app.helper.FileUtil
 import app.helper.GsonUtil
 import app.helper.logDebug
 import app.repository.WidgetInfoRepository
-import app.size.SizeHelper
 import app.typeface.TypefaceHelper
 import app.widget2.WidgetHelper
 import album.store.AlbumStore
@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import template.TemplateInfo2
+import template.TemplateInfo as TemplateInfo2
 
 object TemplateHelper {
 
@@ -38,25 +38,25 @@ object TemplateHelper {
         val createTime = System.currentTimeMillis()
         val rect2 = Rect2(listOf("#002196F3"))
         // The size array is read as width then height.
-        val widgetSize = SizeHelper.instance.cellsToSizeArray(row, col)
-        rect2.width = widgetSize[0]
-        rect2.height = widgetSize[1]
+        val widgetSize = WidgetHelper.instance.cellsToSizeF(col, row)
+        rect2.width = widgetSize.width
+        rect2.height = widgetSize.height
         rect2.elementId = System.currentTimeMillis()
         // 303: rect element type
-        val freeWidget = FreeItem(listOf(ElementInfo(303, rect2)))
+        val freeWidget = FreeItem(mutableListOf(ElementInfo(303, rect2)))
         val template = Template(
             templateId = templateName,
             templateName = date,
             templateType = 122,
             templateVersion = "2.0.0",
-            cover = null,
+            cover = "",
             column=row,
             row = col,
             isBaseWidget = false,
             createTime = createTime,
             savePath = savePath,
-            extraWidget = null,
-            extraParamInfo = null,
+            extraWidget = Any(),
+            extraParamInfo = ExtraInfo(),
             freeWidget = freeWidget
         )
         return template
@@ -65,14 +65,14 @@ object TemplateHelper {
     fun createDefaultTemplateFile() = saveTemplate(createTemplate())
 
     fun getImagePath(imageKey: String): String {
-        return "${FileUtil.instance.imageDir}/$imageKey.png"
+        return "${FileUtil.instance.getImageDir()}/$imageKey.png"
     }
 
     fun createImagePath(): String {
         return getImagePath("img_${System.currentTimeMillis()}")
     }
 
-    fun getTemplateFilePath(name: String) = "${FileUtil.instance.templateDir}/$name.json"
+    fun getTemplateFilePath(name: String) = "${FileUtil.instance.getTemplateDir()}/$name.json"
 
     fun createTemplateName(): String {
         return "${System.currentTimeMillis()}_template"
@@ -98,7 +98,7 @@ object TemplateHelper {
         // id or path is rewritten too. The path is replaced first because it contains the id;
         // replacing the id first would stop the old path from matching.
         jsonString = jsonString.replace(oldTemplateId, newTemplateId)
-        return GsonUtil.instance.gson.fromJson(jsonString, Template::class.java)
+        return GsonUtil.instance.getGson().fromJson(jsonString, Template::class.java)
     }
 
     /**
@@ -153,7 +153,7 @@ object TemplateHelper {
     }
 
     fun saveTemplate(template: Template): String {
-        val folder = File(FileUtil.instance.templateDir)
+        val folder = File(FileUtil.instance.getTemplateDir())
         if (!folder.exists()) {
             // mkdirs result is ignored; a failed create surfaces only through writeString.
             folder.mkdirs()
@@ -163,7 +163,7 @@ object TemplateHelper {
         val newPath = getTemplateFilePath(template.templateId)
         template.savePath = newPath
         val jsonString: String = GsonUtil.instance.toJson(template)
-        FileUtil.instance.writeString(jsonString, newPath)
+        FileUtil.instance.writeStringToFile(jsonString, newPath)
         return newPath
     }
 
@@ -173,7 +173,7 @@ object TemplateHelper {
     fun saveTemplatePreview(bitmap: Bitmap, template: Template) {
         // Covers are keyed by templateId, so saving again overwrites the earlier cover. cover is
         // set only on the in-memory object and is kept only if the template is saved afterwards.
-        val path = "${FileUtil.instance.templateCoverDir}/${template.templateId}.png"
+        val path = "${FileUtil.instance.getTemplateCoverDir()}/${template.templateId}.png"
         FileUtil.instance.saveBitmap(path, bitmap)
         template.cover = path
     }
@@ -185,7 +185,7 @@ object TemplateHelper {
         val templates = mutableListOf<Template>()
         // Returns null when no template directory is configured, and an empty list when the
         // directory is missing or empty.
-        val dir = File(FileUtil.instance.templateDir ?: return null)
+        val dir = File(FileUtil.instance.getTemplateDir() ?: return null)
         dir.listFiles()?.forEach {
             // Files that fail to read or parse are skipped silently, because loadTemplate returns
             // null for them.
@@ -199,19 +199,19 @@ object TemplateHelper {
 
     fun loadTemplateInfos(): List<TemplateInfo2>? {
         val templates = mutableListOf<TemplateInfo2>()
-        val dir = File(FileUtil.instance.templateDir ?: return null)
+        val dir = File(FileUtil.instance.getTemplateDir() ?: return null)
         dir.listFiles()?.forEach {
             val template = loadTemplate(it.path)
             // Only type 122 is listed, the type createTemplate writes.
             if (template != null && template.templateType == 122) {
                 templates.add(
                     TemplateInfo2(
-                        templateId = template.templateId,
-                        templateName = template.templateName,
+                        id = template.templateId,
+                        name = template.templateName,
                         path = it.path,
                         updateTime = template.createTime,
                         cover = template.cover,
-                        provider = WidgetHelper.instance.getProviderClass(template.row, template.column),
+                        widgetClass = WidgetHelper.instance.getProviderClass(template.row, template.column),
                     )
                 )
             }
@@ -241,7 +241,7 @@ object TemplateHelper {
     }
 
     fun parseTemplate(jsonStr: String): Template {
-        return GsonUtil.instance.gson.fromJson(jsonStr, Template::class.java)
+        return GsonUtil.instance.getGson().fromJson(jsonStr, Template::class.java)
     }
 
     fun collectResourcePaths(template: Template): Map<String, Int> {
@@ -259,7 +259,7 @@ object TemplateHelper {
                         res[p] = 5001
                     }
                 }
-                val target = DeepLinkUtil.instance.parseDeepLink(it.actionClick.deepLink)
+                val target = DeepLinkUtil.instance.parseDeepLink(it.actionClick.deeplink)
                 target.second.forEach { entry ->
                     val key = entry.key
                     val value = entry.value
@@ -278,10 +278,10 @@ object TemplateHelper {
         val paths = mutableMapOf<String, Int>()
         template.elements.forEach {
             if (it is TextElement) {
-                val fontName = it.fontName
+                val fontName = it.typeFace
                 // The default face has no file and is never reported.
                 if (fontName != "type_face_default") {
-                    val file = TypefaceHelper.locator.getFontFile(fontName)
+                    val file = TypefaceHelper.fontFile(fontName)
                     if (!file.exists()) {
                         // 5002: font resource
                         paths[fontName] = 5002

@@ -8,7 +8,7 @@ import app.card.model.ListLayout
 import app.helper.DisplayHelper
 import app.helper.logInfo
 import app.render.ListBuilder
-import app.store.TemplateStore
+import store.TemplateStore
 import app.template.BaseItemFactory
 import app.template.TemplateLoader
 import com.fenverix.desktopnote.R

@@ -22,7 +22,7 @@ data class ListLayout(
      * Recomputed from rowItems through ElementListConverter on every read, so it always reflects
      * the serialized row_item_list.
      */
-    val elements: List<ElementBase>
+    val elements: MutableList<ElementBase>
         get() = ElementListConverter.toBaseList(rowItems)
 
     /**

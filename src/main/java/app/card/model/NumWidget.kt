@@ -19,6 +19,7 @@ data class NumWidget(
     @SerializedName("is_bold") var isBold: Boolean = false,
     @SerializedName("type_face") var typeFace: String = "type_face_default",  // 默认 type_face_default
     @SerializedName("type_face_name") var typeFaceName: String = "默认字体",  // 默认 默认字体
+    @SerializedName("control_type") var controlType: Int = 0,  // 12 结束时间取时间节点, 13 取当前时间
 ) : ElementBase() {
 
     /**

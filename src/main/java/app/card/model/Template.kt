@@ -14,8 +14,8 @@ data class Template(
     @SerializedName("column") var column: Int = 4,
     @SerializedName("row") var row: Int = 2,
     @SerializedName("is_base_widget") var isBaseWidget: Boolean = false,
-    @SerializedName("create_time") var updateTime: Long = 0,
-    @SerializedName("save_file_path") var path: String = "",
+    @SerializedName("create_time") var createTime: Long = 0,
+    @SerializedName("save_file_path") var savePath: String = "",
     @SerializedName("extra_widget_item") var extraWidget: Any = Any(),
     @SerializedName("extra_param_info") var extraParamInfo: ExtraInfo = ExtraInfo(),
     @SerializedName("free_widget_item") var freeWidget: FreeItem = FreeItem(),
@@ -23,16 +23,13 @@ data class Template(
     /**
      * Elements live only in freeWidget, so reads go through it and no copy is held here.
      */
-    fun getElements(): List<ElementBase> {
-        return freeWidget.getElements()
-    }
+    var elements: MutableList<ElementBase>
+        get() = freeWidget.getElements()
 
     /**
      * Replaces the element set of freeWidget in place; extraWidget and extraParamInfo are left
      * unchanged.
      */
-    fun setElements(elements: List<ElementBase>) {
-        freeWidget.setElements(elements)
-    }
+        set(elements) = freeWidget.setElements(elements)
 
 }

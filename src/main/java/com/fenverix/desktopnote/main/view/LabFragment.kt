@@ -29,7 +29,7 @@ import com.fenverix.desktopnote.main.viewmodel.LabViewModel
 import com.fenverix.desktopnote.template.edit.view.EditActivity
 import com.fenverix.desktopnote.widget.apply.WidgetApplier
 import datetime.DateUtils
-import template.TemplateInfo2
+import template.TemplateInfo as TemplateInfo2
 
 class LabFragment : BaseFragment() {
 

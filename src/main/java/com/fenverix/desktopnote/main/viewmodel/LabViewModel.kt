@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.media.TemplateHelper
 import app.repository.WidgetInfoRepository
-import template.TemplateInfo2
+import template.TemplateInfo as TemplateInfo2
 import widget.WidgetManager
 
 /**
