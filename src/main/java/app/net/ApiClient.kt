@@ -1,5 +1,7 @@
 package app.net
 
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -8,14 +10,28 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object ApiClient {
 
+    /**
+     * When the system property desktopnote.api.base is set (e.g. http://127.0.0.1:8765), every
+     * request goes to its scheme, host and port instead of the ones named below, path kept.
+     */
+    private val client = OkHttpClient.Builder().addInterceptor { chain ->
+        val request = chain.request()
+        val base = System.getProperty("desktopnote.api.base")?.toHttpUrlOrNull()
+            ?: return@addInterceptor chain.proceed(request)
+        val url = request.url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+        chain.proceed(request.newBuilder().url(url).build())
+    }.build()
+
     fun buildRetrofit(baseUrl: String): Retrofit =
         Retrofit.Builder()
             .baseUrl(baseUrl)
+            .client(client)
             .build()
 
     fun buildGsonRetrofit(baseUrl: String): Retrofit =
         Retrofit.Builder()
             .baseUrl(baseUrl)
+            .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 

@@ -77,7 +77,7 @@ object OneWordLoader {
         // sentence is still requested with an empty token.
         if (cacheToken.isNullOrEmpty()) {
             val response = fetchPoetryToken()//获取token
-            if (response.isSuccess) {
+            if (response.isSuccess()) {
                 PrefsHolder.putString("dw_poetry_token", response.data)
                 token = response.data
             }
@@ -115,7 +115,7 @@ object OneWordLoader {
             }
             2 -> {
                 val oneWord = fetchOneWord()
-                OriginDetails(oneWord.source ?: "获取句子失败", oneWord.sentence ?: "佚名", "")
+                OriginDetails(oneWord.sentence ?: "获取句子失败", oneWord.source ?: "佚名", "")
             }
             3 -> {
                 val oneWord = fetchHitokoto()
@@ -123,13 +123,13 @@ object OneWordLoader {
             }
             4 -> {
                 val poetryResponse = loadPoetry()
-                if (poetryResponse.isSuccess)
+                if (poetryResponse.isSuccess())
                     // Each full-width comma is followed by a newline, so a two-clause line shows
                     // as two rows.
                     OriginDetails(
-                        poetryResponse.poetry.sentence.replace("，", "，\n"),
-                        poetryResponse.poetry.source.author + "《" + poetryResponse.poetry.source.text + "》",
-                        poetryResponse.poetry.source.dynasty.replace("代", "")
+                        poetryResponse.poetry.content.replace("，", "，\n"),
+                        poetryResponse.poetry.originInfo.author + "《" + poetryResponse.poetry.originInfo.title + "》",
+                        poetryResponse.poetry.originInfo.dynasty.replace("代", "")
                     )
                 else
                     OriginDetails("获取句子失败，点击重试")

@@ -16,9 +16,14 @@ class OriginDetails(
     fun getAuthor() = author
 
     /**
-     * Returns dynastr under the getter name getDynasty.
+     * dynastr under the names its readers use: dynasty (getDynasty for Java) and source; text is
+     * also read as sentence.
      */
-    fun getDynasty() = dynastr
+    val dynasty get() = dynastr
+
+    val source get() = dynastr
+
+    val sentence get() = text
 
     fun getText() = text
 }

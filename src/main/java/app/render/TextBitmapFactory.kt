@@ -161,7 +161,7 @@ class TextBitmapFactory {
             11 -> {
                 // Only type 11 refreshes the word; 12 and 15 read the current one, so they show
                 // stale values unless 11 runs first.
-                OneWordLoader.refresh(text.sourceType)
+                OneWordLoader.loadOneWord(text.sourceType)
                 text.content = OneWordLoader.currentWord.sentence
             }
             12 -> {

@@ -45,11 +45,11 @@ object RssLoader {
             return
         }
         logInfo("start load $link","RssLoader")
-        // Set before the request; if the request or parsing throws, it stays true and every later
-        // getFeed skips loading.
         isLoading = true
-        // Blocks the calling thread until the network fetch and parse finish.
+        // Blocks the calling thread until the network fetch and parse finish. A failed load keeps
+        // the cached feed and is retried on the next call.
         runBlocking {
+          try {
             val (baseUrl, path) = UrlHelper.instance.splitBaseUrl(link)
             val response = ApiClient.createServiceForHost(baseUrl,RssService::class.java)
                 .fetch(path)
@@ -60,9 +60,12 @@ object RssLoader {
             // Recorded only after a successful parse, so a failed load is retried on the next
             // call.
             lastLoadTimes[link] = System.currentTimeMillis()
-            isLoading = false
             logInfo("${parsed.title} ${parsed.link} ${parsed.description} ${parsed.items.size}","RssLoader")
-            parsed
+          } catch (e: Exception) {
+            logInfo("load $link failed: ${e.message}","RssLoader")
+          } finally {
+            isLoading = false
+          }
         }
     }
 
@@ -91,17 +94,22 @@ object RssLoader {
             val tag = parser.name
             when (event) {
                 XmlPullParser.START_TAG -> when (tag) {
-                    "item" -> current = RssItem()
+                    // RSS 2.0 <item> or Atom <entry>
+                    "item", "entry" -> current = RssItem()
                     "title" -> if (current == null) feed.title = parser.nextText() else current.title = parser.nextText()
-                    "link" -> if (current == null) feed.link = parser.nextText() else current.link = parser.nextText()
-                    "description" -> if (current == null) feed.description = parser.nextText() else current.description = parser.nextText()
-                    "author" -> if (current != null) current.author = parser.nextText()
-                    "pubDate" -> if (current != null) current.pubDate = parser.nextText()
+                    // Atom keeps the address in href of an empty <link/>, one per rel; the page is rel="alternate"
+                    "link" -> if (parser.getAttributeValue(null, "rel") in listOf(null, "alternate")) {
+                        val link = parser.getAttributeValue(null, "href") ?: parser.nextText()
+                        if (current == null) feed.link = link else current.link = link
+                    }
+                    "description", "summary" -> if (current == null) feed.description = parser.nextText() else current.description = parser.nextText()
+                    "author" -> if (current != null) current.author = readText(parser)
+                    "pubDate", "updated" -> if (current != null) current.pubDate = parser.nextText()
                     "lastBuildDate" -> feed.lastBuildDate = parser.nextText()
-                    "guid" -> if (current != null) current.guid = parser.nextText()
+                    "guid", "id" -> if (current != null) current.guid = parser.nextText()
                 }
                 // An item is kept only once its closing tag is reached.
-                XmlPullParser.END_TAG -> if (tag == "item" && current != null) {
+                XmlPullParser.END_TAG -> if ((tag == "item" || tag == "entry") && current != null) {
                     items.add(current)
                     current = null
                 }
@@ -113,7 +121,17 @@ object RssLoader {
         return feed
     }
 
-    fun saveLinks(links: MutableList<String>){
+    // Text of the element at the cursor and of its children, as Atom nests <name> in <author>
+    private fun readText(parser: XmlPullParser): String {
+        val depth = parser.depth
+        val text = StringBuilder()
+        while (parser.next() != XmlPullParser.END_TAG || parser.depth > depth) {
+            if (parser.eventType == XmlPullParser.TEXT) text.append(parser.text)
+        }
+        return text.toString().trim()
+    }
+
+    fun saveLinks(links: List<String>){
         val json = GsonUtil.instance.toJson(links)
         FileUtil.instance.writeStringToFile(json,cacheFilePath,false,true)
     }

@@ -13,7 +13,7 @@ data class AlbumData(
     @SerializedName("name")
     var name: String = "",
     @SerializedName("path_list")
-    var pathList: List<String> = ArrayList(),
+    var pathList: MutableList<String> = ArrayList(),
     @SerializedName("is_base_album")
     var isBaseAlbum: Boolean = false
 )

@@ -21,10 +21,10 @@ object BingYingImageRepo {
 
     private val api = ApiClient.createService(BingApiService::class.java, 5)
     /**
-     * The date is fixed once, when this object is first used, so a process left running past
-     * midnight keeps writing under that first day's name.
+     * Named for the current day on each read, so a process left running past midnight fetches the
+     * new day's picture.
      */
-    val cacheFileName = TemplateHelper.getImagePath("bing_${DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd")}")
+    val cacheFileName get() = TemplateHelper.getImagePath("bing_${DateUtils.format2(System.currentTimeMillis(), "yyyy-MM-dd")}")
 
     suspend fun fetchBingInfo(): BingInfo = api.getBingInfo().await()
 
@@ -40,8 +40,8 @@ object BingYingImageRepo {
             .get()
         FileUtil.saveBitmap(fileName, bitmap)
         val album = AlbumStore.loadAlbum("image_every_day_bing") ?: AlbumData(
-            time = System.currentTimeMillis(),
-            id = "image_every_day_bing",
+            createTime = System.currentTimeMillis(),
+            albumId = "image_every_day_bing",
             name = "每日一图-必应",
             pathList = mutableListOf())
         // The path is appended without a duplicate check, so loading the same file name twice

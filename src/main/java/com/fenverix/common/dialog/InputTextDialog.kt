@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.fenverix.common.R
 import com.fenverix.common.app.DwApplication
 import app.helper.HtmlUtil
-import com.example.libui.show
+import com.example.libui.visible
 
 class InputTextDialog constructor(
     private val title: String = "标题",
@@ -74,7 +74,7 @@ class InputTextDialog constructor(
         }
         (findCachedView(R.id.btn_delete) as TextView).let {
             // Delete button is shown only when onDelete is given.
-            it.show = onDelete != null
+            it.visible = onDelete != null
             if (onDelete != null) {
                 (findCachedView(R.id.btn_delete) as TextView).setOnClickListener {
                     onDelete.invoke(

@@ -15,8 +15,7 @@ import kotlinx.android.synthetic.main.layout_recycleview.*
 class RssLinkListFragment(private val onLinkSelected: ((String) -> Unit)? = null) : BaseFragment() {
     // With a callback the list acts as a picker; without one a click opens the editor
     private val hasCallback = onLinkSelected != null
-    override val layoutRes: Int
-        get() = R.layout.layout_recycleview
+    override fun getLayoutRes(): Int = R.layout.layout_recycleview
     private val adapter by lazy { BaseAdapter<String>(R.layout.item_text) }
     private val viewModel by lazy {
         getActivityViewModel(RssLinkListViewModel::class.java)
@@ -25,7 +24,7 @@ class RssLinkListFragment(private val onLinkSelected: ((String) -> Unit)? = null
     override fun initViews() {
         super.initViews()
         cv_add.setOnClickListener(::onAddClick)
-        adapter.onBindView { list, itemView, position ->
+        adapter.setBindListener { list, itemView, position ->
             val link = list[position]
             itemView.tv_content.text = link
             itemView.setOnClickListener {
@@ -47,7 +46,7 @@ class RssLinkListFragment(private val onLinkSelected: ((String) -> Unit)? = null
     }
 
     private fun updateList(list: List<String>) {
-        adapter.setData(list)
+        adapter.replaceData(list)
         // The empty hint shows only when the list has no links, including after the last one is
         // removed.
         ll_empty_tips.setVisible(list.isEmpty())
@@ -63,7 +62,7 @@ class RssLinkListFragment(private val onLinkSelected: ((String) -> Unit)? = null
         InputTextDialog(
             title = "\u8f93\u5165RSS\u94fe\u63a5",
             text = if (position >= 0) link else "",
-            onSave = {
+            onConfirm = {
                 if (UrlHelper.isHttpUrl(it)) {
                     // A non-negative position means an existing row is being edited, so it is
                     // replaced in place.
