@@ -77,7 +77,8 @@ class RssLinkListFragment(private val onLinkSelected: ((String) -> Unit)? = null
                     showToast("RSS\u94fe\u63a5\u683c\u5f0f\u4e0d\u6b63\u786e")
                 }
             },
-            onDelete = {
+            // A new link has no row to remove, so its dialog gets no delete button
+            onDelete = if (position < 0) null else { _ ->
                 viewModel.removeLink(position)
             }
         ).show(childFragmentManager, "showEditDialog")

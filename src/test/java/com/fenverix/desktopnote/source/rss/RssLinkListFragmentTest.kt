@@ -56,6 +56,7 @@ class RssLinkListFragmentTest {
         list.requireView().findViewById<View>(R.id.cv_add).performClick()
         idle()
         val dialog = list.childFragmentManager.findFragmentByTag("showEditDialog") as InputTextDialog
+        assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.btn_delete).visibility)
         dialog.requireView().findViewById<EditText>(R.id.et_text).setText("https://example.org/feed")
         dialog.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         idle()
