@@ -1,7 +1,7 @@
 package app.date
 
 import app.card.model.NumWidget
-import app.clock.ObjectTypeChecker
+import a2.ObjectTypeChecker
 import java.util.Calendar
 import java.util.Random
 import kotlin.math.max
@@ -88,7 +88,7 @@ class CalcFunctions {
             9->{
                 val cal= ObjectTypeChecker.instance.current()
                 if(cal!=null){
-                    num.end=cal.timeMillis
+                    num.end=cal.time
                 }else{
                     num.end= System.currentTimeMillis()
                 }
@@ -99,7 +99,7 @@ class CalcFunctions {
             12->{
                 val cal= ObjectTypeChecker.instance.current()
                 if(cal!=null){
-                    num.end=cal.timeMillis
+                    num.end=cal.time
                 }else{
                     num.end= System.currentTimeMillis()
                 }

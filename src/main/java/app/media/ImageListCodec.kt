@@ -1,5 +1,7 @@
 package app.media
 
+import media.MediaInfo
+
 object ImageListCodec {
     /**
      * Joins the image urls and the thumbnails as "urls#thumbnails", each part comma-separated.
@@ -10,12 +12,12 @@ object ImageListCodec {
         fun buildString(): String {
             val buildImgs = buildString { // 原图片
                 for (i in mediaInfoList.indices) {
-                    append(if (i == mediaInfoList.size - 1) mediaInfoList[i].url else "${mediaInfoList[i].url},")
+                    append(if (i == mediaInfoList.size - 1) mediaInfoList[i].path else "${mediaInfoList[i].path},")
                 }
             }
             val buildThumbs = buildString { // 缩略图片
                 for (i in mediaInfoList.indices) {
-                    append(if (i == mediaInfoList.size - 1) mediaInfoList[i].thumbnail else "${mediaInfoList[i].thumbnail},")
+                    append(if (i == mediaInfoList.size - 1) mediaInfoList[i].thumbnailPath else "${mediaInfoList[i].thumbnailPath},")
                 }
             }
             return "$buildImgs#$buildThumbs"

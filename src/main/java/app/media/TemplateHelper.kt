@@ -253,7 +253,7 @@ object TemplateHelper {
                 // An album contributes its own path plus every image path it lists. A path that
                 // appears in more than one role keeps the code of the last assignment.
                 if (it.albumId.isNotEmpty()) {
-                    res[AlbumStore.albumPath(it.albumId)] = 5005
+                    res[AlbumStore.getAlbumPath(it.albumId)] = 5005
                     val album = AlbumStore.loadAlbum(it.albumId)
                     album?.pathList?.forEach { p ->
                         res[p] = 5001

@@ -6,9 +6,9 @@ import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
-import app.blur.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 import app.helper.logInfo
-import app.transform.MultiTransformation
+import com.bumptech.glide.load.MultiTransformation
 import app.ui.RoundRectGlowDrawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions

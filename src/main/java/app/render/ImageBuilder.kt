@@ -17,14 +17,13 @@ import com.bumptech.glide.request.RequestOptions
 import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.R
 import datetime.DateUtils
-import effect.BlurTransformation
-import kotlin.collections.w_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlin.math.min
 import app.card.model.Image
 import provider.CalendarProvider
 import app.repository.CalendarNoteRepository
 import app.template.BackgroundBitmap
-import transform.CombinedTransformation
+import com.bumptech.glide.load.MultiTransformation as CombinedTransformation
 import app.helper.DisplayHelper
 import app.helper.logInfo
 
@@ -73,7 +72,7 @@ class ImageBuilder {
                     RequestOptions.bitmapTransform(multi)
                 )
                 .load(result)
-                .h(R.drawable.image_example)
+                .error(R.drawable.image_example)
             result = request.submit().get()
         }
 
@@ -243,7 +242,7 @@ class ImageBuilder {
                 val album = AlbumStore.loadAlbum(image.albumId)
                 // A missing album gives an empty path, which decodeBitmap replaces with the
                 // example drawable.
-                val fileList =album?.pathList?.let { w_2.H(it) } ?: ""
+                val fileList =album?.pathList?.firstOrNull() ?: ""
                 image.path = fileList
             }
             else -> {}

@@ -11,7 +11,7 @@ import app.data.model.ClassTable
 import kotlin.math.ceil
 import app.card.model.ElementBase
 import app.card.model.ListLayout
-import search.SearchResult
+import app.rss.model.RssItem as SearchResult
 import store.TemplateStore
 import app.template.ElementBuilder
 import app.template.TemplateLoader
@@ -120,8 +120,8 @@ class ListBuilder {
         val itemSize = Size(listWidth / column.column, listHeight)
         // original size
         val originSize =
-            SizeF(displayUtils.dpToPx(column.originWidth).toFloat(),
-                displayUtils.dpToPx(column.originHeight).toFloat())
+            SizeF(displayUtils.dpToPx(column.originW).toFloat(),
+                displayUtils.dpToPx(column.originH).toFloat())
 
         logInfo("${column.height}, ${itemSize.height}, ${column.itemHeight}", "ListBuilder-s")
         // 给每个元素设置最大的宽度和高度
@@ -151,7 +151,7 @@ class ListBuilder {
             }else if(it.sourceType == 5 && data is CalendarItem){
                 it.sourceString = data.id.toString()
             }else if(it.sourceType == 7 && data is SearchResult){
-                it.sourceString = data.text
+                it.sourceString = data.title
             }else if(it.sourceType == 8 && data is String){
                 it.sourceString = data
             }else if(it.sourceType == 10 && data is DayItem){

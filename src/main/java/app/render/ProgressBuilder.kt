@@ -31,15 +31,15 @@ class ProgressBuilder {
         if(element.drawableType == 1){
             val builder = BarProgressDrawable(width, height)
             builder.setData(element.valueList, element.orientation, element.corner)
-            builder.setMaxValue(element.maxValue)
-            builder.setEmptyColor(element.bgColor)
+            builder.maxValue = element.maxValue
+            builder.emptyColor = element.bgColor
             return builder
 
         }else{
             val builder = RingProgressDrawable(width, height)
-            builder.setProgressItems(element.valueList)
-            builder.setMaxValue(element.maxValue)
-            builder.setEmptyColor(element.bgColor)
+            builder.setData(element.valueList)
+            builder.maxValue = element.maxValue
+            builder.emptyColor = element.bgColor
             return builder
         }
     }

@@ -34,7 +34,7 @@ class RectBackgroundFactory {
         drawable.setGradient(gradientColors.toIntArray(), rect.direction, rect.blur)
 
         if (rect.borderWidth > 0) {
-            drawable.setBorderWidth(DisplayHelper.instance.dpToPx(rect.borderWidth))
+            drawable.setStrokeWidth(DisplayHelper.instance.dpToPxFloat(rect.borderWidth))
         }
         // The shadow is drawn as a light top-left and dark bottom-right edge, both at low alpha,
         // with stroke width equal to shadowWidth.

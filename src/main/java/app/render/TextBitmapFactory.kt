@@ -7,7 +7,7 @@ import app.format.TextFormatter
 import app.helper.DisplayHelper
 import app.helper.HtmlUtil
 import app.helper.logInfo
-import app.jump.AppJumpHelper
+import a2.ObjectTypeChecker as AppJumpHelper
 import app.note.CalendarUtil
 import app.oneword.OneWordLoader
 import app.repository.CalendarNoteRepository
@@ -44,14 +44,14 @@ class TextBitmapFactory {
         )
 
         val textContent = getDisplayText(text)
-        val textSize = DisplayHelper.instance.dpToPx(text.textSize).toFloat()
+        val textSize = DisplayHelper.instance.dpToPx(text.size).toFloat()
         drawable.setContent(
             false,
             textContent, textSize,
-            text.textColor,
+            text.color,
             text.gravity, text.gravityH,
             text.isBold,
-            text.typefaceType,
+            text.typeFace,
             text.lineSpacing,
             text.blur
         )
@@ -96,7 +96,7 @@ class TextBitmapFactory {
                     }
                     6 -> {
                         kotlin.runCatching {
-                            text.content = ClassTableRepository.getById(text.sourceString.toInt()).title
+                            text.content = ClassTableRepository.getById(text.sourceString.toInt()).text
                         }
                     }
                     9 -> {
@@ -104,7 +104,7 @@ class TextBitmapFactory {
                         // The click target carries the note id, so the tap opens the same note
                         // whose text is shown.
                         val jumpUrl = "write_board_activity&writeBoardType=34&key_is_from_desktop=1&key_source_key=${writeBoard.id}"
-                        text.actionClick.action = jumpUrl
+                        text.actionClick.deeplink = jumpUrl
                         text.content = writeBoard.text
                     }
                     11 -> {
@@ -113,7 +113,7 @@ class TextBitmapFactory {
                     14 -> {
                         val writeBoard = CalendarUtil.nextNote()
                         val jumpUrl = "write_board_activity&writeBoardType=34&key_is_from_desktop=1&key_source_key=${writeBoard.id}"
-                        text.actionClick.action = jumpUrl
+                        text.actionClick.deeplink = jumpUrl
                         text.content = writeBoard.text
                     }
                 }
@@ -153,7 +153,7 @@ class TextBitmapFactory {
                     }
                     // App跳转
                     12 -> {
-                        val titleContent = AppJumpHelper.currentNode()?.title() ?: "点击跳转App添加节点"
+                        val titleContent = AppJumpHelper.current()?.name ?: "点击跳转App添加节点"
                         text.content = titleContent
                     }
                 }

@@ -9,10 +9,10 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.view.Gravity
-import app.blur.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 import app.helper.FileUtil
 import app.helper.logInfo
-import app.transform.MultiTransformation
+import com.bumptech.glide.load.MultiTransformation
 import app.typeface.TypefaceHelper
 import app.ui.PaintedDrawable
 import com.bumptech.glide.Glide
@@ -151,7 +151,7 @@ class TextDrawable(width: Int, height: Int) : PaintedDrawable(width, height) {
     }
 
     fun loadTypeface(typefaceType: String, isBold: Boolean): Typeface {
-        val fontFile = TypefaceHelper.locator.locate(typefaceType)
+        val fontFile = TypefaceHelper.fontFile(typefaceType)
 
         return if (!fontFile.exists()) {
             getDefaultTypeFace(isBold)

@@ -5,12 +5,12 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.Gravity
 import app.helper.logInfo
-import blur.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.R
-import transform.MultiTransformation
+import com.bumptech.glide.load.MultiTransformation
 
 /**
  * Later elements are drawn into this bitmap in place, so it must be mutable.

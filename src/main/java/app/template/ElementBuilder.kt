@@ -45,14 +45,14 @@ class ElementBuilder : PaddingAdjuster() {
         val hasClicks = mutableListOf<Pair<ElementBase, Bitmap>>()
         val renderElements = mutableListOf<ElementBase>()
         elementList.forEach {
-            val unNeedBuild = if (it is ListLayout) !it.isBuildBitmap else false
-            val bgContainer = unNeedBuild || it.isScrollAble
+            val unNeedBuild = if (it is ListLayout) !it.buildBitmap else false
+            val bgContainer = unNeedBuild || it.scrollAble
 
-            val imageRM = it is Image && it.isSeparateView && needClick
+            val imageRM = it is Image && it.isPlayAlbum() && needClick
             // Invisible elements and ColumnLayout are never drawn here. With clicks enabled, list
             // containers and separate images are also skipped, because ListElementBuilder or
             // another view shows them.
-            if (it.isVisible && it !is ColumnLayout && !(bgContainer && needClick) && !imageRM) {
+            if (it.visible && it !is ColumnLayout && !(bgContainer && needClick) && !imageRM) {
                 renderElements.add(it)
             }
         }
@@ -83,7 +83,7 @@ class ElementBuilder : PaddingAdjuster() {
                 // With clicks enabled, animated elements and images with sourceType 205 are held
                 // back. This lets the background be saved without them, while each one is saved on
                 // its own.
-                if (needClick && elementBase.animInfo.type > 0) {
+                if (needClick && elementBase.animInfo.duration > 0) {
                     hasClicks.add(Pair(elementBase, bitmap))
                 } else if (needClick && elementBase is Image && elementBase.sourceType == 205) {
                     hasClicks.add(Pair(elementBase, bitmap))
@@ -128,7 +128,7 @@ class ElementBuilder : PaddingAdjuster() {
         elementList.forEach {
             // Scrollable elements are left out here because ListElementBuilder sets their click
             // template instead. Elements without a deep link get no overlay.
-            if (it.isVisible && !it.isScrollAble && it.actionClick.deepLink.isNotEmpty()){
+            if (it.visible && !it.scrollAble && it.actionClick.deeplink.isNotEmpty()){
                 clickElements.add(it)
             }
         }
@@ -181,7 +181,7 @@ class ElementBuilder : PaddingAdjuster() {
         views.addView(R.id.widget_root, clickView)
         //设置点击事件
         val pendingIntent = DeepLinkUtil.instance.getPendingIntent(
-            ele.actionClick.deepLink,
+            ele.actionClick.deeplink,
             context,
             (ele.elementId + appWidgetId).toInt(),
             appWidgetId,

@@ -65,10 +65,10 @@ class ListElementBuilder : PaddingAdjuster() {
         logInfo("buildList", TAG)
         val listElements = mutableListOf<ElementBase>()
         elementList.forEach {
-            val unNeedBuild = if (it is ListLayout) !it.isBuildBitmap else false
+            val unNeedBuild = if (it is ListLayout) !it.buildBitmap else false
             // This is the same set that ElementBuilder leaves out of the bitmap when clicks are
             // enabled.
-            if (it.isVisible && (unNeedBuild || it.isScrollAble)) {
+            if (it.visible && (unNeedBuild || it.scrollAble)) {
                 listElements.add(it)
             }
         }
@@ -133,12 +133,12 @@ class ListElementBuilder : PaddingAdjuster() {
             )
 
             //add click
-            if (elementBase.actionClick.deepLink.isNotEmpty()) {
+            if (elementBase.actionClick.deeplink.isNotEmpty()) {
                 // The template goes on the list view inside item, and list rows fill it in. The
                 // request code is elementId plus appWidgetId, the same as for single click views.
                 item.setPendingIntentTemplate(
                     id, DeepLinkUtil.instance.getPendingIntent(
-                        elementBase.actionClick.deepLink,
+                        elementBase.actionClick.deeplink,
                         context,
                         (elementBase.elementId + appWidgetId).toInt(),
                         appWidgetId

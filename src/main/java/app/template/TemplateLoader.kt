@@ -21,8 +21,8 @@ import app.helper.ColorUtils
 import app.helper.GsonUtil
 import app.helper.logInfo
 import app.helper.logMessage
-import app.itemsource.ItemSource
 import app.listsource.ListDataSource
+import provider.CalendarProvider
 import app.media.ImageListCodec
 import app.media.TemplateHelper
 import app.render.ElementAligner
@@ -61,7 +61,7 @@ class TemplateLoader() {
         // Scaling needs a live widget id to get the system size. It runs after centering so
         // centered x values scale with everything else, and before the column rules so those align
         // scaled sizes.
-        if (appWidgetId != null && template.freeWidget.isAdaptSize) {
+        if (appWidgetId != null && template.freeWidget.isXyLayout) {
             logInfo("adapter xy size", logTag)
             scaleToSystemSize(template, appWidgetId)
         }
@@ -87,7 +87,7 @@ class TemplateLoader() {
 
     fun scaleToSystemSize(template: Template, appWidgetId: Int) {
         // With no size reported for this widget, the template keeps its designed size.
-        val systemSize = WidgetHelper.instance.getWidgetSize(appWidgetId) ?: return
+        val systemSize = WidgetHelper.instance.resolveWidgetSize(appWidgetId) ?: return
         val column = template.column
         val sourceSize = WidgetHelper.instance.cellsToSizeF(template.row, column)
         logInfo("systemSize=[${systemSize}], sourceSize=[${sourceSize}]", logTag)
@@ -98,7 +98,7 @@ class TemplateLoader() {
         template.elements = elements
     }
 
-    fun applyElementRules(elementList: List<ElementBase>) {
+    fun applyElementRules(elementList: MutableList<ElementBase>) {
         ElementAligner().alignElements(elementList)
     }
 
@@ -129,7 +129,7 @@ class TemplateLoader() {
         elementList.forEach {
             // Elements inside a column layout that are not XY-positioned keep their y and height,
             // since the layout places them vertically; only their x and width scale.
-            val ignoreY = it.isIncludeLayout && !it.isXyLayout
+            val ignoreY = it.includeLayout && !it.xyLayout
             val newY = it.y * heightScale
             val offsetY = newY - it.y
             if(!ignoreY) it.y = newY
@@ -139,21 +139,21 @@ class TemplateLoader() {
             it.width *= widthScale
             if(!ignoreY) it.height *= heightScale
             if (it is ListLayout) {
-                if (it.isFixItemXY) {
+                if (it.fixItemXY) {
                     it.itemHeight *= heightScale
                 }
             }
             // After scaling, a child of a column layout also grows along the layout axis by how
             // far its own origin moved: height by the y offset when orientation is 1, otherwise
             // width by the x offset. With widthScale 2 and x 10, the width gains 10 more.
-            if(it.isIncludeLayout) {
+            if(it.includeLayout) {
                 // The first column layout listing this element's id is the container; an element
                 // listed in none skips this extra growth.
                 val container = elementList.firstOrNull { element ->
                     element is ColumnLayout && it.elementId in element.elementIdList
                 }
                 if (container is ColumnLayout) {
-                    if (container.orientationType == 1){
+                    if (container.orientation == 1){
                         if(!ignoreY) it.height += offsetY
                     }else it.width += offsetX
                 }
@@ -211,7 +211,7 @@ class TemplateLoader() {
             }
 
             10 -> {
-                list = ItemSource.getItems()
+                list = CalendarProvider.instance.getDayItems()
                 // Item source lists decide their own length, so count is reset to the number of
                 // items returned.
                 listLayout.count = list.size
@@ -238,7 +238,7 @@ class TemplateLoader() {
     fun applyGroups(template: Template) {
         val groupInfo = template.extraParamInfo
         val elements = template.elements
-        for (param in groupInfo.allParamList) {
+        for (param in groupInfo.getAllParamList()) {
             val idCount = param.elementIds.size
             // idIndex is passed on because some param types pick the idIndex-th entry from a
             // comma-separated value, one per listed element.
@@ -263,8 +263,8 @@ class TemplateLoader() {
         val json = gson.toJson(template.extraWidget)
         // extraWidget goes through a JSON round trip to read it as AlbumInfo, whatever type it was
         // stored as.
-        val info = gson.gson.fromJson(json, AlbumInfo::class.java)
-        when (adjustParam.paramName) {
+        val info = gson.getGson().fromJson(json, AlbumInfo::class.java)
+        when (adjustParam.name) {
             "自动轮播#堆叠:2,1" -> {
                 info.layoutType = adjustParam.valueInt
             }
@@ -287,15 +287,15 @@ class TemplateLoader() {
             is NumWidget -> element.color = value
             is Rect2 -> element.colors = mutableListOf(value)
             is ProgressBar2 -> {
-                val bgColor = ColorUtils.withAlpha(value, 80)
+                val bgColor = ColorUtils.applyAlpha(value, 80)
                 // Orientation types 2250 and 2252 swap the colours: there the track gets the faded
                 // colour (alpha 80) and each value bar gets the full colour, while every other
                 // type paints the track full and the bars faded.
-                if (element.orientationType != 2250 && element.orientationType != 2252) {
+                if (element.orientation != 2250 && element.orientation != 2252) {
                     element.bgColor = value
                 } else element.bgColor = bgColor
                 element.valueList.forEach {
-                    if (element.orientationType != 2250 && element.orientationType != 2252) {
+                    if (element.orientation != 2250 && element.orientation != 2252) {
                         it.color = bgColor
                     } else it.color = value
                 }
@@ -345,7 +345,7 @@ class TemplateLoader() {
                 element.blur = ratio
             } else {
                 element.colors = element.colors.map { color ->
-                    ColorUtils.withAlpha(color, (ratio * 255).toInt())
+                    ColorUtils.applyAlpha(color, (ratio * 255).toInt())
                 }.toMutableList()
             }
         } else if (element is TextElement) {
@@ -376,7 +376,7 @@ class TemplateLoader() {
             element.yOffset = value
         } else {
             when (element) {
-                is TextElement -> element.textSize = value
+                is TextElement -> element.size = value
                 is NumWidget -> element.size = value
                 is Image -> element.corner = value
                 is ListLayout -> if (param.key == "item_height") element.itemHeight =
@@ -396,14 +396,14 @@ class TemplateLoader() {
                 val child = children.firstOrNull { it.elementId == id }
                 child?.let {
                     applyProperty(param, i, it)
-                    listLayout.elements = children
+                    listLayout.setElements(children)
                 }
             }
         }
     }
 
     fun applyProperty(param: ExtraParam, i: Int, element: ElementBase) {
-        when (param.paramType) {
+        when (param.type) {
             401 -> setTitle(element, param.valueStr)
             402, 415, 417 -> setTextAt(
                 element,
@@ -417,7 +417,7 @@ class TemplateLoader() {
             410 -> applyEffect(element, param)
             406 -> setYPosition(element, param)
             407 -> {
-                if (element is TextElement) element.textColor = param.valueStr
+                if (element is TextElement) element.color = param.valueStr
             }
 
             408 -> {
@@ -435,7 +435,7 @@ class TemplateLoader() {
                 if (element is TextElement) element.background = param.valueStr
             }
 
-            411 -> element.isVisible = param.valueInt == 1
+            411 -> element.visible = param.valueInt == 1
             412 -> element.actionClick.deeplink = param.valueStr
             413 -> if (element is Image) element.path =
                 param.splitKeyValue().second
@@ -445,7 +445,7 @@ class TemplateLoader() {
                 // Any non-zero value turns scrolling on. For text type 1, wrapSize -1 goes with
                 // scrolling and 0 without it.
                 val scrollable = param.valueInt != 0
-                element.isScrollAble = scrollable
+                element.scrollAble = scrollable
                 if (element is TextElement && element.textType == 1) {
                     element.wrapSize = if (scrollable) -1 else 0
                 }
@@ -493,7 +493,7 @@ class TemplateLoader() {
                     if (combinedData["words_source"] != null) {
                         combinedData["words_source"] = element.sourceType.toString()
                         val result =
-                            DeepLinkUtil.instance.buildDeepLink(jsonData.first, params = combinedData)
+                            DeepLinkUtil.instance.buildDeepLink(jsonData.first, paramMap = combinedData)
                         element.actionClick.deeplink = result
                     }
                 }

@@ -152,7 +152,7 @@ class TypefaceHelper {
         val url = info.url
 
         logInfo("url=${info.url}", "downloadFont")
-        return WebDavDownloader( account, pas).download(url =  url, filePath =  file.absolutePath, listener = listener)
+        return WebDavDownloader( account, pas).download(remoteUrl =  url, destPath =  file.absolutePath, listener = listener)
     }
 
     // 更新进度：1~99更新进度条，100或负数关闭对话框并提示

@@ -7,7 +7,7 @@ import app.card.model.ElementBase
 import app.helper.DisplayHelper
 import com.fenverix.desktopnote.R
 
-class PaddingAdjuster {
+open class PaddingAdjuster {
 
     fun applyWidgetPadding(
         remoteViews: RemoteViews,

@@ -12,7 +12,7 @@ import app.data.model.WidgetInfo
 import app.helper.DisplayHelper
 import app.helper.logInfo
 import app.helper.showToastAsync
-import app.manager.WidgetManager
+import app.widget6.WidgetManager
 import com.fenverix.common.pref.PrefUtil as PrefsHolder
 import app.repository.WidgetInfoRepository
 import com.fenverix.common.app.DwApplication
@@ -180,14 +180,14 @@ object WidgetHelper {
         val maxW = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)
         val maxH = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
 
-        logInfo("竖屏：${DisplayHelper.isPortrait}", "getWidgetSizeById_log")
+        logInfo("竖屏：${DisplayHelper.isPortrait()}", "getWidgetSizeById_log")
         options.keySet()?.forEach {
             logInfo("$it -> ${options.get(it)}", "getWidgetSizeById_log")
         }
 
         // Portrait uses the minimum width with the maximum height, landscape the maximum width
         // with the minimum height.
-        var targetSize = if (DisplayHelper.isPortrait) {
+        var targetSize = if (DisplayHelper.isPortrait()) {
             Size(minW, maxH)
         } else {
             Size(maxW, minH)

@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.fenverix.desktopnote.R
 
-class AlbumFactory(private val context: Context, private val widgetId: Int) :
-    BaseItemFactory(context) {
+class AlbumFactory(context: Context, private val widgetId: Int) :
+    BaseItemFactory<String>(context) {
     /**
      * The first entry is the landscape width, screen width minus 32 dp; the second is half the
      * screen width, used for portrait images.
@@ -33,7 +33,7 @@ class AlbumFactory(private val context: Context, private val widgetId: Int) :
         return if (extraInfo is AlbumInfo) extraInfo else null
     }
 
-    override suspend fun loadData(): List<String> {
+    override suspend fun loadItems(): List<String> {
         val albumInfo = loadInfo()
         if (albumInfo != null) {
             val albumData = AlbumStore.loadAlbum(albumInfo.albumId)

@@ -15,7 +15,7 @@ class AlbumWidgetBuilder(val template: Template) {
         val jsonString = GsonUtil.toJson(template.extraWidget)
         // Round-trips through JSON so that extraWidget, whatever its runtime type, is read as
         // AlbumInfo.
-        val albumInfo = GsonUtil.gson.fromJson<AlbumInfo>(jsonString, AlbumInfo::class.java)
+        val albumInfo = GsonUtil.getGson().fromJson<AlbumInfo>(jsonString, AlbumInfo::class.java)
         // layoutType 1 uses the stacked layout; any other value uses the flipper.
         val remoteViews = if (albumInfo.layoutType == 1) RemoteViews(
             context.packageName, R.layout.widget_stack_view
@@ -40,7 +40,7 @@ class AlbumWidgetBuilder(val template: Template) {
             DeepLinkUtil.getPendingIntent(
                 DeepLinkUtil.buildDeepLink(
                     "album_edit_activity",
-                    params = mapOf(
+                    paramMap = mapOf(
                         "key_album_id" to albumInfo.albumId,
                     )
                 ),

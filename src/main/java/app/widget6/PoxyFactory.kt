@@ -10,7 +10,7 @@ import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.R
 import kotlinx.coroutines.runBlocking
 
-class PoxyFactory(private val widgetId: Int, val context5: Context = DwApplication.context) : BaseItemFactory(context5) {
+class PoxyFactory(private val widgetId: Int, val context5: Context = DwApplication.context) : BaseItemFactory<Any>(context5) {
     private var lastUpdateTime = 0L
     override suspend fun loadItems(): List<Any> {
         logInfo("loadData1", "FakeFactory")

@@ -48,9 +48,9 @@ class WidgetManager(val context: Context) {
         updateWidget(targetId, needUpdate)
     }
 
-    private suspend fun updateWidget(
+    suspend fun updateWidget(
         widgetId: Int,
-        needUpdate: Boolean
+        needUpdate: Boolean = true
     ) {
         val widgetViewLoader = WidgetViewLoader(context, widgetId, needUpdate)
 

@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat
 import app.clouddb.ReportHelper
 import app.helper.logInfo
 import com.fenverix.desktopnote.R
-import widgetupdate.WidgetManager
+import app.widget6.WidgetManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

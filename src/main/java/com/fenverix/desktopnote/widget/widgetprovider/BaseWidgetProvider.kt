@@ -15,12 +15,12 @@ import app.media.TemplateHelper
 import app.widget2.WidgetHelper
 import app.widget6.WidgetManager
 
-import work.AppInitializer
+import startup.AppInitializer
 
 import com.fenverix.desktopnote.widget.widgetprovider.scheduler.WidgetJobService
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import v4.a1_2
 
 open class BaseWidgetProvider : AppWidgetProvider() {
 
@@ -37,7 +37,7 @@ open class BaseWidgetProvider : AppWidgetProvider() {
         var ids = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)
         "appWidgetId:$id, appWidgetIds[${ids?.size}]".logInfo("setWidgetIds")
         // A non-empty id array wins over the single id; with neither present, the result is empty.
-        if (ids.isNullOrEmpty()) {
+        if (ids == null || ids.isEmpty()) {
             ids = if (id != -1) {
                 intArrayOf(id)
             } else{
@@ -90,7 +90,7 @@ open class BaseWidgetProvider : AppWidgetProvider() {
     fun startUpdateJob(context: Context, targetIds: IntArray, isFromApp: Boolean) {
         // This blocks the calling thread, which is the main thread when called from onReceive,
         // until every id has been refreshed.
-        runBlocking(a1_2.b()) {
+        runBlocking(Dispatchers.IO) {
             val manager = WidgetManager(context)
             for (id in targetIds) {
                 manager.refreshWidget(id, isFromApp)
@@ -118,7 +118,7 @@ open class BaseWidgetProvider : AppWidgetProvider() {
         "onReceive[${getWidgetClass().simpleName}]-action=${intent?.action}".logInfo("BaseWidgetProvider")
         val action = intent?.action ?: return
         when (action) {
-            AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS -> {
+            AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED -> {
                 // Option changes refresh at once with isRefresh true, while plain updates are
                 // deferred with false.
                 updateWidgets(context, getWidgetIds(intent), true, true)
@@ -132,6 +132,12 @@ open class BaseWidgetProvider : AppWidgetProvider() {
             }
             AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
                 updateWidgets(context, getWidgetIds(intent), false, false)
+            }
+            else -> if (action.startsWith("refresh_")) {
+                // refresh_* broadcasts (WidgetHelper.buildRefreshIntents) carry their ids in
+                // app_widget_id_array and are refreshed at once.
+                val ids = intent.getIntArrayExtra("app_widget_id_array") ?: intArrayOf()
+                updateWidgets(context, ids, intent.getBooleanExtra("key_app_refresh", true), true)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.fenverix.desktopnote.widget.widgetprovider
 
 import android.content.Intent
 
-import work.AppInitializer
+import startup.AppInitializer
 
 import com.fenverix.desktopnote.widget.service.BaseWidgetService
 
@@ -10,7 +10,7 @@ import app.helper.logInfo
 
 class WidgetUpdateService : BaseWidgetService() {
 
-    override suspend fun startWork(intent: Intent?, flags: Int, startId: Int) {
+    override suspend fun handleIntent(intent: Intent?, flags: Int, startId: Int) {
         AppInitializer.onServiceStart()
         "startWork".logInfo("WidgetUpdateService")
         // A null intent returns before onWorkEnd, while a missing id array still calls it.

@@ -4,7 +4,7 @@ import android.app.job.JobParameters
 import android.app.job.JobService
 import app.helper.logInfo
 import startup.AppInitializer
-import updater.WidgetManager
+import app.widget6.WidgetManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
