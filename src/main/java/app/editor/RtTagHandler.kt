@@ -11,6 +11,8 @@ import android.text.style.StrikethroughSpan
 import android.util.Log
 import android.view.View
 import android.widget.EditText
+import com.fenverix.richtextx.image.ClickableImageSpan
+import com.fenverix.richtextx.test.PrintTest.TAG
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -179,14 +181,14 @@ internal class RtTagHandler(
                 imageSpans[index].inserted = true
                 image?.click?.let {
                     if (editable) {
-                        span.setOnClick { view, s -> onImageClick(view, s) }
+                        span.setOnCLickListener { view, s -> onImageClick(view, s) }
                     } else {
-                        span.setOnClick(it)
+                        span.setOnCLickListener(it)
                     }
                 }
                 image?.longClick?.let {
                     if (editable) {
-                        span.setOnLongClick { view, s -> onImageLongClick(span, view, s) }
+                        span.setOnDeleteListener { view, s -> onImageLongClick(span, view, s) }
                     }
                 }
             }

@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.fenverix.common.R
 
-import ext.hideGuide
-import ext.isGuideAvailable
-import ext.showGuide
+import com.example.libui.hide as hideGuide
+import com.example.libui.isVisible as isGuideAvailable
+import com.example.libui.show as showGuide
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -56,14 +56,14 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
         }
 
         // 设置适配器数据和事件
-        adapter.setItemBinder { data, view, position ->
+        adapter.setBindListener { data, view, position ->
             val albumData = data[position]
             val ivCover = view.findViewById<ImageView>(R.id.iv_cover)
             val tvName = view.findViewById<TextView>(R.id.tv_name)
             val tvCreateTime = view.findViewById<TextView>(R.id.tv_create_time)
             val ivIcon = view.findViewById<ImageView>(R.id.iv_icon)
             tvName.text = albumData.name
-            tvCreateTime.text = DateUtils.format(albumData.createTime, "yyyy.MM.dd")
+            tvCreateTime.text = DateUtils.format2(albumData.createTime, "yyyy.MM.dd")
 
             // The first path is the cover only when the list is non-empty and that path is
             // non-blank; an empty list or an empty first entry both fall back to the placeholder
@@ -73,7 +73,7 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
                 ivIcon.hide()
                 ivCover.apply {
                     val roundRectCrop = RequestOptions.bitmapTransform(RoundRectCrop(30f))
-                    Glide.with(this@SelectAlbumFragment).load(cover).apply(roundRectCrop).h(R.drawable.ic_empty).into(this)
+                    Glide.with(this@SelectAlbumFragment).load(cover).apply(roundRectCrop).error(R.drawable.ic_empty).into(this)
                 }
             }else{
                 ivIcon.show()
@@ -120,7 +120,7 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
 
         // 设置列表
         requireView().findViewById<RecyclerView>(R.id.rv_album_list).apply {
-            layoutManager = CenterLayoutManager(this@SelectAlbumFragment.context, 3)
+            layoutManager = CenterLayoutManager(requireContext(), 3)
             adapter = this@SelectAlbumFragment.adapter
         }
     }
@@ -143,7 +143,7 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
     }
 
     private fun onAlbumsChanged(list: List<AlbumData>) {
-        adapter.setData(list)
+        adapter.replaceData(list)
         requireView().findViewById<LinearLayout>(R.id.ll_empty_tips).showIf(list.isEmpty())
 
         requireView().findViewById<GuideView>(R.id.guide_view).show("album_page",
@@ -158,7 +158,7 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
     }
 
     private fun onAddClick(v: View) {
-        requireView().findViewById<GuideView>(R.id.guide_view).dismiss()
+        requireView().findViewById<GuideView>(R.id.guide_view).recordShown()
         // The id comes from the current time in milliseconds, so two adds within the same
         // millisecond would produce the same id.
         val id = "albumId_" + System.currentTimeMillis()

@@ -23,7 +23,7 @@ import com.example.libui.setVisible
 import com.example.libui.show
 import lunar.LunarCalendar
 import app.data.model.CalendarItem
-import search.CalendarDao
+import listener.SearchReset as CalendarDao
 import app.helper.HtmlUtil
 import app.helper.logInfo
 import app.helper.showToast
@@ -51,7 +51,7 @@ class CalendarFragment(private val listener: CalendarDao? = null) : BaseFragment
 
 
         val dates = viewModel.date
-        val list = viewModel.defaultRange
+        val list = viewModel.getDefaultRange()
         // The picker is limited to viewModel.defaultRange, taking index 0 as the minimum and index
         // 1 as the maximum, both in milliseconds.
         datePick.minDate = list[0]
@@ -76,7 +76,7 @@ class CalendarFragment(private val listener: CalendarDao? = null) : BaseFragment
     }
 
     private fun setupNoteList() {
-        adapter.setBinder { list, itemView, position ->             //单独日期的控件
+        adapter.setBindListener { list, itemView, position ->             //单独日期的控件
             val tv_day = itemView.findViewById<TextView>(R.id.tv_day)
             val tv_content = itemView.findViewById<TextView>(R.id.tv_content)
             val tv_class_content = itemView.findViewById<TextView>(R.id.tv_class_content)
@@ -130,7 +130,7 @@ class CalendarFragment(private val listener: CalendarDao? = null) : BaseFragment
                 startActivity(intent)
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.rvCalendar).layoutManager = CenterLayoutManager(activity,7)
+        requireView().findViewById<RecyclerView>(R.id.rvCalendar).layoutManager = CenterLayoutManager(requireContext(),7)
         requireView().findViewById<RecyclerView>(R.id.rvCalendar).adapter = adapter
         viewModel.refresh2()
     }
@@ -138,11 +138,11 @@ class CalendarFragment(private val listener: CalendarDao? = null) : BaseFragment
     private fun setupWeekHeader() {
         val weeks = listOf("日", "一", "二", "三", "四", "五", "六")
         val weekAdapter = BaseAdapter<String>(R.layout.item_week)
-        weekAdapter.setBinder(WeekHeaderBinder)
+        weekAdapter.setBindListener(WeekHeaderBinder)
 
-        requireView().findViewById<RecyclerView>(R.id.rvWeek).layoutManager = CenterLayoutManager(context,7)
+        requireView().findViewById<RecyclerView>(R.id.rvWeek).layoutManager = CenterLayoutManager(requireContext(),7)
         requireView().findViewById<RecyclerView>(R.id.rvWeek).adapter = weekAdapter
-        weekAdapter.setData(weeks)
+        weekAdapter.replaceData(weeks)
     }
 
     private fun scrollToToday() {
@@ -153,12 +153,12 @@ class CalendarFragment(private val listener: CalendarDao? = null) : BaseFragment
 
     fun onSearchTextChanged(editable: Editable?) {
         if (editable == null) return
-        viewModel.setKeyword(HtmlUtil.instance.toHtmlString(editable))
+        viewModel.keyword = HtmlUtil.instance.toHtmlString(editable)
         viewModel.refresh2()
     }
 
-    override fun clearSearch() {
-        viewModel.setKeyword("")
+    override fun resetSearch() {
+        viewModel.keyword = ""
         viewModel.refresh2()
     }
 
@@ -174,7 +174,7 @@ class CalendarFragment(private val listener: CalendarDao? = null) : BaseFragment
         // Opening the picker clears the search on the listener first, so the list goes back to the
         // dated notes.
         requireView().findViewById<TextView>(R.id.btn_select_day).setOnClickListener {
-            listener?.clearSearch()
+            listener?.resetSearch()
             calenderDialog.show()
         }
         (requireView().findViewById<ConstraintLayout>(R.id.calendar_root).parent as? ViewGroup)?.clipChildren = false
@@ -186,11 +186,11 @@ class CalendarFragment(private val listener: CalendarDao? = null) : BaseFragment
         // Notes and search results both feed the same adapter, so whichever arrives last is shown;
         // only a notes update scrolls to the current day.
         viewModel.notes.observe(this) {
-            adapter.setData(it)
+            adapter.replaceData(it)
             scrollToToday()
         }
-        viewModel.searchResults.observe(this) { adapter.setData(it) }
-        viewModel.messageLiveData.observe(this) { showToast(it) }
+        viewModel.searchResults.observe(this) { adapter.replaceData(it) }
+        viewModel.getMessageLiveData().observe(this) { showToast(it) }
         viewModel.dateText.observe(this){
             requireView().findViewById<TextView>(R.id.btn_select_day).text=it
         }

@@ -53,12 +53,12 @@ class ClassTableFragment : BaseFragment() {
     private val tableAdapter = BaseAdapter<ClassTable>(R.layout.item_time_table_week)
 
     private fun onTablesChanged(list: List<ClassTable>) {
-        tableAdapter.setData(list)
+        tableAdapter.replaceData(list)
     }
 
     private fun setupRecycler() {
         val defaultBg = "#795547"
-        tableAdapter.setItemBinder { list, view, position ->
+        tableAdapter.setBindListener { list, view, position ->
             val data = list[position]
 
             //设置课程名称
@@ -72,9 +72,9 @@ class ClassTableFragment : BaseFragment() {
             val relativeLayout = view.findViewById<RelativeLayout>(R.id.class_body)
             relativeLayout.background = RoundRectGlowDrawable(
                 if (data.backgroundColor == "#1A000000") {
-                    ColorUtils.withAlpha(defaultBg, 45)
+                    ColorUtils.parseColor(defaultBg, 45)
                 } else {
-                    ColorUtils.withAlpha(data.backgroundColor, 45)
+                    ColorUtils.parseColor(data.backgroundColor, 45)
                 },
                 0f
             )

@@ -15,8 +15,8 @@ class ClassTableViewModel : BaseViewModel() {
      * Each new valueLiveData value starts a fresh repository load, and switchMap drops results
      * from the previous load.
      */
-    val tables: LiveData<List<ClassTable>> = Transformations.switchMap(valueLiveData) {
-        executeAsLiveData {
+    val tables: LiveData<List<ClassTable>> = Transformations.switchMap(getValueLiveData()) {
+        execute {
             ClassTableRepository.getAllClassTables()
         }
     }

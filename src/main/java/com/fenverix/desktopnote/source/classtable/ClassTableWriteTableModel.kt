@@ -7,7 +7,7 @@ import app.helper.logDebug
 import app.media.TemplateHelper
 import app.repository.ClassTableRepository
 import app.repository.WidgetInfoRepository
-import app.widget.WidgetManager
+import app.widget6.WidgetManager
 import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.source.text.WriteBoardViewModel
 import kotlinx.coroutines.Dispatchers
@@ -59,10 +59,10 @@ class ClassTableWriteTableModel : WriteBoardViewModel<ClassTable>() {
                 }
 
             val data = ClassTableRepository.getById(id)
-            title = data.section
-            secondTitle = data.week
-            content = data.text
-            color = data.backgroundColor
+            setTitle(data.section)
+            setSecondTitle(data.week)
+            setContent(data.text)
+            setColor(data.backgroundColor)
             this@ClassTableWriteTableModel.data = data
         }
     }
@@ -76,7 +76,7 @@ class ClassTableWriteTableModel : WriteBoardViewModel<ClassTable>() {
         val table = data!!.apply {
             backgroundColor = color
             this.text = text
-            section = this@ClassTableWriteTableModel.title
+            section = this@ClassTableWriteTableModel.getTitle()
         }
 
         viewModelScope.launch(Dispatchers.IO) {

@@ -58,7 +58,7 @@ class OneWordFragment(
         }
 
         requireView().findViewById<CardView>(R.id.cv_add).setOnClickListener { onAddClick(it) }
-        adapter.setBinder { list, view, position ->
+        adapter.setBindListener { list, view, position ->
             val contentView = view.findViewById<TextView>(R.id.oneWordContent)
             val fromView = view.findViewById<TextView>(R.id.oneWordAuthor)
             val data = list[position]
@@ -89,7 +89,7 @@ class OneWordFragment(
     override fun initData() {
         super.initData()
         viewModel.oneWords.observe(this, Observer { list ->
-            adapter.setData(list)
+            adapter.replaceData(list)
             // The empty tip shows only when the observed list has no entries.
             requireView().findViewById<LinearLayout>(R.id.ll_empty_tips).setVisible(list.isEmpty())
         })

@@ -6,7 +6,7 @@ import app.card.model.TextElement
 import app.card.model.Template
 import app.media.TemplateHelper
 import app.repository.WidgetInfoRepository
-import app.widget.WidgetManager
+import app.widget6.WidgetManager
 import com.fenverix.common.app.DwApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class TextWriteBoardViewModel : WriteBoardViewModel<TextElement>() {
     fun refreshWidget() {
         viewModelScope.launch(Dispatchers.IO) {
             val widgetManager = WidgetManager(DwApplication.instance())
-            widgetManager.setBind(appWidgetId)
+            widgetManager.refreshWidget(appWidgetId)
         }
     }
 
@@ -32,11 +32,11 @@ class TextWriteBoardViewModel : WriteBoardViewModel<TextElement>() {
             // A missing element, or one that is not text, leaves the editor fields unset.
             val element = elements?.firstOrNull { it.elementId == elementId } as? TextElement
                 ?: return@launch
-            colorButtonVisible = false
-            title = "编辑文本"
-            secondTitle = "皓月清凉，你是人间曙光~"
-            content = element.text
-            color = "#ff49616C"
+            setColorButtonVisible(false)
+            setTitle("编辑文本")
+            setSecondTitle("皓月清凉，你是人间曙光~")
+            setContent(element.content)
+            setColor("#ff49616C")
             data = element
         }
     }
@@ -47,12 +47,12 @@ class TextWriteBoardViewModel : WriteBoardViewModel<TextElement>() {
 
         // The text is set on the element object inside elements, so saving the list carries the
         // edit.
-        elementBase.text = text
+        elementBase.content = text
 
         viewModelScope.launch(Dispatchers.IO) {
             // The edited list is written into the free widget's element list before the template
             // is saved.
-            elements?.let { note?.freeWidget?.elementInfoList = it }
+            elements?.let { note?.elements = it }
             TemplateHelper.saveTemplate(note!!)
             // With justSave, the widget is not refreshed and no result is posted.
             if (!justSave) {

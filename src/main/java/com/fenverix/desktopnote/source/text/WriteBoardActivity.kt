@@ -101,12 +101,12 @@ class WriteBoardActivity : BaseActivity(){
     }
 
     private fun markDone(){
-        findViewById<RichEditText>(R.id.et_write).toggleDone()
+        findViewById<RichEditText>(R.id.et_write).switchDeleteLineOnThisLine()
         // Change listening is switched off only while the done colour is applied, so recolouring
         // is not reported as a user edit; it must be switched back on afterwards.
-        findViewById<RichEditText>(R.id.et_write).listenChange = false
-        findViewById<RichEditText>(R.id.et_write).applyColor(resources.getColor(R.color.done))
-        findViewById<RichEditText>(R.id.et_write).listenChange = true
+        findViewById<RichEditText>(R.id.et_write).needPushRevokeStack = false
+        findViewById<RichEditText>(R.id.et_write).switchTextColorOnThisLine(resources.getColor(R.color.done))
+        findViewById<RichEditText>(R.id.et_write).needPushRevokeStack = true
     }
 
     private var needsLayoutAdjust = true
@@ -126,12 +126,12 @@ class WriteBoardActivity : BaseActivity(){
     }
 
     private fun toggleList(){
-        findViewById<RichEditText>(R.id.et_write).insertList()
+        findViewById<RichEditText>(R.id.et_write).switchToListOnThisLine()
     }
 
     private fun initColorSelector(){
         val colorAdapter = BaseAdapter<String>(R.layout.list_color_selector_item).apply {
-            setOnBind{ list, itemView, pos ->
+            setBindListener{ list, itemView, pos ->
                 itemView.findViewById<View>(R.id.color_view).background =
                     RoundRectGlowDrawable(
                         Color.parseColor(
@@ -149,7 +149,7 @@ class WriteBoardActivity : BaseActivity(){
             }
             adapter = colorAdapter
         }
-        colorAdapter.setData(ColorUtils.getDefaultColors())
+        colorAdapter.replaceData(ColorUtils.getDefaultColors())
     }
 
     private fun hasNavigationBar(): Boolean{
@@ -234,7 +234,7 @@ class WriteBoardActivity : BaseActivity(){
     }
 
     private fun onIndentClicked(view: View) {
-        findViewById<RichEditText>(R.id.et_write).insertIndent()
+        findViewById<RichEditText>(R.id.et_write).indent()
     }
 
     private fun onListClicked(view: View){

@@ -41,7 +41,7 @@ class TimeNoteFragment : BaseFragment() {
             requireView().findViewById<GuideView>(R.id.guide_view).recordShown()
         }
 
-        adapter.bind { nodes,view,index ->
+        adapter.setBindListener { nodes,view,index ->
             val node = nodes[index]
 
             val tvName = view.findViewById<TextView>(R.id.tv_note_name)
@@ -99,19 +99,19 @@ class TimeNoteFragment : BaseFragment() {
         }
 
         requireView().findViewById<RecyclerView>(R.id.rv_time_note).adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.rv_time_note).layoutManager = CenterLayoutManager(context,RecyclerView.VERTICAL)
+        requireView().findViewById<RecyclerView>(R.id.rv_time_note).layoutManager = CenterLayoutManager(requireContext(),RecyclerView.VERTICAL)
         viewModel.loadTemplate()
         // Runs on every list change, updating the empty hint and offering the guide only while
         // fewer than five nodes exist.
         viewModel.nodes.observe(this) { nodes ->
-            adapter.submitList(nodes)
+            adapter.replaceData(nodes)
             requireView().findViewById<LinearLayout>(R.id.ll_empty_tips).setVisible(nodes.isEmpty())
 
             requireView().findViewById<GuideView>(R.id.guide_view)
                 .show(
                 "time_node_page",
                 "在这里记录未来一段时间内你的重要时间节点，使用时间节点组件时会从这里读取你设置好的数据",
-                condition = { nodes.size < 5 }
+                enable = { nodes.size < 5 }
             )
         }
 

@@ -8,7 +8,7 @@ import app.media.TemplateHelper
 import app.repository.WidgetInfoRepository
 import com.fenverix.common.app.DwApplication
 import com.fenverix.common.viewmodel.BaseViewModel
-import widget.WidgetManager
+import app.widget6.WidgetManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -34,12 +34,12 @@ class AlbumEditViewModel : BaseViewModel() {
 
     fun loadImagePath(albumId: String) {
         execute(
-            action = {
+            block = {
                 album = AlbumStore.loadAlbum(albumId)
                 val images = album?.pathList ?: emptyList()
                 imagesLiveData.postValue(images)
             },
-            onError = { }
+            errorBlock = { }
         )
     }
 
@@ -70,7 +70,7 @@ class AlbumEditViewModel : BaseViewModel() {
 
     /**
      * Only templates of type 112 are touched. Every widget bound to such a template's save path is
-     * removed, not just refreshed. A null template list ends the work early.
+     * refreshed. A null template list ends the work early.
      */
     fun sentUpdateAlbumBroadcast(){
         viewModelScope.launch(Dispatchers.IO) {
@@ -82,7 +82,7 @@ class AlbumEditViewModel : BaseViewModel() {
                         WidgetInfoRepository.getWidgetIdsByPath(savePath)
                     val widgetManager = WidgetManager(DwApplication.context)
                     widgetIds.forEach {id->
-                        widgetManager.removeWidget(id)
+                        widgetManager.refreshWidget(id)
                     }
                 }
             }

@@ -17,7 +17,7 @@ class AlbumListViewModel : BaseViewModel() {
     fun loadAlbumList(){
         viewModelScope.launch (Dispatchers.IO){
             val albums = AlbumStore.loadAlbums()
-            albumsLiveData.postValue(albums)
+            albumsLiveData.postValue(albums.toMutableList())
         }
     }
 
@@ -40,12 +40,12 @@ class AlbumListViewModel : BaseViewModel() {
      */
     fun deleteAlbum(album: AlbumData) {
         execute(
-            action = {
+            block = {
                 AlbumStore.deleteAlbum(album.albumId)
                 albumsLiveData.value?.remove(album)
                 albumsLiveData.postValue(albumsLiveData.value)
             },
-            onError = { }
+            errorBlock = { }
         )
     }
 }

@@ -53,7 +53,7 @@ class CalendarViewModel : BaseViewModel() {
     fun parseColor(color: String): Int {
         return if (color == "#1A000000")
             0
-        else ColorUtils.withAlpha(color, 40)
+        else ColorUtils.parseColor(color, 40)
     }
 
     fun getDefaultRange(): LongArray {
@@ -129,7 +129,7 @@ class CalendarViewModel : BaseViewModel() {
         }
     }
 
-    val cardHeight = DisplayHelper.px(130f + 50f)
+    val cardHeight = DisplayHelper.dpToPx(130f + 50f)
 
     val searchResults = MutableLiveData<List<CalendarItem>>()
     var keyword = ""
@@ -142,9 +142,9 @@ class CalendarViewModel : BaseViewModel() {
         month = date[1]
         day = date[2]
 
-        DateUtils.monthRange().apply {
-            monthStart = first
-            monthEnd = second
+        with(DateUtils) { Calendar.getInstance().monthBounds() }.apply {
+            monthStart = this[0]
+            monthEnd = this[1]
         }
     }
 

@@ -10,7 +10,7 @@ import app.media.TemplateHelper
 import app.data.model.CalendarItem
 import app.repository.CalendarNoteRepository
 import app.repository.WidgetInfoRepository
-import widget.WidgetManager
+import app.widget6.WidgetManager
 
 class CalendarWriteViewModel : WriteBoardViewModel<CalendarItem>() {
 
@@ -19,8 +19,8 @@ class CalendarWriteViewModel : WriteBoardViewModel<CalendarItem>() {
 
     private val labels = mutableListOf<String>()
 
-    override fun refreshData(dbId: Int) {
-        super.refreshData(dbId)
+    override fun setValue(dbId: Int) {
+        super.setValue(dbId)
         viewModelScope.launch(Dispatchers.IO) {
             val note = CalendarNoteRepository.getById(dbId)
             val time = DateUtils.format2(note.createTime)
@@ -28,7 +28,7 @@ class CalendarWriteViewModel : WriteBoardViewModel<CalendarItem>() {
             setSecondTitle("Week:  " + time.substring(time.length - 4, time.length))
             setContent(note.text)
             setColor(note.backgroundColor)
-            setData(note)
+            data = note
 
             // 记录含有日历相关元素的模板路径，用于刷新对应的小组件
             TemplateHelper.loadAllTemplates()?.also { templates ->
@@ -77,7 +77,7 @@ class CalendarWriteViewModel : WriteBoardViewModel<CalendarItem>() {
         })
     }
 
-    override fun saveData(text: String, color: String, justSave: Boolean) {
+    override fun save(text: String, color: String, justSave: Boolean) {
         // Nothing is saved until refreshData has set the data.
         val noteItem = data ?: return
         noteItem.backgroundColor = color
