@@ -65,8 +65,8 @@ class WriteBoardActivity : BaseActivity(){
     }
 
     private val appWidgetIdLazy by lazy {
-        // Defaults to -1 when absent, yet loadData compares against 0, so an absent extra still
-        // reaches bindElement and the appWidgetId assignment; only onBackPressed checks -1.
+        // Defaults to -1 when absent; loadData hands only a real (positive) id to the view model,
+        // and onBackPressed checks -1.
         intent.getIntExtra("app_widget_id",-1)
     }
 
@@ -290,11 +290,11 @@ class WriteBoardActivity : BaseActivity(){
             viewModel.setValue(it)
         }
         // Binding needs both ids non-zero; appWidgetId is also copied to the view model on its own
-        // whenever it is non-zero.
+        // whenever it is a widget's id.
         if(elementId != 0L && appWidgetId != 0){
             viewModel.bindElement(appWidgetId,elementId)
         }
-        if(appWidgetId != 0){
+        if(appWidgetId > 0){
             viewModel.appWidgetId = appWidgetId
         }
     }
