@@ -42,6 +42,8 @@ class WidgetViewLoader(private val context: Context, private val appWidgetId: In
     fun buildViews(template: Template): RemoteViews {
         val packageName = context.packageName
         val root = RemoteViews(packageName, R.layout.widget_base_layout)
+        // The host re-applies onto the views of the last update, so the old ones go first.
+        root.removeAllViews(R.id.widget_root)
         val elements = template.elements
         val elementBuilder = ElementBuilder()
         val bitmap = elementBuilder.buildBitmap(appWidgetId, elements)
