@@ -18,7 +18,6 @@ import app.repository.WidgetInfoRepository
 import festival.FestivalRepository as DayOrFestivalRepository
 import com.fenverix.common.app.DwApplication
 import com.fenverix.liblaunch.LaunchViewModel
-import kotlin.collections.w_2
 import org.json.JSONObject
 import java.io.File
 
@@ -40,7 +39,7 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
 
         // Parse JSON to WidgetTemplate
         val widgetTemplate: WidgetTemplate =
-            GsonUtil.instance.fromJson(templateStr, WidgetTemplate::class.java)
+            GsonUtil.instance.getGson().fromJson(templateStr, WidgetTemplate::class.java)
 
         // The parsed template is cloned with a fresh id so every upgrade gets its own template
         // rather than sharing the asset's id.
@@ -54,7 +53,7 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
         var elementBase: ElementBase? = null
         for (element in elementList) {
             // Returns the first element with a matching id, or null if none matches.
-            if (element.getElementId() == elementId) {
+            if (element.elementId == elementId) {
                 elementBase = element
                 break
             }
@@ -86,7 +85,7 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
             // Each widget record gets its own saved copy of the template, so two widgets that
             // shared one path end up with separate paths.
             val savePath = TemplateHelper.saveTemplate(widgetTemplate)
-            widgetInfo.setPath(savePath)
+            widgetInfo.path = savePath
             WidgetInfoRepository.saveWidget(widgetInfo)
         }
     }
@@ -141,9 +140,9 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
                 WidgetInfo(
                     id = key,
                     path = value,
-                    drawCount = 0,
-                    tapCount = 0,
-                    status = true
+                    width = 0,
+                    height = 0,
+                    isBind = true
                 )
             )
         }
@@ -155,9 +154,9 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
         // With no saved templates the upgrade step does nothing.
         val widgetTemplateList = TemplateHelper.loadAllTemplates() ?: return
         for (originTemplate in widgetTemplateList) {
-            when (originTemplate.getTemplateType()) {
+            when (originTemplate.templateType) {
                 101 -> {
-                    val oldParams = originTemplate.getExtraParamInfo().getParamList()
+                    val oldParams = originTemplate.extraParamInfo.extraParamList
                     // More than three old params selects the full "calendar" layout, which also
                     // needs the "today" image on disk; otherwise the left-right layout is used and
                     // no image is written.
@@ -175,107 +174,107 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
                     // and the next template is processed.
                     val curTemplate = loadTemplate(file) ?: continue
 
-                    val newParams = curTemplate.getExtraParamInfo().getParamList()
+                    val newParams = curTemplate.extraParamInfo.extraParamList
                     // Params are copied by position, so the bundled template's param list is
                     // assumed to line up with the old one; a new list longer than the old one
                     // throws an index error here.
                     newParams.forEachIndexed { index, newParam ->
-                        newParam.setValueStr(oldParams[index].getValueStr())
+                        newParam.valueStr = oldParams[index].valueStr
                         // Old opacity was stored on a 0..255 scale and the new param uses a
                         // percentage, e.g. 191 / 255f * 100 = 74.9, which truncates to 74.
-                        if (newParam.getParamName() == "卡片透明度") {
-                            newParam.setValueInt(
-                                (oldParams[index].getValueInt() / 255f * 100).toInt()
-                            )
+                        if (newParam.name == "卡片透明度") {
+                            newParam.valueInt =
+                                (oldParams[index].valueInt / 255f * 100).toInt()
+                            
                             // The copied string is replaced by the new range "0,100" to match the
                             // percentage value.
-                            newParam.setValueStr("0,100")
+                            newParam.valueStr = "0,100"
                         } else {
-                            newParam.setValueInt(oldParams[index].getValueInt())
+                            newParam.valueInt = oldParams[index].valueInt
                         }
                     }
-                    curTemplate.getExtraParamInfo().setParamList(newParams)
-                    saveNewTemplate(originTemplate.getSavePath(), curTemplate)
+                    curTemplate.extraParamInfo.extraParamList = newParams
+                    saveNewTemplate(originTemplate.savePath, curTemplate)
                     logInfo("升级日历", "dev_test")
                     continue
                 }
                 119 -> {
                     val curTemplate = loadTemplate("time_node_2x2") ?: continue
-                    saveNewTemplate(originTemplate.getSavePath(), curTemplate)
+                    saveNewTemplate(originTemplate.savePath, curTemplate)
                     continue
                 }
                 104 -> {
-                    val oldParams = originTemplate.getExtraParamInfo().getParamList()
+                    val oldParams = originTemplate.extraParamInfo.extraParamList
 
                     val curTemplate = loadTemplate("class_table") ?: continue
 
-                    val newParams = curTemplate.getExtraParamInfo().getParamList()
+                    val newParams = curTemplate.extraParamInfo.extraParamList
                     newParams.forEachIndexed { index, newParam ->
-                        newParam.setValueStr(oldParams[index].getValueStr())
+                        newParam.valueStr = oldParams[index].valueStr
                         // Background opacity is reset to fully opaque on the 0..100 scale instead
                         // of carrying the old value over.
-                        if (newParam.getParamName() == "背景透明度") {
-                            newParam.setValueInt(100)
-                            newParam.setValueStr("0,100")
+                        if (newParam.name == "背景透明度") {
+                            newParam.valueInt = 100
+                            newParam.valueStr = "0,100"
                         } else {
-                            newParam.setValueInt(oldParams[index].getValueInt())
+                            newParam.valueInt = oldParams[index].valueInt
                         }
                     }
-                    curTemplate.getExtraParamInfo().setParamList(newParams)
-                    saveNewTemplate(originTemplate.getSavePath(), curTemplate)
+                    curTemplate.extraParamInfo.extraParamList = newParams
+                    saveNewTemplate(originTemplate.savePath, curTemplate)
                     logInfo("升级Class", "dev_test")
                     continue
                 }
                 105 -> {
-                    val oldParams = originTemplate.getExtraParamInfo().getParamList()
+                    val oldParams = originTemplate.extraParamInfo.extraParamList
                     val curTemplate = loadTemplate("notes") ?: continue
 
-                    val newParams = curTemplate.getExtraParamInfo().getParamList()
+                    val newParams = curTemplate.extraParamInfo.extraParamList
                     newParams.forEachIndexed { index, newParam ->
-                        newParam.setValueStr(oldParams[index].getValueStr())
-                        newParam.setValueInt(oldParams[index].getValueInt())
+                        newParam.valueStr = oldParams[index].valueStr
+                        newParam.valueInt = oldParams[index].valueInt
                     }
-                    curTemplate.getExtraParamInfo().setParamList(newParams)
-                    curTemplate.getElements().forEach {
+                    curTemplate.extraParamInfo.extraParamList = newParams
+                    curTemplate.elements.forEach {
                         if (it is TextElement) {
                             // Only the text element of type 1 takes the user's old content; if the
                             // old template has none, it is cleared to an empty string.
-                            if (it.getTextType() == 1) {
+                            if (it.textType == 1) {
                                 val oldTemplate =
-                                    originTemplate.getElements().find {
-                                        it is TextElement && it.getTextType() == 1
+                                    originTemplate.elements.find {
+                                        it is TextElement && it.textType == 1
                                     } as? TextElement
-                                it.setContent(oldTemplate?.getContent() ?: "")
+                                it.content = oldTemplate?.content ?: ""
                             }
                         }
                     }
-                    saveNewTemplate(originTemplate.getSavePath(), curTemplate)
+                    saveNewTemplate(originTemplate.savePath, curTemplate)
                     logInfo("升级notes", "dev_test")
                     continue
                 }
                 else -> {
                     // Params of type 410 get their key from the kind of element they are bound to
-                    val elements = originTemplate.getElements()
-                    val extraParams = originTemplate.getExtraParamInfo().getAllParams()
+                    val elements = originTemplate.elements
+                    val extraParams = originTemplate.extraParamInfo.getAllParamList()
                     for (param in extraParams) {
-                        if (param.getParamType() == 410) {
+                        if (param.type == 410) {
                             // A 410 param whose element id is null, or whose id matches no
                             // element, keeps its existing key.
-                            val elementId = w_2.H(param.getElementIds())
+                            val elementId = param.elementIds.firstOrNull()
                             if (elementId != null) {
                                 val correspondingElement = findElementById(elements, elementId)
                                 if (correspondingElement is Image) {
-                                    param.setKey("corner")
+                                    param.key = "corner"
                                 } else if (correspondingElement is Rect2) {
-                                    param.setKey("alpha")
+                                    param.key = "alpha"
                                 }
                             }
                         }
                     }
-                    originTemplate.getExtraParamInfo().setParamList(extraParams)
+                    originTemplate.extraParamInfo.extraParamList = extraParams
                     // Base widgets are retagged as type 129 before being saved back in place.
-                    if (originTemplate.isBaseWidget()) {
-                        originTemplate.setTemplateType(129)
+                    if (originTemplate.isBaseWidget) {
+                        originTemplate.templateType = 129
                     }
                     TemplateHelper.saveTemplate(originTemplate)
                 }

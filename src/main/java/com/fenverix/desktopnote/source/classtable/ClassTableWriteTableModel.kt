@@ -7,7 +7,7 @@ import app.helper.logDebug
 import app.media.TemplateHelper
 import app.repository.ClassTableRepository
 import app.repository.WidgetInfoRepository
-import app.widget.WidgetManager
+import app.widget6.WidgetManager
 import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.source.text.WriteBoardViewModel
 import kotlinx.coroutines.Dispatchers

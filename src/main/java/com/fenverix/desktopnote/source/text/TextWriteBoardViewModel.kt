@@ -6,7 +6,7 @@ import app.card.model.TextElement
 import app.card.model.Template
 import app.media.TemplateHelper
 import app.repository.WidgetInfoRepository
-import app.widget.WidgetManager
+import app.widget6.WidgetManager
 import com.fenverix.common.app.DwApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.fenverix.common.app.DwApplication
 import com.fenverix.common.viewmodel.BaseViewModel
-import d3.WidgetManager
+import app.widget6.WidgetManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.repository.WidgetInfoRepository

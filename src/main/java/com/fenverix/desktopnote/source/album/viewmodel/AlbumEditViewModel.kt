@@ -8,7 +8,7 @@ import app.media.TemplateHelper
 import app.repository.WidgetInfoRepository
 import com.fenverix.common.app.DwApplication
 import com.fenverix.common.viewmodel.BaseViewModel
-import widget.WidgetManager
+import app.widget6.WidgetManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -10,7 +10,7 @@ import app.media.TemplateHelper
 import app.data.model.CalendarItem
 import app.repository.CalendarNoteRepository
 import app.repository.WidgetInfoRepository
-import widget.WidgetManager
+import app.widget6.WidgetManager
 
 class CalendarWriteViewModel : WriteBoardViewModel<CalendarItem>() {
 

@@ -25,7 +25,7 @@ import album.store.AlbumStore
 import store.TemplateStore
 import com.fenverix.common.app.DwApplication
 import com.fenverix.common.viewmodel.BaseViewModel
-import widget.WidgetManager
+import app.widget6.WidgetManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
