@@ -205,7 +205,7 @@ class DataCenterFragment : BaseFragment(), SearchReset {
         when (viewPagerHome.currentItem) {
             0 -> getCalendarFragment().resetSearch()
 
-            2 -> getOneWordFragment().resetSearch()
+            2 -> getOneWordFragment().refresh()
         }
         (et_search.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(et_search.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)

@@ -20,6 +20,7 @@ import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.PageHost.host
 import com.fenverix.desktopnote.source.PageHost.items
 import com.fenverix.desktopnote.source.PageHost.waitUntil
+import deeplink.DeepLinkUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -85,7 +86,9 @@ class SelectAlbumFragmentTest {
         val (first, second) = albums().map { it.albumId }
         assertEquals(first, edit.getStringExtra("key_album_id"))
 
-        val editor = Robolectric.buildActivity(AlbumEditActivity::class.java, edit).setup()
+        // the album widget's tap opens the same screen
+        val link = DeepLinkUtil.buildDeepLink("album_edit_activity", paramMap = mapOf("key_album_id" to first))
+        val editor = Robolectric.buildActivity(AlbumEditActivity::class.java, DeepLinkUtil.getIntent(link, host.get(), 0)!!.first).setup()
         val name = editor.get().findViewById<EditText>(R.id.et_album_name)
         waitUntil { name.text.toString() == "相册 1" }
         name.setText("旅行")

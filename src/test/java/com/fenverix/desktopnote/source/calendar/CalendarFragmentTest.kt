@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.data.model.CalendarItem
-import app.repository.CalendarNoteRepository
+import com.fenverix.libmodel.dao.DwDatabase
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.PageHost.host
 import com.fenverix.desktopnote.source.PageHost.items
@@ -27,6 +27,7 @@ import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarFragmentTest {
+    private val notes by lazy { DwDatabase.getDatabase().calendarDao() }
     private val page = CalendarFragment()
     private val host by lazy { host(page) }
     private val viewModel by lazy { ViewModelProvider(host.get())[CalendarViewModel::class.java] }
@@ -44,8 +45,8 @@ class CalendarFragmentTest {
             calendar.add(Calendar.DAY_OF_MONTH, 1)
         }
         offMain {
-            CalendarNoteRepository.getCount()
-            CalendarNoteRepository.getNoteIds(days)
+            notes.deleteAll()
+            notes.insertAll(days)
         }
     }
 
@@ -65,7 +66,7 @@ class CalendarFragmentTest {
         cells()[cell].performClick()
         val intent = shadowOf(host.get()).nextStartedActivity
         val editor = Robolectric.buildActivity(WriteBoardActivity::class.java, intent).setup().get()
-        val day = offMain { CalendarNoteRepository.getById(intent.getIntExtra("key_data_id", 0)) }
+        val day = offMain { notes.getById(intent.getIntExtra("key_data_id", 0)) }
         waitUntil { editor.findViewById<TextView>(R.id.first_title).text.isNotEmpty() }
         assertEquals(day.createTime.let { String.format("%tF", it) }, editor.findViewById<TextView>(R.id.first_title).text.toString())
         editor.findViewById<RichEditText>(R.id.et_write).setText(text)
@@ -85,7 +86,7 @@ class CalendarFragmentTest {
         viewModel.refresh2()
         waitUntil { cells()[13].text(R.id.tv_content) == "年夜饭" && cells()[17].text(R.id.tv_content) == "买花" }
         // a written day takes the board colour, the day saved blank (15 Feb) keeps the unset one
-        val february = offMain { CalendarNoteRepository.getInRange(febStart, febStart + 29 * 86_400_000L, true) }
+        val february = offMain { notes.getBetween(febStart, febStart + 29 * 86_400_000L) }
         assertEquals("#795547", february.single { it.day == 10 }.backgroundColor)
         assertEquals("#1A000000", february.single { it.day == 15 }.backgroundColor)
 

@@ -1,16 +1,16 @@
 package com.fenverix.desktopnote.source.text
 
-import android.content.Intent
 import android.text.style.ForegroundColorSpan
 import android.text.style.StrikethroughSpan
 import android.view.View
 import android.widget.TextView
 import app.data.model.CalendarItem
-import app.repository.CalendarNoteRepository
+import com.fenverix.libmodel.dao.DwDatabase
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.PageHost.offMain
 import com.fenverix.desktopnote.source.PageHost.waitUntil
 import com.fenverix.richtextx.view.RichEditText
+import deeplink.DeepLinkUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,10 +21,14 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class WriteBoardActivityTest {
+    private val notes by lazy { DwDatabase.getDatabase().calendarDao() }
 
+    /**
+     * Opens the note as a calendar widget's tap does.
+     */
     private fun open(id: Int): WriteBoardActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), WriteBoardActivity::class.java)
-            .putExtra("key_data_id", id).putExtra("writeBoardType", "34")
+        val link = "write_board_activity&writeBoardType=34&key_is_from_desktop=1&key_source_key=$id"
+        val intent = DeepLinkUtil.getIntent(link, RuntimeEnvironment.getApplication(), 0)!!.first
         val editor = Robolectric.buildActivity(WriteBoardActivity::class.java, intent).setup().get()
         waitUntil { editor.findViewById<TextView>(R.id.first_title).text.isNotEmpty() }
         return editor
@@ -32,7 +36,7 @@ class WriteBoardActivityTest {
 
     @Test
     fun lineToolsStyleTheLineAndTheStylesAreKept() {
-        val id = offMain { CalendarNoteRepository.getNoteIds(listOf(CalendarItem(createTime = 1_709_251_200_000L, day = 1))) }[0].toInt()
+        val id = offMain { notes.insertAll(listOf(CalendarItem(createTime = 1_709_251_200_000L, day = 1))) }[0].toInt()
         val editor = open(id)
         val text = editor.findViewById<RichEditText>(R.id.et_write)
         text.setText("买菜")
