@@ -80,6 +80,8 @@ class SelectAlbumFragmentTest {
         waitUntil { albums().size == 1 }
         val edit = shadowOf(host.get()).nextStartedActivity
         assertEquals(AlbumEditActivity::class.java.name, edit.component!!.className)
+        // album ids are the creation millisecond
+        Thread.sleep(2)
         page.requireView().findViewById<View>(R.id.cv_add).performClick()
         waitUntil { albums().size == 2 }
         assertEquals(listOf("相册 1", "相册 2"), albums().map { it.name })
