@@ -9,9 +9,9 @@ import android.graphics.PorterDuff
 import android.graphics.RectF
 import android.graphics.Shader
 import app.helper.logInfo
-import d.Key
-import f.BitmapPool
-import l.BitmapTransformation
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 /**

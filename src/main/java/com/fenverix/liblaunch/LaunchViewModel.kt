@@ -252,11 +252,11 @@ class LaunchViewModel : BaseViewModel() {
         FileUtil.saveResourceAsPng(R.drawable.pause, pauseCoverPath)
 
         val album = AlbumData(
-            id = "albumId_play_album",
+            albumId = "albumId_play_album",
             createTime = System.currentTimeMillis(),
             name = "播放按钮",
-            paths = mutableListOf(pauseCoverPath, playCoverPath),
-            cover = true
+            pathList = mutableListOf(pauseCoverPath, playCoverPath),
+            isBaseAlbum = true
         )
         AlbumStore.saveAlbum(album)
     }

@@ -121,7 +121,7 @@ class DataCenterFragment : BaseFragment(), SearchReset {
         val selectedColor = requireContext().getColor(R.color.black_70p)
         val unselectedColor = requireContext().getColor(R.color.black_40p)
 
-        tabAdapter.setOnBindView {data, view, position ->
+        tabAdapter.setBindListener {data, view, position ->
             val tabName = data[position]
 
             val tvTab = view.findViewById<TextView>(R.id.tv_tab_name)
@@ -143,7 +143,7 @@ class DataCenterFragment : BaseFragment(), SearchReset {
         rv_tab.layoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
-        tabAdapter.dataList = tabNames
+        tabAdapter.replaceData(tabNames)
     }
 
      /**

@@ -47,7 +47,7 @@ class MeViewModel : BaseViewModel() {
                     postMessage("导入失败：文件内容不符合要求")
                     return@execute
                 }
-                val template = GsonUtil.jsonToClass<WidgetTemplate>(string)
+                val template = GsonUtil.getGson().fromJson(string, WidgetTemplate::class.java)
                 TemplateHelper.saveTemplate(template)
                 inputStream.close()
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.clouddb.CloudDbQueryHelper
 import app.helper.logInfo
 import app.ui.RoundRectGlowDrawable
-import ui.RoundCoverCrop
+import app.ui.RoundedCornerTransformation as RoundCoverCrop
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.fenverix.common.adapter.BaseAdapter
@@ -37,7 +37,7 @@ open class WidgetListPage(private val widgetType: Int, private val viewModel: Wi
         logInfo("$widgetType initView", "BaseWidgetListPage")
         // Read once per view setup, so a change only takes effect when the view is rebuilt.
         val isCoverEnable = CloudDbQueryHelper.isCoverEnabled()
-        adapter.setItemBinder { data, view, position ->
+        adapter.setBindListener { data, view, position ->
             val item = data[position]
             val tv_cover_name = view.findViewById<TextView>(R.id.tv_cover_name)
             val iv_cover = view.findViewById<ImageView>(R.id.iv_cover)
@@ -83,15 +83,15 @@ open class WidgetListPage(private val widgetType: Int, private val viewModel: Wi
         // still requested.
         val liveData = viewModel.templateLists[widgetType]
         liveData?.observe(this) {
-            if (it.isSuccess) {
-                val list = it.data
-                adapter.setData(list)
+            if (it.success) {
+                val list = it.previewItems
+                adapter.replaceData(list)
             } else {
                 // A failed load shows the retry row instead of changing the list.
                 setupRetry()
             }
         }
-        viewModel.loadTemplatesByType(widgetType)
+        viewModel.loadTemplateByType(widgetType)
     }
 
     private fun setupRetry() {
@@ -100,7 +100,7 @@ open class WidgetListPage(private val widgetType: Int, private val viewModel: Wi
             // The retry row hides as soon as it is tapped, and shows again only if the new load
             // also fails.
             requireView().findViewById<LinearLayout>(R.id.ll_retry).hide()
-            viewModel.loadTemplatesByType(widgetType)
+            viewModel.loadTemplateByType(widgetType)
         }
     }
 

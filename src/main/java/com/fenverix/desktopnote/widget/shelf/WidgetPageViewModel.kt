@@ -18,11 +18,11 @@ import app.media.TemplateHelper
 import app.typeface.DownloadTemplateInfo
 import app.typeface.TypefaceHelper
 import album.store.AlbumStore
-import state.ApplyEvent
-import state.LabWidgetItem
-import state.TemplateDetail
-import state.TemplateListState
-import state.TypeListState
+import app.preview.ApplyParam as ApplyEvent
+import app.preview.LabPreviewItem as LabWidgetItem
+import app.preview.PreviewItem as TemplateDetail
+import app.preview.PreviewItemState as TemplateListState
+import app.preview.TemplateTypeItemSate as TypeListState
 import com.fenverix.common.viewmodel.BaseViewModel
 import com.fenverix.libmodel.clouddb.bean.TemplateInfo
 import com.fenverix.libmodel.clouddb.bean.TemplateType
@@ -68,9 +68,9 @@ class WidgetPageViewModel: BaseViewModel() {
                         if (!info.isBaseWidget) {
                             labWidgets.add(
                                 LabWidgetItem(
-                                    name = info.name,
-                                    coverList = info.cover,
-                                    updateTime = info.updateTime,
+                                    title = info.name,
+                                    coverPath = info.cover,
+                                    cacheKey = info.updateTime,
                                     onClick = {
                                         applyEvent.value = ApplyEvent(
                                             path = info.path,
@@ -83,7 +83,7 @@ class WidgetPageViewModel: BaseViewModel() {
                     }
                 }
             },
-            onError = { e ->
+            errorBlock = { e ->
                 logDebug(e.message.toString(), "WidgetListViewModel")
             }
         )
@@ -188,7 +188,7 @@ class WidgetPageViewModel: BaseViewModel() {
             if (e is Image) {
                 tryFetchFile(e.path)
                 if (e.albumId.isNotEmpty()) {
-                    val album = AlbumStore.albumPath(e.albumId)
+                    val album = AlbumStore.getAlbumPath(e.albumId)
                     if (tryFetchFile(album)) {
                         val albumData = AlbumStore.loadAlbum(e.albumId)
                         albumData?.pathList?.forEach { path: String ->
@@ -196,7 +196,7 @@ class WidgetPageViewModel: BaseViewModel() {
                         }
                     }
                 }
-                val deepLinks = DeepLinkUtil.instance.parseDeepLink(e.actionClick.deepLink).second
+                val deepLinks = DeepLinkUtil.instance.parseDeepLink(e.actionClick.deeplink).second
                 for (entry in deepLinks) {
                     if (entry.key == "key_music_path") {
                         tryFetchFile(entry.value)
@@ -230,7 +230,7 @@ class WidgetPageViewModel: BaseViewModel() {
                 else -> "type_face_default"
             }
             if (typefaceName != "type_face_default") {
-                val font = TypefaceHelper.locator.getFontFile(typefaceName)
+                val font = TypefaceHelper.fontFile(typefaceName)
                 if (!font.exists()) {
                     logInfo("下载字体", logTag)
                     TypefaceHelper().downloadFontSuspend(typefaceName)

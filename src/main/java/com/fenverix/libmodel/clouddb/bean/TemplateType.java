@@ -11,6 +11,7 @@ import com.huawei.agconnect.cloud.database.annotations.PrimaryKeys;
 public class TemplateType extends CloudDBZoneObject {
     private int id;
     private int rank;
+    private String name = "";
 
     public int getId() {
         return id;
@@ -26,5 +27,13 @@ public class TemplateType extends CloudDBZoneObject {
 
     public void setRank(int rank) {
         this.rank = rank;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }
