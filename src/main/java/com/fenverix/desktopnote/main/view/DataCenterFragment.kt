@@ -90,10 +90,12 @@ class DataCenterFragment : BaseFragment(), SearchReset {
         super.onDestroy()
     }
 
+    @JvmName("calendarPage")
     private fun getCalendarFragment(): CalendarFragment {
         return calendarFragment
     }
 
+    @JvmName("oneWordPage")
     private fun getOneWordFragment(): OneWordFragment {
         return oneWordFragment
     }
