@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.fenverix.common.R
 
-import ext.hideGuide
-import ext.isGuideAvailable
-import ext.showGuide
+import com.example.libui.hideGuide
+import com.example.libui.isGuideAvailable
+import com.example.libui.showGuide
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
