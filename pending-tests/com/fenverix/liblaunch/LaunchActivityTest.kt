@@ -12,12 +12,12 @@ import com.fenverix.common.pref.PrefUtil
 import com.fenverix.desktopnote.main.MainActivity
 import com.fenverix.libmodel.dao.DwDatabase
 import festival.FestivalRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,8 +51,15 @@ class LaunchActivityTest {
         return null
     }
 
+    // Room refuses the main thread, which the test runs on; other tests may have left rows in the app's database
+    private fun rowCounts(): List<Int> = runBlocking(Dispatchers.IO) {
+        val db = DwDatabase.getDatabase()
+        listOf(db.calendarDao().getAll().size, db.habitDao().getAll().size, db.noteDao().getAll().size)
+    }
+
     @Test
     fun agreeingSeedsTheFirstRunDataAndOpensTheHomeTab() {
+        val rowsBefore = rowCounts()
         val controller = launch()
         agreementButton(R.id.tvAgree).performClick()
         val next = waitForStartedActivity(controller.get())
@@ -60,13 +67,8 @@ class LaunchActivityTest {
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         assertTrue(controller.get().isFinishing)
         assertTrue(WebDavSettings.consentAgreement)
-        // Room refuses the main thread, which the test runs on
-        val db = DwDatabase.getDatabase()
-        val rows = runBlocking(Dispatchers.IO) {
-            listOf(db.calendarDao().getAll().size, db.habitDao().getAll().size, db.noteDao().getAll().size)
-        }
         // every day from 2020-01-01 to 2025-12-31, a 7 x 5 class table, 4 quotes
-        assertEquals(listOf(2192, 35, 4), rows)
+        assertEquals(listOf(2192, 35, 4), rowCounts().zip(rowsBefore) { after, before -> after - before })
         assertEquals(2, RssLoader.loadLinks().size)
         assertEquals("春节", FestivalRepository.getFestivalData()!!.getDays().last().name)
         val album = AlbumStore.loadAlbum("albumId_play_album")!!
