@@ -16,4 +16,8 @@ object GsonUtil {
         return json.toJson(mObject)
     }
 
+    fun <T> fromJson(jsonString: String, clazz: Class<T>): T {
+        return json.fromJson(jsonString, clazz)
+    }
+
 }

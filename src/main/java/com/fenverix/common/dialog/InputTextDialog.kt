@@ -1,6 +1,7 @@
 package com.fenverix.common.dialog
 
 import android.content.Context
+import android.text.InputFilter
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -19,7 +20,8 @@ class InputTextDialog constructor(
     private val inputType: Int? = null,
     private val encrypted: Boolean = false,
     private val onConfirm: ((String) -> Unit)? = null,
-    private val onDelete: ((String) -> Unit)? = null
+    private val onDelete: ((String) -> Unit)? = null,
+    private val maxLength: Int? = null
 ) : BaseDialogFragment() {
     override fun getLayoutId() = R.layout.dialog_input_text
     override fun getGravity() = Gravity.CENTER
@@ -45,6 +47,7 @@ class InputTextDialog constructor(
             inputType?.let { type ->
                 it.inputType = type
             }
+            maxLength?.let { max -> it.filters = arrayOf(InputFilter.LengthFilter(max)) }
         }
         (findCachedView(R.id.btn_cancel) as TextView).setOnClickListener {
             dismiss()

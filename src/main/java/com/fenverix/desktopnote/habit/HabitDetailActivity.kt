@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import bean.DayItem
+import app.habit.ItemHabit as DayItem
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.dialog.InputTextDialog
@@ -103,9 +103,9 @@ class HabitDetailActivity : BaseActivity() {
         // 点击后弹出输入框输入次数
         InputTextDialog(
             title = "目标次数",
-            hint = "05",
+            hintText = "05",
             maxLength = 2,
-            onSave = {
+            onConfirm = {
                 if (it.isNotEmpty())
                 {
                     // Empty input is skipped; maxLength 2 keeps the value to at most two
@@ -194,19 +194,19 @@ class HabitDetailActivity : BaseActivity() {
      */
     private fun setupCalendar() {
         val adapter = BaseAdapter<DayItem>(R.layout.item_num_simple)
-        adapter.setOnBindView { dataList, itemView, position ->
+        adapter.setBindListener { dataList, itemView, position ->
             val data = dataList[position]
             val tvNum = itemView.findViewById<TextView>(R.id.tv_num)
             val flBg = itemView.findViewById<FrameLayout>(R.id.fl_num_bg)
             tvNum.setTextColor(getColor(R.color.white))
             // Cells with count 0 get no text and no background, so they appear blank.
-            tvNum.text = if (data.count > 0) "${data.count}" else ""
+            tvNum.text = if (data.num > 0) "${data.num}" else ""
             // Done days use the strong colour, other counted days a 10% black fill; each drawable
             // is 35dp square.
-            val bg = RoundRectGlowDrawable(getColor(if (data.done) R.color.strong else R.color.black_10p), 8f).apply {
+            val bg = RoundRectGlowDrawable(getColor(if (data.isDone) R.color.strong else R.color.black_10p), 8f).apply {
                 setSize(DisplayHelper.dpToPx(35f), DisplayHelper.dpToPx(35f))
             }
-            flBg.background = if (data.count > 0) bg else null
+            flBg.background = if (data.num > 0) bg else null
         }
         findViewById<RecyclerView>(R.id.rv_calendar).apply {
             this.adapter = adapter
@@ -215,7 +215,7 @@ class HabitDetailActivity : BaseActivity() {
         }
         // 观察数据变化
         viewModel.dayListLiveData.observe(this) {
-            adapter.setData(it)
+            adapter.replaceData(it)
         }
     }
 

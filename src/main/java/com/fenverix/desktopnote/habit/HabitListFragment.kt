@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import bean.HabitItem
+import app.habit.ItemInfo as HabitItem
 import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.fragment.BaseFragment
 import com.fenverix.common.view.CenterLayoutManager
@@ -20,6 +20,7 @@ import app.card.model.NumWidget
 import app.media.TemplateHelper
 import app.ui.RoundRectGlowDrawable
 import app.helper.ColorUtils
+import app.helper.GsonUtil
 
 /**
  * 习惯列表页面
@@ -36,8 +37,8 @@ class HabitListFragment(
 
   override fun initViews() {
     super.initViews()
-    adapter.setOnBindView { list, itemView, position ->
-      val data = list[position].habit
+    adapter.setBindListener { list, itemView, position ->
+      val data = list[position].info
       val rootView = itemView.findViewById<ConstraintLayout>(R.id.cl_item_root)
       val tvTitle = itemView.findViewById<TextView>(R.id.tv_item_title)
       val tvSubTitle = itemView.findViewById<TextView>(R.id.tv_item_desc)
@@ -54,22 +55,22 @@ class HabitListFragment(
         // detail screen even when onItemClick is set.
         if (position == 0) {
           startActivity(Intent(activity, HabitDetailActivity::class.java).apply {
-            putExtra("template_path", list[position].templatePath)
+            putExtra("template_path", list[position].path)
           })
         } else if (onItemClick == null) {
           startActivity(Intent(activity, HabitDetailActivity::class.java).apply {
-            putExtra("template_path", list[position].templatePath)
+            putExtra("template_path", list[position].path)
           })
         } else {
           // When a callback was supplied, it receives the template path instead of opening the
           // detail screen.
-          onItemClick.invoke(list[position].templatePath)
+          onItemClick.invoke(list[position].path)
         }
       }
     }
     requireView().findViewById<RecyclerView>(R.id.rv_habit_list).apply {
       adapter = this@HabitListFragment.adapter
-      layoutManager = CenterLayoutManager(this@HabitListFragment.context, 2)
+      layoutManager = CenterLayoutManager(requireContext(), 2)
     }
   }
 
@@ -91,17 +92,19 @@ class HabitListFragment(
         HabitInfo(name = "添加习惯", num = NumWidget(), desc = "点击添加"),
         ""
       ))
-      // 只遍历模板，不向列表添加条目
+      // Habit cards are the templates named "习惯" (app.habit.ItemFactory), the habit in extraWidget
       if (templates != null) {
-        // No entries are added here, so the list holds only the add-habit entry.
         for (template in templates) {
+          if (template.templateName != "习惯") continue
+          val habit = GsonUtil.fromJson(GsonUtil.toJson(template.extraWidget), HabitInfo::class.java)
+          list.add(HabitItem(habit, template.savePath))
         }
       }
       // 切换回主线程更新UI
       launch(Dispatchers.Main) {
         // Runs on the main thread as a child of the IO coroutine; the scope is cancelled only
         // after setData.
-        adapter.setData(list)
+        adapter.replaceData(list)
         scope.cancel()
         job.cancel()
       }

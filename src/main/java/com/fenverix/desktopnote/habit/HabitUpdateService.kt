@@ -2,6 +2,7 @@ package com.fenverix.desktopnote.habit
 
 import android.content.Intent
 import app.card.model.HabitInfo
+import app.card.model.NumWidget
 import app.card.model.Template
 import app.helper.GsonUtil
 import app.media.TemplateHelper
@@ -19,7 +20,7 @@ class HabitUpdateService : BaseWidgetService() {
         val templatePath = intent.getStringExtra("template_path") ?: return
         val stateRaw = intent.getStringExtra("key_extra_info")
         val template = TemplateHelper.loadTemplate(templatePath) ?: return
-        val habit = GsonUtil.instance.fromJson(GsonUtil.toJson(""), HabitInfo::class.java)
+        val habit = GsonUtil.instance.fromJson(GsonUtil.toJson(template.extraWidget), HabitInfo::class.java)
         // A "true" extra resets the counter to -1 instead of recording a check.
         if (stateRaw == "true") {
             habit.num.value = -1
@@ -50,9 +51,13 @@ class HabitUpdateService : BaseWidgetService() {
             }
             saveHabit(template, habit)
         }
+        helper.refreshWidget(intent.getIntExtra("app_widget_id", 0))
     }
 
     fun saveHabit(template: Template, habit: HabitInfo) {
+        // The habit is kept as the template's extra widget, and its count shows in the number element
+        template.extraWidget = habit
+        template.elements = template.elements.onEach { if (it is NumWidget) it.value = habit.num.value }
         TemplateHelper.saveTemplate(template)
     }
 }

@@ -4,13 +4,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.card.model.HabitInfo
 import app.card.model.Template
+import app.card.model.TextElement
 import app.helper.GsonUtil
 import app.media.TemplateHelper
 import app.repository.CalendarNoteRepository
 import habitcard.HabitTemplateFactory
-import habitcard.HabitDay
+import app.habit.ItemHabit as HabitDay
 import com.fenverix.common.viewmodel.BaseViewModel
-import datetime.DateUtils
+import datetime.DateUtils.monthBounds
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +36,7 @@ class HabitDetailViewModel : BaseViewModel() {
             } else {
                 TemplateHelper.loadTemplate(path)
             } ?: return@launch
-            val habit = GsonUtil.instance.fromJson(GsonUtil.toJson(""), HabitInfo::class.java)
+            val habit = GsonUtil.instance.fromJson(GsonUtil.toJson(template!!.extraWidget), HabitInfo::class.java)
             habitLiveData.postValue(habit)
 
             val days = ArrayList<HabitDay>()
@@ -54,7 +55,7 @@ class HabitDetailViewModel : BaseViewModel() {
 
             val larr = days2.let { i ->
                 val temp = ArrayList<HabitDay>()
-                val daysBounds = DateUtils.monthBounds(calendar)
+                val daysBounds = calendar.monthBounds()
                 val dayinfos = CalendarNoteRepository.getInRange(
                     daysBounds[0],
                     daysBounds[1],
@@ -76,6 +77,10 @@ class HabitDetailViewModel : BaseViewModel() {
     fun saveTemplate(){
         viewModelScope.launch(Dispatchers.IO){
             template?.let {
+                // The habit is kept as the template's extra widget, and its name is the card's title
+                val habit = habitLiveData.value ?: return@let
+                it.extraWidget = habit
+                it.elements = it.elements.onEach { e -> if (e is TextElement) e.content = habit.name }
                 TemplateHelper.saveTemplate(it)
                 nameLiveData.postValue(it.savePath)
             }

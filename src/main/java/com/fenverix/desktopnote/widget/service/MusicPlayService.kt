@@ -39,7 +39,7 @@ class MusicPlayService : BaseWidgetService() {
             val template = TemplateHelper.loadTemplate(templatePath) ?: return
             template.elements.forEach {
                 if (it.elementId == elementId) {
-                    val params = DeepLinkUtil.instance.parseDeepLink(it.actionClick.deepLink)
+                    val params = DeepLinkUtil.instance.parseDeepLink(it.actionClick.deeplink)
                     musicPath = params.second["key_music_path"]
                     startTimeStr = params.second["key_start_time"]
                     endTimeStr = params.second["key_end_time"]
@@ -185,7 +185,8 @@ class MusicPlayService : BaseWidgetService() {
 
     private fun updateImagePath(playing: Boolean) {
         var template = TemplateHelper.loadTemplate(currentTrack.templatePath)?:return
-        template.elements.forEach {
+        val elements = template.elements
+        elements.forEach {
             if (it.elementId == currentTrack.elementId) {
                 // 204 marks an image bound to an album
                 if (it is Image && it.sourceType == 204) {
@@ -196,9 +197,8 @@ class MusicPlayService : BaseWidgetService() {
                 }
             }
         }
-        // Copies the edited element list back into content, since only content appears to be
-        // saved.
-        template.content.elements = template.elements
+        // The edited element list is written back into the template before it is saved.
+        template.elements = elements
         TemplateHelper.saveTemplate(template)
         scope.launch { helper.updateWidget(currentTrack.appWidgetId, true) }
     }

@@ -13,10 +13,11 @@ class NumUpdateService : BaseWidgetService() {
         // Text that is not a number throws here; the base class reports the exception.
         val elementId = intent.getStringExtra("element_id")?.toLong() ?: return
         val template = TemplateHelper.loadTemplate(templatePath) ?: return
-        var outer = template.elements.firstOrNull { elementId == it.elementId } ?: return
+        val elements = template.elements
+        var outer = elements.firstOrNull { elementId == it.elementId } ?: return
         var el = outer as? NumWidget ?: return
         CalcFunctions().applyArithOp(el)
-        template.content.elements = template.elements
+        template.elements = elements
         TemplateHelper.saveTemplate(template)
         // Unlike the other services, this calls updateWidget without the second argument.
         helper.updateWidget(widgetInstanceId)

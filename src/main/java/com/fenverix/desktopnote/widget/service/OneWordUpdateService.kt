@@ -14,7 +14,7 @@ class OneWordUpdateService : BaseWidgetService() {
     // 刷新过快的提示
     private var tooFastWarned = false
 
-    override suspend fun startWork(intent: Intent?, startId: Int, flags: Int) {
+    override suspend fun handleIntent(intent: Intent?, flags: Int, startId: Int) {
         val currentTime = System.currentTimeMillis()
         // Calls within 1000 ms of the last accepted one are dropped, and the toast shows only once
         // per burst until a call is accepted again.
@@ -41,22 +41,23 @@ class OneWordUpdateService : BaseWidgetService() {
 
         val template = TemplateHelper.loadTemplate(templatePath)
         template?.let { item ->
-            item.elements.forEach {
+            val elements = item.elements
+            elements.forEach {
                 if (it is TextElement) {
                     logMessage("it.textType=${it.textType}")
                     // Only text types 11, 12 and 15 are filled, from text, author and dynasty;
                     // other text elements keep their text.
                     when (it.textType) {
-                        11 -> it.text = oneword.text
-                        12 -> it.text = oneword.author
-                        15 -> it.text = oneword.dynasty
+                        11 -> it.content = oneword.text
+                        12 -> it.content = oneword.author
+                        15 -> it.content = oneword.dynasty
                     }
                 }
             }
 
             // The widget's elements are updated before saving so the stored template holds the new
             // text.
-            item.freeWidget.updateElements(item.elements)
+            item.elements = elements
             TemplateHelper.saveTemplate(item)
         }
 

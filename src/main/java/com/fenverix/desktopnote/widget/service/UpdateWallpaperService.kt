@@ -11,9 +11,9 @@ import java.util.Random
 
 class UpdateWallpaperService : BaseWidgetService() {
 
-    override suspend fun startWork(intent: Intent?, startId: Int, flags: Int) {
+    override suspend fun handleIntent(intent: Intent?, flags: Int, startId: Int) {
         showToastAsync("更换中")
-        val albumName = WebDavSettings.webDavPassword ?: return
+        val albumName = WebDavSettings.wallPaperAlbumId
         val album = AlbumStore.loadAlbum(albumName) ?: return
         val random = Random()
         // The bound is exclusive, so the index is always within pathList.

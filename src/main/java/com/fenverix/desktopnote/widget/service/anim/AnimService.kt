@@ -21,7 +21,7 @@ class AnimService : BaseLockService() {
     private val animDuration = 3 * 1000
     private val tag = "AnimService"
 
-    override suspend fun startJob(intent: Intent, appWidgetId: Int, templatePath: String) {
+    override suspend fun doWork(intent: Intent, appWidgetId: Int, templatePath: String) {
         // A missing element id maps to -1, which the next check rejects.
         val elementId = intent.getStringExtra("element_id")?.toLong() ?: -1L
         if (appWidgetId <= 0 || elementId == -1L) return

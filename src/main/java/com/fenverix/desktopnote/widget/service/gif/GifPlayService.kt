@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.widget.RemoteViews
 import album.store.AlbumStore
-import background.BackgroundLoader
+import loader.BitmapLoader as BackgroundLoader
 import app.card.model.ElementBase
 import app.card.model.Image
 import app.helper.DisplayHelper
@@ -29,7 +29,7 @@ class GifPlayService : BaseLockService() {
         val element = getElement(appWidgetId, elementId) ?: return
         if (element !is Image) return
         // 读取小部件的背景图
-        val bg_bitmap = BackgroundLoader().loadBitmap(appWidgetId, this) ?: return
+        val bg_bitmap = BackgroundLoader().loadRootBitmap(appWidgetId, this) ?: return
         val album = AlbumStore.loadAlbum(element.albumId) ?: return
         val pathList = album.pathList
         if (pathList.isEmpty()) return
@@ -74,9 +74,10 @@ class GifPlayService : BaseLockService() {
         appWidgetId: Int,
         elementId: Long
     ): ElementBase? {
-        // Reads the template from cache, since this runs once per playback request.
+        // Reads the template as saved, without refreshing its data, since this runs once per
+        // playback request.
         val loader = TemplateLoader()
-        val template = loader.loadTemplate(appWidgetId, useCache = true)
+        val template = loader.loadTemplate(appWidgetId, disableAutoUpdate = true)
         return template.elements.firstOrNull { it.elementId == elementId }
     }
 

@@ -60,7 +60,7 @@ class CalendarClickActionService: BaseWidgetService() {
                 PrefsHolder.setValue("key_click_data_id", item.id)
                 // 应用更新
                 if (appWidgetId != 0) {
-                    helper.updateWidget(appWidgetId, loadService = false)
+                    helper.updateWidget(appWidgetId, needUpdate = false)
                 }
             }
         }
