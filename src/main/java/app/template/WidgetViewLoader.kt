@@ -22,9 +22,11 @@ import com.fenverix.desktopnote.widget.widgetprovider.PoxyListService
  * Renders the template bound to a widget into the widget's RemoteViews: the elements drawn into
  * one background image, album-player images as views of their own, list elements as collection
  * views, click overlays, the extra widget of the template type, and the refresh trampoline list.
- * needUpdate refreshes the elements' dynamic data (and saves it) before drawing.
+ * isFromApp (an update the app or a tap action made, a resize) draws the template as saved;
+ * otherwise (system updates, the refresh button, a newly applied widget, changed notes or time
+ * nodes) the elements' dynamic data is refreshed and saved before drawing.
  */
-class WidgetViewLoader(private val context: Context, private val appWidgetId: Int, private val needUpdate: Boolean) {
+class WidgetViewLoader(private val context: Context, private val appWidgetId: Int, private val isFromApp: Boolean) {
     private val tag = "WidgetBuilder-WidgetViewLoader"
 
     /**
@@ -32,7 +34,7 @@ class WidgetViewLoader(private val context: Context, private val appWidgetId: In
      */
     suspend fun loadItems(): RemoteViews {
         return try {
-            buildViews(TemplateLoader().loadTemplate(appWidgetId, !needUpdate))
+            buildViews(TemplateLoader().loadTemplate(appWidgetId, isFromApp))
         } catch (e: Exception) {
             logInfo("load widget[$appWidgetId] fail: ${e.message}", tag)
             WidgetHelper.instance.createInvalidView(context, "组件加载失败：${e.message}")

@@ -1,0 +1,117 @@
+package com.fenverix.desktopnote.habit
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.card.model.HabitInfo
+import app.card.model.NumWidget
+import app.card.model.TextElement
+import app.helper.GsonUtil
+import app.media.TemplateHelper
+import com.fenverix.libmodel.dao.DwDatabase
+import app.repository.WidgetInfoRepository
+import app.widget2.WidgetRig
+import app.widget2.WidgetRig.context
+import com.fenverix.desktopnote.R
+import com.fenverix.desktopnote.habit.viewmodel.HabitDetailViewModel
+import com.fenverix.desktopnote.widget.service.TapRig
+import com.fenverix.desktopnote.widget.service.monthRows
+import com.fenverix.desktopnote.widget.service.saved
+import datetime.DateUtils
+import habitcard.HabitTemplateFactory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HabitUpdateServiceTest {
+    private val rig = TapRig()
+    private val today = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
+
+    @Before
+    fun seedMonth() {
+        monthRows()
+    }
+
+    private fun habitOf(path: String) =
+        GsonUtil.fromJson(GsonUtil.toJson(saved(path).extraWidget), HabitInfo::class.java)
+
+    private fun todayTags() = WidgetRig.io {
+        val (from, to) = DateUtils.dayBounds()
+        DwDatabase.getDatabase().calendarDao().getBetween(from, to)[0].habitList
+    }
+
+    @Test
+    fun tappingTheCountChecksInAndTheHabitShowsIt() {
+        val template = HabitTemplateFactory().create()
+        val id = WidgetRig.bind(template)
+        val path = WidgetRig.io { WidgetInfoRepository.getWidget(id)!!.path!! }
+
+        // overlays: the card (opens the habit), then the count (checks in)
+        rig.tap(id, 1)
+        WidgetRig.waitFor { habitOf(path).num.value == 1 }
+        assertEquals(today, habitOf(path).lastDoneDay)
+        assertTrue(todayTags().contains("#${template.templateId}"))
+        assertEquals(1, (saved(path).elements[2] as NumWidget).value)
+        WidgetRig.waitFor { WidgetRig.shownBitmap(id)!!.sameAs(WidgetRig.drawn(saved(path))) }
+
+        val opened = rig.click(id, 0)
+        assertEquals(HabitDetailActivity::class.java.name, opened.component!!.className)
+        val detail = Robolectric.buildActivity(HabitDetailActivity::class.java, opened).setup().get()
+        val viewModel = ViewModelProvider(detail)[HabitDetailViewModel::class.java]
+        WidgetRig.waitFor { viewModel.dayListLiveData.value != null }
+        val days = viewModel.dayListLiveData.value!!.filter { it.num > 0 }
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days.size)
+        assertEquals(listOf(today), days.filter { it.isDone }.map { it.num })
+        assertEquals("完成情况 01/00", detail.findViewById<TextView>(R.id.tv_target).text.toString())
+
+        // renaming it there renames the card
+        detail.findViewById<EditText>(R.id.tv_name).setText("早起")
+        detail.findViewById<TextView>(R.id.tv_done).performClick()
+        WidgetRig.waitFor { detail.isFinishing }
+        assertEquals("早起", habitOf(path).name)
+        assertEquals("早起", (saved(path).elements[1] as TextElement).content)
+    }
+
+    @Test
+    fun daysInARowGrowTheStreakATapTheSameDayUndoesAndAGapRestartsIt() {
+        val template = HabitTemplateFactory().create()
+        val path = TemplateHelper.saveTemplate(template)
+        val checkIn = Intent(context, HabitUpdateService::class.java).putExtra("template_path", path)
+        fun tap(habit: HabitInfo, intent: Intent = checkIn): HabitInfo {
+            template.extraWidget = habit
+            TemplateHelper.saveTemplate(template)
+            rig.run(intent)
+            WidgetRig.waitFor { habitOf(path) != habit }
+            return habitOf(path)
+        }
+
+        val yesterday = tap(HabitInfo(lastDoneDay = today - 1, num = NumWidget(value = 4)))
+        assertEquals(5 to today, yesterday.num.value to yesterday.lastDoneDay)
+        assertTrue(todayTags().contains("#${template.templateId}"))
+
+        val undone = tap(yesterday)
+        assertEquals(4 to today - 1, undone.num.value to undone.lastDoneDay)
+        assertFalse(todayTags().contains("#${template.templateId}"))
+
+        val afterGap = tap(HabitInfo(lastDoneDay = today - 3, num = NumWidget(value = 4)))
+        assertEquals(1 to today, afterGap.num.value to afterGap.lastDoneDay)
+
+        // a habit counted by times counts every tap
+        val times = tap(HabitInfo(type = 2, lastDoneDay = today, num = NumWidget(value = 2)))
+        assertEquals(3, times.num.value)
+
+        // the card's delete action marks the habit with -1
+        val deleted = tap(times, Intent(checkIn).putExtra("key_extra_info", "true"))
+        assertEquals(-1, deleted.num.value)
+    }
+}
