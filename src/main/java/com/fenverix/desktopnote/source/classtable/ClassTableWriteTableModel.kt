@@ -59,10 +59,10 @@ class ClassTableWriteTableModel : WriteBoardViewModel<ClassTable>() {
                 }
 
             val data = ClassTableRepository.getById(id)
-            title = data.section
-            secondTitle = data.week
-            content = data.text
-            color = data.backgroundColor
+            setTitle(data.section)
+            setSecondTitle(data.week)
+            setContent(data.text)
+            setColor(data.backgroundColor)
             this@ClassTableWriteTableModel.data = data
         }
     }
@@ -76,7 +76,7 @@ class ClassTableWriteTableModel : WriteBoardViewModel<ClassTable>() {
         val table = data!!.apply {
             backgroundColor = color
             this.text = text
-            section = this@ClassTableWriteTableModel.title
+            section = this@ClassTableWriteTableModel.getTitle()
         }
 
         viewModelScope.launch(Dispatchers.IO) {

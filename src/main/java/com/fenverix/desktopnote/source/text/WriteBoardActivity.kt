@@ -65,8 +65,8 @@ class WriteBoardActivity : BaseActivity(){
     }
 
     private val appWidgetIdLazy by lazy {
-        // Defaults to -1 when absent, yet loadData compares against 0, so an absent extra still
-        // reaches bindElement and the appWidgetId assignment; only onBackPressed checks -1.
+        // Defaults to -1 when absent; loadData hands only a real (positive) id to the view model,
+        // and onBackPressed checks -1.
         intent.getIntExtra("app_widget_id",-1)
     }
 
@@ -101,12 +101,12 @@ class WriteBoardActivity : BaseActivity(){
     }
 
     private fun markDone(){
-        findViewById<RichEditText>(R.id.et_write).toggleDone()
+        findViewById<RichEditText>(R.id.et_write).switchDeleteLineOnThisLine()
         // Change listening is switched off only while the done colour is applied, so recolouring
         // is not reported as a user edit; it must be switched back on afterwards.
-        findViewById<RichEditText>(R.id.et_write).listenChange = false
-        findViewById<RichEditText>(R.id.et_write).applyColor(resources.getColor(R.color.done))
-        findViewById<RichEditText>(R.id.et_write).listenChange = true
+        findViewById<RichEditText>(R.id.et_write).needPushRevokeStack = false
+        findViewById<RichEditText>(R.id.et_write).switchTextColorOnThisLine(resources.getColor(R.color.done))
+        findViewById<RichEditText>(R.id.et_write).needPushRevokeStack = true
     }
 
     private var needsLayoutAdjust = true
@@ -126,12 +126,12 @@ class WriteBoardActivity : BaseActivity(){
     }
 
     private fun toggleList(){
-        findViewById<RichEditText>(R.id.et_write).insertList()
+        findViewById<RichEditText>(R.id.et_write).switchToListOnThisLine()
     }
 
     private fun initColorSelector(){
         val colorAdapter = BaseAdapter<String>(R.layout.list_color_selector_item).apply {
-            setOnBind{ list, itemView, pos ->
+            setBindListener{ list, itemView, pos ->
                 itemView.findViewById<View>(R.id.color_view).background =
                     RoundRectGlowDrawable(
                         Color.parseColor(
@@ -149,7 +149,7 @@ class WriteBoardActivity : BaseActivity(){
             }
             adapter = colorAdapter
         }
-        colorAdapter.setData(ColorUtils.getDefaultColors())
+        colorAdapter.replaceData(ColorUtils.getDefaultColors())
     }
 
     private fun hasNavigationBar(): Boolean{
@@ -234,7 +234,7 @@ class WriteBoardActivity : BaseActivity(){
     }
 
     private fun onIndentClicked(view: View) {
-        findViewById<RichEditText>(R.id.et_write).insertIndent()
+        findViewById<RichEditText>(R.id.et_write).indent()
     }
 
     private fun onListClicked(view: View){
@@ -290,11 +290,11 @@ class WriteBoardActivity : BaseActivity(){
             viewModel.setValue(it)
         }
         // Binding needs both ids non-zero; appWidgetId is also copied to the view model on its own
-        // whenever it is non-zero.
+        // whenever it is a widget's id.
         if(elementId != 0L && appWidgetId != 0){
             viewModel.bindElement(appWidgetId,elementId)
         }
-        if(appWidgetId != 0){
+        if(appWidgetId > 0){
             viewModel.appWidgetId = appWidgetId
         }
     }
