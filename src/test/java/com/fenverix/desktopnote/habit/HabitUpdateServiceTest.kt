@@ -62,7 +62,7 @@ class HabitUpdateServiceTest {
         assertEquals(today, habitOf(path).lastDoneDay)
         assertTrue(todayTags().contains("#${template.templateId}"))
         assertEquals(1, (saved(path).elements[2] as NumWidget).value)
-        WidgetRig.waitFor { WidgetRig.shownBitmap(id)!!.sameAs(WidgetRig.drawn(saved(path))) }
+        WidgetRig.waitFor { WidgetRig.shownBitmap(id)?.sameAs(WidgetRig.drawn(saved(path))) == true }
 
         val opened = rig.click(id, 0)
         assertEquals(HabitDetailActivity::class.java.name, opened.component!!.className)

@@ -53,7 +53,7 @@ class MusicPlayServiceTest {
                 if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
             }
             walk(WidgetRig.views(id))
-            (views.last().drawable as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
+            (views.lastOrNull()?.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
         }
 
         rig.tap(id, 0)
@@ -63,9 +63,8 @@ class MusicPlayServiceTest {
         WidgetRig.waitFor { coverPath() == covers[1] && shownCover() == Color.GREEN }
 
         rig.tap(id, 0)
-        WidgetRig.waitFor { shadow.state == State.PAUSED }
         // paused at the start of the range, to play it from there next time
-        assertEquals(1000, shadow.currentPositionRaw)
+        WidgetRig.waitFor { shadow.state == State.PAUSED && shadow.currentPositionRaw == 1000 }
         WidgetRig.waitFor { coverPath() == covers[0] && shownCover() == Color.GRAY }
     }
 }

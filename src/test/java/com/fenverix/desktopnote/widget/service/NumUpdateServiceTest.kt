@@ -30,7 +30,7 @@ class NumUpdateServiceTest {
         rig.tap(id, 0)
         val value = { (saved(path).elements[1] as NumWidget).value }
         WidgetRig.waitFor { value() == 5 }
-        WidgetRig.waitFor { WidgetRig.shownBitmap(id)!!.sameAs(WidgetRig.drawn(saved(path))) }
+        WidgetRig.waitFor { WidgetRig.shownBitmap(id)?.sameAs(WidgetRig.drawn(saved(path))) == true }
 
         rig.tap(id, 0)
         WidgetRig.waitFor { value() == 7 }

@@ -42,7 +42,7 @@ class OneWordUpdateServiceTest {
 
         rig.tap(id, 0)
         WidgetRig.waitFor { content() in quotes }
-        WidgetRig.waitFor { WidgetRig.shownBitmap(id)!!.sameAs(WidgetRig.drawn(saved(path))) }
+        WidgetRig.waitFor { WidgetRig.shownBitmap(id)?.sameAs(WidgetRig.drawn(saved(path))) == true }
         assertTrue(content() in quotes)
     }
 }

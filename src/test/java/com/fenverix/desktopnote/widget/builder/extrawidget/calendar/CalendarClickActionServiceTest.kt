@@ -28,14 +28,14 @@ class CalendarClickActionServiceTest {
         val id = WidgetRig.bind(template)
         val clicked = { WidgetRig.io { CalendarProvider.getDayItems() }.filter { it.isClickDay }.map { it.num } }
 
+        val selection = { PrefUtil.getValue("key_click_day", 0) to PrefUtil.getValue("key_click_data_id", -1) }
+
         rig.tap(id, 0)
-        WidgetRig.waitFor { PrefUtil.getValue("key_click_day", -1) == 5 }
-        assertEquals(rows[4].id, PrefUtil.getValue("key_click_data_id", 0))
+        WidgetRig.waitFor { selection() == (5 to rows[4].id) }
         assertEquals(listOf(5), clicked())
 
         rig.tap(id, 0)
-        WidgetRig.waitFor { PrefUtil.getValue("key_click_day", 0) == -1 }
-        assertEquals(0, PrefUtil.getValue("key_click_data_id", -1))
+        WidgetRig.waitFor { selection() == (-1 to 0) }
         assertEquals(listOf<Int>(), clicked())
     }
 }
