@@ -31,8 +31,10 @@ object PageHost {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
+            // a file the app writes on a worker may be read half written: that read only counts at the end
+            val met = runCatching(condition)
+            if (met.getOrDefault(false)) return
+            if (System.currentTimeMillis() >= end) met.getOrThrow().let { error("timed out") }
             Thread.sleep(10)
         }
     }
