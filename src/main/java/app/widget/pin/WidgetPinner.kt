@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -132,7 +133,9 @@ class WidgetPinner(private val activity: FragmentActivity) {
     fun register() {
         val intentFilter = IntentFilter()
         intentFilter.addAction(ADD_REQUEST_ACTION)
-        activity.registerReceiver(receiver, intentFilter)
+        // Not exported: only this app's pending intent delivers the callback (SDK 33+ asks for the flag).
+        if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else activity.registerReceiver(receiver, intentFilter)
         if (SystemInfoHelper.isXiaomi()) {
             viewModel.applyResult.observe(activity) {
                 onPinResult(it)
@@ -160,6 +163,9 @@ class WidgetPinner(private val activity: FragmentActivity) {
         val pinnedWidgetCallbackIntent =
             Intent().apply {
                 setAction(ADD_REQUEST_ACTION)
+                // The explicit package lets the callback reach the unexported receiver; a mutable
+                // pending intent may not hold an implicit intent from SDK 34.
+                setPackage(activity.packageName)
                 putExtra(
                     TEMPLATE_PATH,
                     templatePath

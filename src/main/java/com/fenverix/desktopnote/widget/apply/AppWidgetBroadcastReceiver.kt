@@ -15,7 +15,7 @@ class AppWidgetBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // On Xiaomi devices this broadcast is ignored entirely, so the callback is never invoked
         // from here.
-        if (SystemInfoHelper.isXiaomi) return
+        if (SystemInfoHelper.isXiaomi()) return
 
         // Zero is used as the "no widget id" default, so an intent without the extra fails below.
         val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.helper.logInfo
 import app.widget2.WidgetHelper
-import applier.LocalWidgetApplier
+import app.widget.pin.WidgetPinner as LocalWidgetApplier
 
 class WidgetApplier(activity: FragmentActivity) {
     /**
@@ -20,7 +20,7 @@ class WidgetApplier(activity: FragmentActivity) {
                 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 fun onCreate() {
                     logInfo("onCreate", "LocalWidgetApplier")
-                    attach()
+                    register()
                 }
 
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -29,7 +29,7 @@ class WidgetApplier(activity: FragmentActivity) {
                     // The observer removes itself on destroy so the activity's lifecycle holds no
                     // reference to the applier afterwards.
                     activity.lifecycle.removeObserver(this)
-                    detach()
+                    release()
                 }
             })
         }
@@ -39,7 +39,7 @@ class WidgetApplier(activity: FragmentActivity) {
         // Id 0 means no widget exists yet, so the template is handed to the local applier;
         // otherwise the existing widget is updated and success is reported at once.
         if (appWidgetId == 0) {
-            localWidgetApplier.applyTemplate(templatePath, widgetClass, callback)
+            localWidgetApplier.pinWidget(templatePath, widgetClass, callback)
         } else {
             WidgetHelper.applyWidget(appWidgetId, templatePath)
             callback?.invoke(true)
