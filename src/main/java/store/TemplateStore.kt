@@ -23,6 +23,16 @@ object TemplateStore {
 
     fun currentTemplate(): Template? = template
 
+    /**
+     * The colour the editor shows behind the template, picked close to the desktop background.
+     */
+    var themeColor = "#4D2196F3"
+
+    /**
+     * The background element at the bottom of the stack; it follows the template size.
+     */
+    val selectedElement: ElementBase? get() = elements.firstOrNull()
+
     fun setCurrentTemplate(value: Template?) {
         template = value
         elements = value?.elements ?: mutableListOf()

@@ -26,13 +26,20 @@ interface Resizable {
 
     fun stopResize()
 
-    fun setResizeStateListener(listener: UnaryFunction<Boolean, Unit>?)
+    fun setResizeStateListener(listener: UnaryFunction<Boolean, Unit>)
 
-    fun moveBy(view: View, dx: Int, dy: Int)
+    fun moveBy(view: View, dx: Int, dy: Int) = ResizeUtils.layoutAtPoint(this, view, dx, dy)
 
-    fun layoutAtTouch(view: View, touchX: Int, touchY: Int)
+    fun layoutAtTouch(view: View, touchX: Int, touchY: Int) = ResizeUtils.centerView(this, view, touchX, touchY)
 
-    fun setMovingListener(listener: Producer<Unit>?)
+    var movingListener: Producer<Unit>?
+
+    fun computeTouchBounds(event: MotionEvent, view: View) = ResizeUtils.createDownTouchParam(this, event, view)
+
+    fun dragTo(touchX: Float, touchY: Float, view: View, param: DownTouchParam) =
+        ResizeUtils.moveOrResize(this, touchX, touchY, view, param)
+
+    fun drawWith(canvas: Canvas, paint: Paint, view: View) = ResizeUtils.drawBorder(this, canvas, paint, view)
 
     /**
      * Shared handle size; resizing from an edge never shrinks a side below this many pixels.

@@ -16,7 +16,7 @@ import app.ext.ViewExt
 import app.helper.ColorUtils
 import app.helper.logInfo
 import app.helper.showToast
-import app.image.ObjectTypeChecker
+import com.bumptech.glide.signature.ObjectKey as ObjectTypeChecker
 import app.ui.RoundRectGlowDrawable
 import app.ui.SelectItem
 import com.bumptech.glide.Glide
@@ -97,7 +97,7 @@ class LabFragment : BaseFragment() {
         tv2.background = RoundRectGlowDrawable(getColor2(R.color.main2_20p), 16f)
         tv2.setOnClickListener(this::onHelpClicked)
 
-        templateAdapter.onBindItem { list, itemView, index ->
+        templateAdapter.setBindListener { list, itemView, index ->
 
             val iv_cover = itemView.findViewById<ImageView>(R.id.iv_cover)
             val tv_name = itemView.findViewById<TextView>(R.id.tv_name)
@@ -163,15 +163,15 @@ class LabFragment : BaseFragment() {
 
 
 
-    override fun onObserve() {
-        super.onObserve()
+    override fun initData() {
+        super.initData()
 
-        viewModel.helpUrl2.observe(this, Observer {
+        viewModel.helpUrl.observe(this, Observer {
             openUrl(it)
         })
 
         viewModel.templates.observe(this, Observer {
-            templateAdapter.setData(it)
+            templateAdapter.replaceData(it)
         })
 
         viewModel.addTemplateResult.observe(this, Observer {
@@ -180,7 +180,7 @@ class LabFragment : BaseFragment() {
             })
         })
 
-        viewModel.messageLiveData.observe(this, Observer {
+        viewModel.getMessageLiveData().observe(this, Observer {
             showToast(it)
         })
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import app.media.TemplateHelper
 import app.repository.WidgetInfoRepository
 import template.TemplateInfo as TemplateInfo2
-import widget.WidgetManager
+import app.widget6.WidgetManager
 
 /**
  * Holds template list state for the lab screen; every load runs on the IO dispatcher and publishes

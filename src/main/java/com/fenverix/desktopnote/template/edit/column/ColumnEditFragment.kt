@@ -94,10 +94,10 @@ class ColumnEditFragment : BaseToolFragment<ColumnLayout>() {
             }
             tv.background = RoundRectGlowDrawable(
                 when (element.gravity) {
-                    Gravity.CENTER_HORIZONTAL -> getColor(R.color.purple)
-                    Gravity.START -> getStrongColor()
-                    Gravity.END -> getColor(R.color.pink)
-                    else -> getDefaultColor()
+                    Gravity.CENTER_HORIZONTAL -> getColor2(R.color.purple)
+                    Gravity.START -> strongColor
+                    Gravity.END -> getColor2(R.color.pink)
+                    else -> overlayColor
                 }, 12f
             )
         }
@@ -112,15 +112,15 @@ class ColumnEditFragment : BaseToolFragment<ColumnLayout>() {
             }
             tv.background = RoundRectGlowDrawable(
                 when (element.gravityH) {
-                    Gravity.CENTER_VERTICAL -> getColor(R.color.purple)
-                    Gravity.TOP -> getStrongColor()
-                    Gravity.BOTTOM -> getColor(R.color.pink)
-                    else -> getDefaultColor()
+                    Gravity.CENTER_VERTICAL -> getColor2(R.color.purple)
+                    Gravity.TOP -> strongColor
+                    Gravity.BOTTOM -> getColor2(R.color.pink)
+                    else -> overlayColor
                 }, 12f
             )
         }
         (getCachedView(R.id.btn_edit_state) as TextView).let { tv ->
-            val normalColor = tv.resources.getColor(R.color.black_30p)
+            val normalColor = tv.resources.getColor2(R.color.black_30p)
             tv.background =
                 (if (editState) Color.RED else normalColor).let { color ->
                     RoundRectGlowDrawable(color, 12f)
@@ -129,7 +129,7 @@ class ColumnEditFragment : BaseToolFragment<ColumnLayout>() {
 
         (getCachedView(R.id.btn_column_orientation) as TextView).let { tv ->
             tv.background =
-                (if (element.orientation == 0) getStrongColor() else getColor(R.color.purple)).let { color ->
+                (if (element.orientation == 0) strongColor else getColor2(R.color.purple)).let { color ->
                     RoundRectGlowDrawable(color, 12f)
                 }
             tv.text =
@@ -149,7 +149,7 @@ class ColumnEditFragment : BaseToolFragment<ColumnLayout>() {
     fun getCachedView(id: Int): View? {
         return viewCache14[id] ?: view?.findViewById<View>(id)?.also { viewCache14[id] = it }
     }
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache14.clear()
     }
     /**

@@ -16,15 +16,17 @@ import app.widget2.WidgetHelper
 class ListEditFragment  : BaseToolFragment<ListLayout>() {
     override fun getLayoutRes() = R.layout.fragment_list_edit
 
+    private fun getViewModel() = element
+
     private fun showTemplateListDialog() {
         TemplateListFragment {
             // If the template cannot be loaded, nothing is copied, but the view is still
             // refreshed.
             val info = TemplateHelper.loadTemplate(it.path)
             info?.let {
-                it.setElements(info.elements)
+                getViewModel().setElements(info.elements)
                 // The list rows are built from the selected template's free-widget elements.
-                getViewModel().rowItemList = info.freeWidget.elements
+                getViewModel().rowItems = info.freeWidget.elementInfoList
                 // Each row takes the current layout height as its item height.
                 getViewModel().itemHeight = getViewModel().height
 
@@ -32,11 +34,11 @@ class ListEditFragment  : BaseToolFragment<ListLayout>() {
                 // The template's row and column cell counts are turned into a size. That size
                 // becomes the original width and height for the copied item.
                 val size = WidgetHelper.cellsToSizeF(info.row, info.column)
-                getViewModel().originWidth = size.width
-                getViewModel().originHeight = size.height
+                getViewModel().originW = size.width
+                getViewModel().originH = size.height
             }
             // Runs whether or not the template loaded.
-            refreshView()
+            resetPreview()
         }.show(childFragmentManager, "showTemplateListDialog")
     }
 
@@ -102,7 +104,7 @@ class ListEditFragment  : BaseToolFragment<ListLayout>() {
             requireView().findViewById<TextView>(R.id.btn_count)?.apply {
                 text = "列表数目" + "[${it}]"
             }
-            refreshView()
+            resetPreview()
         }).show(childFragmentManager, "btn_count")
     }
     /**
@@ -114,7 +116,7 @@ class ListEditFragment  : BaseToolFragment<ListLayout>() {
             requireView().findViewById<TextView>(R.id.btn_column)?.apply {
                 text = "列表列数" + "[${it}]"
             }
-            refreshView()
+            resetPreview()
         }).show(childFragmentManager, "btn_count")
     }
     /**
@@ -126,7 +128,7 @@ class ListEditFragment  : BaseToolFragment<ListLayout>() {
             requireView().findViewById<TextView>(R.id.btn_padding_h)?.apply {
                 text = "列间距" + "[${it}]"
             }
-            refreshView()
+            resetPreview()
         }).show(childFragmentManager, "btn_count")
     }
     /**
@@ -138,7 +140,7 @@ class ListEditFragment  : BaseToolFragment<ListLayout>() {
             requireView().findViewById<TextView>(R.id.btn_padding_v)?.apply {
                 text = "行间距" + "[${it}]"
             }
-            refreshView()
+            resetPreview()
         }).show(childFragmentManager, "btn_count")
     }
 

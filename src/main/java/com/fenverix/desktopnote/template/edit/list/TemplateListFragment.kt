@@ -14,9 +14,9 @@ import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.main.viewmodel.LabViewModel
 import datetime.DateUtils
 import com.example.libui.hide
-import ext.limitWidth
+import app.ext.ViewExt
 import app.helper.ColorUtils
-import key.SignatureKey
+import com.bumptech.glide.signature.ObjectKey as SignatureKey
 import template.TemplateInfo
 import app.ui.RoundRectGlowDrawable
 
@@ -40,7 +40,7 @@ class TemplateListFragment(
         // The theme's strong color at alpha 30, used as the cover background.
         val weekColor = ColorUtils.withAlpha(resources.getColor(R.color.strong),30)
 
-        adapter.setItemBinder { list, itemView, position ->
+        adapter.setBindListener { list, itemView, position ->
             val ivCover = itemView.findViewById<ImageView>(R.id.iv_cover)
             val tvName = itemView.findViewById<TextView>(R.id.tv_name)
             val tvDes = itemView.findViewById<TextView>(R.id.tv_des)
@@ -50,9 +50,9 @@ class TemplateListFragment(
             val item = list[position]
             // The in-use badge and the more button are hidden, because this list is only for
             // picking a template.
-            hide(tvIsUse)
+            tvIsUse.hide()
 
-            hide(ivMore)
+            ivMore.hide()
             // Cover loading reuses Glide's cache for each updateTime. When a template's updateTime
             // changes, its cover is fetched again instead of showing the old cached image.
             ivCover.background = RoundRectGlowDrawable(weekColor, 20f)
@@ -64,7 +64,7 @@ class TemplateListFragment(
                 .into(ivCover)
             // 加载名称
             tvName.text = item.name
-            limitWidth(tvName, 550)
+            ViewExt.setTextWeight(tvName, 550)
             // 加载时间
             tvDes.text = DateUtils.format2(item.updateTime, "yyyy.MM.dd HH:mm")
 
@@ -82,7 +82,7 @@ class TemplateListFragment(
 
         // The observer is attached before loading, so the first emission fills the adapter.
         viewModel.templates.observe(this) {
-            adapter.setData(it)
+            adapter.replaceData(it)
         }
         viewModel.loadTemplate()
     }

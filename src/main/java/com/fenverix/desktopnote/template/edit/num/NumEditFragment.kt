@@ -24,7 +24,7 @@ import com.fenverix.desktopnote.template.edit.text.FontPanel
 import com.fenverix.desktopnote.template.edit.text.TextEditViewModel
 import com.fenverix.desktopnote.template.edit.view.BaseToolFragment
 import java.util.Calendar
-import ext.applyButtonStyle
+import app.ext.ViewExt
 
 /**
  * 数字编辑工具栏：
@@ -43,8 +43,8 @@ class NumEditFragment :
 
     private val adapter by lazy { BaseAdapter<BtnTextSource>(R.layout.item_btn_rect) }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_num_edit
+    override fun getLayoutRes(): Int =
+        R.layout.fragment_num_edit
 
     // ----------------------- 文本源列表 -----------------------
 
@@ -53,16 +53,16 @@ class NumEditFragment :
             BtnTextSource("自定义", listOf(2, 1, 6)),
             BtnTextSource("随机数", listOf(5)),
             BtnTextSource("计数日", listOf(3, 4)),
-            BtnTextSource("时间", listOf(7)) { it.sourceType != 13 },
-            BtnTextSource("此刻时间", listOf(7)) { it.sourceType == 13 }
+            BtnTextSource("时间", listOf(7)) { (it as NumWidget).controlType != 13 },
+            BtnTextSource("此刻时间", listOf(7)) { (it as NumWidget).controlType == 13 }
         )
 
     private fun initTextSources() {
-        adapter.setOnBindView { data, view, pos ->
+        adapter.setBindListener { data, view, pos ->
             val btnText = view.findViewById<TextView>(R.id.tv_name)
             val bar = data[pos]
             // A source with no extraBlock counts as selected whenever its types match, so only the
-            // two time entries split numType 7 by sourceType (13 means "此刻时间").
+            // two time entries split numType 7 by controlType (13 means "此刻时间").
             val selectState = bar.extraBlock?.invoke(element) ?: true
             val color = if (bar.types.contains(element.numType) && selectState) {
                 orangeColor
@@ -94,15 +94,15 @@ class NumEditFragment :
                 orientation = RecyclerView.HORIZONTAL
             }
         }
-        adapter.setData(textSources)
+        adapter.replaceData(textSources)
     }
 
     // ----------------------- 格式化 -----------------------
     private fun initFormat(){
         requireView().findViewById<TextView>(R.id.btn_format).setOnClickListener {
                 InputTextDialog(
-                    "设置格式化字符", element.displayFormat,
-                    element.formatDescription,
+                    "设置格式化字符", element.getDisplayFormat(),
+                    element.getFormatDescription(),
                     onConfirm = {
                         if (element.isValid(it)) {
                             element.setFormatFromText(it)
@@ -126,8 +126,8 @@ class NumEditFragment :
         updateButtonStates()
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         // Button states are drawn before listeners are attached so the toolbar reflects the loaded
         // element on first show.
         updateButtonStates()
@@ -173,7 +173,7 @@ class NumEditFragment :
         }
         // ---- 加粗按钮：切换粗体样式 ----
         requireView().findViewById<TextView>(R.id.btn_bold).setOnClickListener {
-            element.bold = !element.bold
+            element.isBold = !element.isBold
             refreshGravityButton()
             resetPreview()
         }
@@ -252,9 +252,9 @@ class NumEditFragment :
                 start = calendar.timeInMillis, format = format
             )
         )
-        // Clearing sourceType keeps the "时间" button selected and "此刻时间" not, because that split
-        // depends on sourceType being other than 13.
-        element.sourceType = 0
+        // Clearing controlType keeps the "时间" button selected and "此刻时间" not, because that split
+        // depends on controlType being other than 13.
+        element.controlType = 0
         refreshGravityButton()
         refreshAdapterState()
         dialog?.dismiss()
@@ -263,10 +263,10 @@ class NumEditFragment :
     private fun onDatePickCancel(view: View) = dialog?.dismiss()
 
     private fun resetDefaults() {
-        // Marks the element as a live current time, numType 7 with sourceType 13; no dialog is
+        // Marks the element as a live current time, numType 7 with controlType 13; no dialog is
         // shown and the preview is refreshed directly.
         element.numType = 7
-        element.sourceType = 13
+        element.controlType = 13
         refreshAdapterState()
     }
 
@@ -342,16 +342,16 @@ class NumEditFragment :
                 else -> "内容居左"
             }
             val startColor = when (element.gravity) {
-                Gravity.CENTER_HORIZONTAL -> colorOf(R.color.purple)
+                Gravity.CENTER_HORIZONTAL -> getColor2(R.color.purple)
                 Gravity.START -> strongColor
-                Gravity.END -> colorOf(R.color.pink)
+                Gravity.END -> getColor2(R.color.pink)
                 else -> overlayColor
             }
             background = RoundRectGlowDrawable(startColor, 12f)
         }
         // 纵向对齐状态（垂直居中=紫色, 居上=强调色, 居下=粉色）
         requireView().findViewById<TextView>(R.id.btn_content_h).run {
-            this.applyButtonStyle()
+            ViewExt.resetStyle(this)
             text = when (element.gravityH) {
                 Gravity.CENTER_VERTICAL -> "内容垂直居中"
                 Gravity.TOP -> "内容居上"
@@ -359,9 +359,9 @@ class NumEditFragment :
                 else -> "内容居上"
             }
             val startColor = when (element.gravityH) {
-                Gravity.CENTER_VERTICAL -> colorOf(R.color.purple)
+                Gravity.CENTER_VERTICAL -> getColor2(R.color.purple)
                 Gravity.TOP -> strongColor
-                Gravity.BOTTOM -> colorOf(R.color.pink)
+                Gravity.BOTTOM -> getColor2(R.color.pink)
                 else -> overlayColor
             }
             background = this.run { RoundRectGlowDrawable(startColor, 12f) }
@@ -375,15 +375,15 @@ class NumEditFragment :
                 else -> "自由宽高"
             }
             val startColor = when (element.wrapSize) {
-                -2 -> colorOf(R.color.pink)
-                -1 -> colorOf(R.color.purple)
+                -2 -> getColor2(R.color.pink)
+                -1 -> getColor2(R.color.purple)
                 else -> strongColor
             }
             background = this.run { RoundRectGlowDrawable(startColor, 12f) }
         }
         // 加粗按钮（开启=橙色, 关闭=灰色）
         requireView().findViewById<TextView>(R.id.btn_bold).run {
-            val startColor = when (element.bold) {
+            val startColor = when (element.isBold) {
                 true -> orangeColor
                 false -> overlayColor
             }
@@ -398,15 +398,15 @@ class NumEditFragment :
             }
             background.addBorder()
             setImageResource(R.mipmap.color)
-            setColorFilter(Color.parseColor(TemplateStore.tintColor()))
+            setColorFilter(Color.parseColor(TemplateStore.themeColor))
             this.background = background
         }
         // 格式化按钮（非空/非"T"=橙色, 空值或"T"=灰色）
         requireView().findViewById<TextView>(R.id.btn_format).run {
-            text = "格式:${element.displayFormat}"
+            text = "格式:${element.getDisplayFormat()}"
             // An empty or "T" format is shown as inactive, matching the date handler that treats
             // those as no user format.
-            var startColor = when (element.displayFormat) {
+            var startColor = when (element.getDisplayFormat()) {
                 "","T" -> overlayColor
                 else -> orangeColor
             }

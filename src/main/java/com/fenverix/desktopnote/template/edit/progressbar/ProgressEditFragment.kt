@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.dialog.InputTextDialog
-import com.fenverix.common.permission.PermissionRequestDialog
+import com.fenverix.common.dialog.TextConfirmDialog
 import com.fenverix.common.view.PullSelectorView
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.color.ColorPickFragment
@@ -24,7 +24,6 @@ import app.helper.SystemInfoHelper
 import app.helper.showToast
 import app.card.model.ProgressBar2
 import app.card.model.ProgressItem
-import palette.ColorPalette
 import app.button.source.BtnTextSource
 import app.ui.RoundRectGlowDrawable
 import com.example.libui.setVisible
@@ -64,12 +63,12 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
         // granted in system settings.
         if (!hasUsageAccess()) {
             // 没有使用权限，去开启
-            PermissionRequestDialog("应用使用情况访问权限") {
+            TextConfirmDialog("权限申请", "需要开启「应用使用情况访问权限」", {
                 val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
                 // The request code is not checked on return; onActivityResult rechecks access
                 // whatever the result.
                 startActivityForResult(intent, 1001)
-            }.show(childFragmentManager, "PermissionRequestDialog")
+            }).show(childFragmentManager, "PermissionRequestDialog")
             return
         }
 
@@ -77,10 +76,10 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
             appsFragment = SelectAppsFragment()
         }
         // The listener is set again on every call so it always writes into the current view model.
-        appsFragment?.appListener = { app ->
-            viewModel.barKind = 1 //设置为应用
+        appsFragment?.setOnSelectListener { app ->
+            viewModel.setBarKind(1) //设置为应用
             val time = SystemInfoHelper.getRecentUsageTime(app.packageName)
-            val item = ProgressItem().run { extra = app.packageName;value = time; this }
+            val item = ProgressItem().run { extra = app.packageName;value = time.toFloat(); this }
             viewModel.addProgressItem(item)
         }
         appsFragment?.show(childFragmentManager, "progress")
@@ -103,7 +102,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
         } ?: let {
             colorPickFragment?.setColorParams(element.bgColor)
             colorPickFragment?.setOnColorSelectedListener {
-                viewModel.progressColor = it
+                viewModel.setProgressColor(it)
             }
         }
         colorPickFragment?.show(childFragmentManager, "ColorPickFragment")
@@ -114,7 +113,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
         val v = requireView()
         // The view model must share this element before any control edits it, since both read and
         // change the same object.
-        viewModel.progressBar = element
+        viewModel.setProgressBar(element)
         v.findViewById<PullSelectorView>(R.id.psv_corner)
             .setRange(0, 100, (element.corner * 100).toInt())
             .setTitle("圆角")
@@ -131,7 +130,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
             // shape 1.
             element.corner = 0f
             // 在圆形(2)与矩形(1)之间切换
-            viewModel.barOrientation = if (element.drawableType == 2) 1 else 2
+            viewModel.setBarOrientation(if (element.drawableType == 2) 1 else 2)
         }
         v.findViewById<TextView>(R.id.tv_orientation).setOnClickListener {
             // 依次切换：水平正向 -> 水平反向 -> 垂直正向 -> 垂直反向
@@ -149,10 +148,10 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
                     2250
                 }
             }
-            viewModel.barType = type
+            viewModel.setBarType(type)
         }
 
-        progressAdapter.setBinder { data, view, i ->
+        progressAdapter.setBindListener { data, view, i ->
             val name = view.findViewById<TextView>(R.id.tv_item_name)
             val color = view.findViewById<View>(R.id.iv_item_color)
             val yu = view.findViewById<TextView>(R.id.tv_item_data)
@@ -163,7 +162,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
             if (element.progressType == 1) {
                 // For app-usage bars the value is treated as a duration, so it is shown as hours
                 // and minutes rather than the raw number.
-                yu.text = "${DateUtils.formatDuration(item.value.toLong(), "HH时mm分")}"
+                yu.text = DateUtils.run { item.value.toLong().formatDuration("HH时mm分") }
                 // The app label is looked up from the package name stored in extra; when none is
                 // found the row falls back to its position.
                 name.text = SystemInfoHelper.getAppLabel(item.extra) ?: "进度${i + 1}"
@@ -208,7 +207,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
             BtnTextSource("+应用使用时长", listOf(1)),
             BtnTextSource("+绑定数字", listOf(3))
         )
-        buttonAdapter.setBinder { data, view, i ->
+        buttonAdapter.setBindListener { data, view, i ->
             val nameView = view.findViewById<TextView>(R.id.tv_name)
             val datalist = data[i]
             nameView.text = datalist.name
@@ -234,7 +233,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
             }
             adapter = buttonAdapter
         }
-        buttonAdapter.setData(datalist)
+        buttonAdapter.replaceData(datalist)
 
         refreshUi()
     }
@@ -242,7 +241,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
     override fun initData() {
         super.initData()
         viewModel.apply {
-            messageLiveData.observe(this@ProgressEditFragment) { showToast(it) }
+            getMessageLiveData().observe(this@ProgressEditFragment) { showToast(it) }
             // Every view-model change redraws both the controls and the preview.
             updateState.observe(this@ProgressEditFragment) {
                 refreshUi()
@@ -254,9 +253,9 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
     /** 显示添加进度项对话框 */
     private fun showAddItemDialog() {
         InputTextDialog("输入数值", "", inputType = InputType.TYPE_CLASS_NUMBER, onConfirm = {
-            viewModel.barKind = 2 //设置为输入
+            viewModel.setBarKind(2) //设置为输入
             val size = element.valueList?.size ?: 0
-            val item = ProgressItem(value = it.toFloat(), color = ColorPalette.getColors().get((size + 2) % 10))
+            val item = ProgressItem(value = it.toFloat(), color = ColorUtils.getDefaultColors().get((size + 2) % 10))
             viewModel.addProgressItem(item)
         }).show(childFragmentManager, "addProgressItem")
     }
@@ -270,7 +269,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
         }
 
         InputTextDialog("输入数值", "", inputType = InputType.TYPE_CLASS_NUMBER, onConfirm = {
-            viewModel.barProgress = it.toFloat()
+            viewModel.setBarProgress(it.toFloat())
         }).show(childFragmentManager, "setProgressTotalValue")
     }
 
@@ -280,8 +279,8 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
         if (textNumDialog == null) {
             // The dialog is built once with the numberItems list current at that moment and is
             // reused on later taps.
-            textNumDialog = SelectTextNumDialog(viewModel.numberItems) { id, value ->
-                viewModel.barKind = 3 //设置为跟随数字
+            textNumDialog = SelectTextNumDialog(viewModel.getNumberItems()) { id, value ->
+                viewModel.setBarKind(3) //设置为跟随数字
                 // The bound id is kept as text in the item, and value is the number read from the
                 // text at selection time.
                 viewModel.addProgressItem(ProgressItem(id.toString(), value))
@@ -309,7 +308,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
 
         requireView().findViewById<TextView>(R.id.tv_total_data).apply {
             text = if(element.progressType == 1) {
-                DateUtils.formatDuration(element.maxValue.toLong(), "HH时mm分")
+                DateUtils.run { element.maxValue.toLong().formatDuration("HH时mm分") }
             } else {
                 "${element.maxValue}"
             }
@@ -345,7 +344,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
             background = RoundRectGlowDrawable(orientationColor, 12f)
         }
 
-        progressAdapter.setData(element.valueList)
+        progressAdapter.replaceData(element.valueList)
         // The add buttons are rebound because their highlight depends on the current progress
         // type.
         buttonAdapter.notifyDataSetChanged()

@@ -32,7 +32,7 @@ class ProgressViewModel: BaseViewModel() {
      */
     fun getProgressValue(numId: Long): Float {
         var value = 0f
-        TemplateStore.instance.getElements().forEach{
+        TemplateStore.instance.elements.forEach{
             if(it.elementId == numId && it is NumWidget){
                  value = NumberBuilder().formatText(it).toFloat()
             }
@@ -42,7 +42,7 @@ class ProgressViewModel: BaseViewModel() {
 
     fun getNumberItems(): List<NumWidget> {
         val numberItems = mutableListOf<NumWidget>()
-        TemplateStore.instance.getElements().forEach{
+        TemplateStore.instance.elements.forEach{
             if(it is NumWidget){
                 numberItems.add(it)
             }
@@ -112,10 +112,10 @@ class ProgressViewModel: BaseViewModel() {
         // Kind 1 scales to total foreground time; other kinds reset a leftover foreground-time
         // maximum to 100.
         if(progressBar.progressType == 1){
-            progressBar.maxValue = SystemInfoHelper.instance.getTotalForegroundTime()
+            progressBar.maxValue = SystemInfoHelper.instance.getTotalForegroundTime().toFloat()
 
         }else{
-            if(progressBar.maxValue == SystemInfoHelper.instance.getTotalForegroundTime())
+            if(progressBar.maxValue == SystemInfoHelper.instance.getTotalForegroundTime().toFloat())
                 progressBar.maxValue = 100f
             // Kind 3 items hold a NumWidget elementId in extra and take its current value.
             if(progressBar.progressType == 3){

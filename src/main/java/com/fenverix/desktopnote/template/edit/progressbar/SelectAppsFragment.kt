@@ -32,7 +32,7 @@ class SelectAppsFragment : BaseDialogFragment() {
     override fun initView() {
         adapter = BaseAdapter(R.layout.item_apps_list)
         adapter.apply {
-            setItemBinder { data, itemView, position ->
+            setBindListener { data, itemView, position ->
                 val appIcon = itemView.findViewById<ImageView>(R.id.appIcon)
                 val appName = itemView.findViewById<TextView>(R.id.appName)
 
@@ -52,7 +52,7 @@ class SelectAppsFragment : BaseDialogFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
                 // Grid of three columns.
-                layoutManager = CenterLayoutManager(this@SelectAppsFragment.context, 3)
+                layoutManager = CenterLayoutManager(requireContext(), 3)
                 this.adapter = this@SelectAppsFragment.adapter
         }
 
@@ -67,7 +67,7 @@ class SelectAppsFragment : BaseDialogFragment() {
             val data = withContext(Dispatchers.IO){
                 SystemInfoHelper.instance.getAppsInfo()
             }
-            adapter.setData(data)
+            adapter.replaceData(data)
             requireView().findViewById<ProgressBar>(R.id.progress_bar).hide()
             // Cancelling here ends the one-shot scope; nothing else launches in it, so no work is
             // lost.

@@ -24,7 +24,7 @@ class SelectTextNumDialog(val dataList: List<NumWidget>, private val onSelect: (
             dismiss()
         }
         val adapter = BaseAdapter<NumWidget>(R.layout.item_click_widget).apply {
-            setItemBinder{ data, itemView, position ->
+            setBindListener{ data, itemView, position ->
                 val item = data[position]
                 val tvWidgetIcon = itemView.findViewById<TextView>(R.id.tv_widgetIcon)
                 val tvWidgetName = itemView.findViewById<TextView>(R.id.tv_widgetName)
@@ -49,13 +49,13 @@ class SelectTextNumDialog(val dataList: List<NumWidget>, private val onSelect: (
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rv_dataList).apply{
-            layoutManager = CenterLayoutManager(this@SelectTextNumDialog.context, 3)
+            layoutManager = CenterLayoutManager(requireContext(), 3)
             // Inside apply, adapter resolves to the local BaseAdapter, not the RecyclerView
             // property.
             this.adapter = adapter
 
         }
-        adapter.setData(dataList)
+        adapter.replaceData(dataList)
 
         // The tips view shows only when there are no number widgets to choose from.
         requireView().findViewById<TextView>(R.id.tv_tips).setVisible(dataList.isEmpty())

@@ -26,6 +26,8 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
 
     private var defaultColor: String = "#ff2196F3"
 
+    private val config: Rect2 get() = element
+
     override fun getLayoutRes(): Int = R.layout.fragment_rect_edit
 
 
@@ -42,7 +44,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
             .setTitle("圆角")
             .setOnSlideListener {
                 config.corner = it / 100f
-                refreshAfterChange()
+                invalidatePreview()
             }
             .setOnSlideEndListener {
                 config.corner = it / 100f
@@ -58,7 +60,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
             .setTitle("阴影")
             .setOnSlideListener {
                 config.shadowWidth = it.toFloat()
-                refreshAfterChange()
+                invalidatePreview()
             }
             .setOnSlideEndListener {
                 config.shadowWidth = it.toFloat()
@@ -77,7 +79,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
                 .setTitle("宽度")
                 .setOnSlideListener {
                     config.borderWidth = it.toFloat()
-                    refreshAfterChange()
+                    invalidatePreview()
                 }
                 .setOnSlideEndListener {
                     config.borderWidth = it.toFloat()
@@ -128,7 +130,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
     override fun resetPreview() {
         // With a custom layout, only the preview is refreshed and the base class reset is skipped.
         if (customLayout)
-            refreshPreview()
+            invalidatePreview()
         else
             super.resetPreview()
     }
@@ -136,7 +138,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
     private fun removeColor(index: Int) {
         // At least one color is always kept, so the gradient never has an empty color list.
         if (config.colors.size > 1) {
-            config.colors.removeAt(index)
+            config.colors = config.colors.toMutableList().apply { removeAt(index) }
             updateColorList()
             resetPreview()
         } else {
@@ -145,7 +147,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
     }
 
     private fun setupColorList() {
-        colorAdapter.setOnBind { list, view, i ->
+        colorAdapter.setBindListener { list, view, i ->
             val v = view.findViewById<View>(R.id.color_view)
             val s = list[i]
             // The last two items are the add and delete buttons
@@ -172,10 +174,10 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
                                 // appends a color and rebuilds the list. A pick from any other
                                 // slot replaces that color and repaints only this view.
                                 if (isAdd) {
-                                    config.colors.add(it)
+                                    config.colors = config.colors + it
                                     updateColorList()
                                 } else {
-                                    config.colors[i] = it
+                                    config.colors = config.colors.toMutableList().apply { set(i, it) }
                                     val background = RoundRectGlowDrawable(Color.parseColor(it), 10f).apply {
                                         addBorder()
                                     }
@@ -187,7 +189,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
                             // For the add slot, i equals config.colors.size, so the picker opens
                             // on defaultColor instead.
                             val color = if (i < config.colors.size) config.colors[i] else defaultColor
-                            showWithColor(color)
+                            setColorParams(color)
                         }.show(childFragmentManager, "select_color")
                     }
                 }
@@ -213,7 +215,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
         // The adapter list is the colors plus two trailing slots, the add entry and then the
         // delete entry. With two colors the list has four items: indices 0 and 1 are colors, 2 is
         // add, 3 is delete.
-        colorAdapter.setData(config.colors + defaultColor + "#000")
+        colorAdapter.replaceData(config.colors + defaultColor + "#000")
     }
 
     fun setCustomLayout(it: Boolean) {

@@ -28,7 +28,7 @@ class FontPanel(private val selectFontKey: String = "type_face_default", private
     override fun initView() {
         super.initView()
 
-        fontAdapter.setItemBinder { list, itemView, position ->
+        fontAdapter.setBindListener { list, itemView, position ->
             val font = list[position]
             itemView.findViewById<TextView>(R.id.btn_select).apply {
                 text = font.name
@@ -52,7 +52,7 @@ class FontPanel(private val selectFontKey: String = "type_face_default", private
             }
         }
         
-        rv_font.layoutManager = CenterLayoutManager(context, 3)
+        rv_font.layoutManager = CenterLayoutManager(requireContext(), 3)
 
         rv_font.adapter = fontAdapter
 
@@ -69,7 +69,7 @@ class FontPanel(private val selectFontKey: String = "type_face_default", private
             }
             // Each emission replaces the whole list, and the built-in default entry always comes
             // first, so the panel still offers it when the cloud query returns nothing.
-            fontAdapter.setData(listOf(defaultFont) + fonts)
+            fontAdapter.replaceData(listOf(defaultFont) + fonts)
         }
         // The load is started after the observer is attached. Every fresh view triggers a new
         // query.

@@ -42,7 +42,7 @@ class SelectOneWordFragment(
         Triple("句子来源网络", "作者", "")
 
     // 选择结果
-    private var config = TextElement(type = 11)
+    private var config = TextElement(textType = 11)
 
     private val accentColor by lazy {
         Color.parseColor("#9B69F8")
@@ -77,8 +77,8 @@ class SelectOneWordFragment(
         tvConfirm.setOnClickListener {
             // Type 11 confirms the sentence text (first) and type 12 the author (second); the
             // dynasty (third) is never written into config.
-            val text = if (config.type == 11) currentWord.first else currentWord.second
-            config.text = text
+            val text = if (config.textType == 11) currentWord.first else currentWord.second
+            config.content = text
             config.sourceType = sourceType
             onSelected?.invoke(config)
             dismiss()
@@ -91,12 +91,12 @@ class SelectOneWordFragment(
         tvTypeContent.setOnClickListener {
             requireView().findViewById<TextView>(R.id.tv_type_content).setRoundBackground(accentColor)
             requireView().findViewById<TextView>(R.id.tv_type_author).setRoundBackground(dimColor)
-            config.type = 11
+            config.textType = 11
         }
         tvTypeAuthor.setOnClickListener {
             requireView().findViewById<TextView>(R.id.tv_type_author).setRoundBackground(accentColor)
             requireView().findViewById<TextView>(R.id.tv_type_content).setRoundBackground(dimColor)
-            config.type = 12
+            config.textType = 12
         }
 
         setupSourceList()
@@ -117,7 +117,7 @@ class SelectOneWordFragment(
 
         // 加入按钮列表
         val adapter = BaseAdapter<String>(R.layout.item_btn_select).apply {
-            setOnBind { datas, view, i ->
+            setBindListener { datas, view, i ->
                 val source = datas[i]
 
                 val btn = view.findViewById<TextView>(R.id.btn_select)
@@ -155,7 +155,7 @@ class SelectOneWordFragment(
                 layoutManager = it
             }
         }.also {
-            adapter.setData(sourceNames)
+            adapter.replaceData(sourceNames)
         }
     }
 

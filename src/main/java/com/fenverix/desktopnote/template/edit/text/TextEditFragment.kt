@@ -21,7 +21,7 @@ import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.color.ColorPickFragment
 import com.fenverix.desktopnote.template.edit.view.BaseToolFragment
 import deeplink.DeepLinkUtil
-import ext.ViewExt
+import app.ext.ViewExt
 
 class TextEditFragment : BaseToolFragment<TextElement>() {
 
@@ -55,12 +55,12 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
 
     @Suppress("UNCHECKED_CAST")
     private fun setupSourceList() {
-        this.adapter.setOnBindItem { item, itemView, position ->
+        this.adapter.setBindListener { item, itemView, position ->
             val tv_name = itemView.findViewById<TextView>(com.fenverix.desktopnote.R.id.tv_name)
             // A source is shown as unavailable when the element's text mode is not in its mode
             // list, or when its extra check explicitly returns false; a source with no check is
             // judged only by mode.
-            val isNotSupport = element.textMode !in item[position].types ||
+            val isNotSupport = element.textType !in item[position].types ||
                     item[position].extraBlock?.invoke(this.element) == false
             val bg_color = if (isNotSupport) overlayColor else orangeColor
             tv_name.text = item[position].name
@@ -91,7 +91,7 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
                 orientation = RecyclerView.HORIZONTAL
             }
         }
-        this.adapter.setData(sourceItems)
+        this.adapter.replaceData(sourceItems)
     }
 
     override fun initViews() {
@@ -128,16 +128,16 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
         // The size slider is limited to 5 to 100 and starts at the current font size, truncated to
         // an integer.
         requireView().findViewById<PullSelectorView>(R.id.selector_text_size)
-            .setRange(5, 100, element.fontSize.toInt())
+            .setRange(5, 100, element.size.toInt())
             .setTitle("字号")
             .setOnSlideListener {
                 // During the slide only the preview is invalidated; the full reset runs once when
                 // the slide ends.
-                element.fontSize = it.toFloat()
+                element.size = it.toFloat()
                 invalidatePreview()
             }
             .setOnSlideEndListener {
-                element.fontSize = it.toFloat()
+                element.size = it.toFloat()
                 resetPreview()
             }
             .refresh()
@@ -154,7 +154,7 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
     private fun resetToDefault() {
         // Mode 1 with source type 14 is what the "今天日历内容" entry's check looks for, so after this
         // that entry is highlighted and the writing board entry is not.
-        element.textMode = 1
+        element.textType = 1
         element.sourceType = 14
         viewModel.updateText(element)
     }
@@ -179,15 +179,14 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
         InputTextDialog(
             title = "输入文本",
             text = element.content,
-            allowOtherSource = true,
-            onOk = { text ->
+            onConfirm = { text ->
                 val id = element.elementId
                 val templatePath = TemplateStore.currentTemplate()?.savePath ?: ""
-                val s = DeepLinkUtil.buildDeepLink("write_board_activity", params = mapOf(
+                val s = DeepLinkUtil.buildDeepLink("write_board_activity", paramMap = mapOf(
                     "template_path" to templatePath,
                     "element_id" to id
                 ))
-                element.textMode = 1
+                element.textType = 1
                 element.content = text
                 element.actionClick = ActionClick("进入写字板",s)
                 element.sourceType = 0
@@ -200,8 +199,8 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
         InputTextDialog(
             title = "设置格式化字符",
             text = element.format,
-            hint = "T表示文本插入的位置\n举例：输入《T》表示文本被插入到书名号中",
-            onOk = { text ->
+            hintText = "T表示文本插入的位置\n举例：输入《T》表示文本被插入到书名号中",
+            onConfirm = { text ->
                 var format = text
                 if (!format.contains("T")){
                     format += "T"
@@ -215,7 +214,7 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
 
     private fun showPlainTextDialog() {
         //若text是html文档
-        val text = if (element.textMode == 1) {
+        val text = if (element.textType == 1) {
             HtmlUtil.fromHtmlString(element.content).toString()
         } else {
             element.content
@@ -223,8 +222,8 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
         InputTextDialog(
             title = "输入文本",
             text = text,
-            onOk = { newText ->
-                element.textMode = 2
+            onConfirm = { newText ->
+                element.textType = 2
                 element.content = newText
                 element.sourceType = 0
                 refreshList()
@@ -237,13 +236,13 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
             onSelected = {
                 val templatePath = TemplateStore.currentTemplate()?.savePath ?: ""
                 val s = DeepLinkUtil.buildDeepLink(
-                    "one_word_update_service", params = mapOf(
+                    "one_word_update_service", paramMap = mapOf(
                         "words_source" to it.sourceType.toString(),
                         "template_path" to templatePath,
                     )
                 )
                 element.actionClick = ActionClick("更新一言",s)
-                element.textMode = it.textMode
+                element.textType = it.textType
                 element.sourceType = it.sourceType
                 element.content = it.content
                 refreshList()
@@ -304,13 +303,13 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
         }
 
         requireView().findViewById<TextView>(R.id.btn_bold).apply {
-            val bg_color = if (element.bold) orangeColor
+            val bg_color = if (element.isBold) orangeColor
             else overlayColor
             background = RoundRectGlowDrawable(bg_color, 12f)
         }
 
         requireView().findViewById<TextView>(R.id.btn_type_face).apply {
-            text = element.fontName
+            text = element.typeFaceName
             background = RoundRectGlowDrawable(strongColor, 12f)
         }
 
@@ -320,7 +319,7 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
             val bg_color = RoundRectGlowDrawable(Color.parseColor(element.color), 10f)
             bg_color.addBorder()
             setImageResource(R.mipmap.color)
-            setColorFilter(Color.parseColor(TemplateStore.themeColor()))
+            setColorFilter(Color.parseColor(TemplateStore.themeColor))
             background = bg_color
         }
 
@@ -382,13 +381,13 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
     }
 
     private fun onBoldClick(view: View){
-        element.bold = !element.bold
+        element.isBold = !element.isBold
         refreshGravityButton()
         resetPreview()
     }
 
     private fun onTypeFaceClick(view: View){
-        FontPanel(element.fontKey){
+        FontPanel(element.typeFace){
             viewModel.applyTextFont(element, childFragmentManager, it)
         }.show(childFragmentManager, "FontPanel")
     }
@@ -405,7 +404,7 @@ class TextEditFragment : BaseToolFragment<TextElement>() {
         if (isBold){
             previewListener?.showBorder()
             requireView().findViewById<TextView>(R.id.btn_type_face).apply {
-                text = element.fontName
+                text = element.typeFaceName
             }
         }
     }

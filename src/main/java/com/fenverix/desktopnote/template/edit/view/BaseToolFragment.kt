@@ -24,8 +24,8 @@ abstract class BaseToolFragment<T : ElementBase> : BaseFragment() {
     /**
      * Loaded lazily because reading a resource color needs the fragment to be attached.
      */
-    private val orangeColor  by lazy { getColor2(R.color.orange) }
-    private val strongColor  by lazy { getColor2(R.color.strong) }
+    protected val orangeColor  by lazy { getColor2(R.color.orange) }
+    protected val strongColor  by lazy { getColor2(R.color.strong) }
 
     // ── 背景工具 ──────────────────────────────────────────────────────────────
 

@@ -29,10 +29,10 @@ class ExportActivity : BaseActivity() {
 
         // The background follows the colour string from the template settings; parseColor throws
         // if that string is not a valid colour.
-        findViewById<ConstraintLayout>(R.id.con_export_bg).setBackgroundColor(Color.parseColor(TemplateStore.settings.colorString()))
+        findViewById<ConstraintLayout>(R.id.con_export_bg).setBackgroundColor(Color.parseColor(TemplateStore.themeColor))
 
         val adapter = BaseAdapter<Pair<String, Int>>(R.layout.item_btn_select)
-        adapter.setItemBinder { list, itemView, i ->
+        adapter.setBindListener { list, itemView, i ->
             val item = list[i]
             itemView.findViewById<TextView>(R.id.btn_select).text = item.first
             itemView.setOnClickListener { viewModel.switchType(item.second) }
@@ -43,9 +43,9 @@ class ExportActivity : BaseActivity() {
         }
         // The type list comes from the view model once; tapping a type switches the param list
         // through itemsLiveData.
-        adapter.submitList(viewModel.paramTypes)
+        adapter.replaceData(viewModel.paramTypes)
 
-        paramAdapter.setItemBinder { list, itemView, i ->
+        paramAdapter.setBindListener { list, itemView, i ->
             val param = list[i]
             itemView.findViewById<ImageView>(R.id.iv_param).setImageBitmap(param.bitmap)
             itemView.findViewById<TextView>(R.id.tv_desc).text = param.desc
@@ -89,5 +89,5 @@ class ExportActivity : BaseActivity() {
      */
     private fun onDoneClick(it: View) { viewModel.submitParams(); onBackPressed() }
 
-    private fun onParamsChanged(list: List<SingleParam>) { paramAdapter.submitList(list) }
+    private fun onParamsChanged(list: List<SingleParam>) { paramAdapter.replaceData(list) }
 }

@@ -63,7 +63,7 @@ class LayoutEditFragment : BaseFragment() {
         selector.apply {
             setRange(min, max, 0)
             setOnTapListener {
-                InputTextDialog(title, type = InputType.TYPE_CLASS_NUMBER, positive = {
+                InputTextDialog(title, inputType = InputType.TYPE_CLASS_NUMBER, onConfirm = {
                     if (it.isNotEmpty()) {
                         // The input type is numeric, but parseInt still throws on values beyond
                         // the Int range.

@@ -25,11 +25,10 @@ import album.store.AlbumStore
 import store.TemplateStore
 import com.fenverix.common.app.DwApplication
 import com.fenverix.common.viewmodel.BaseViewModel
-import widget.WidgetManager
+import app.widget6.WidgetManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import r4.e
 
 class EditViewModel : BaseViewModel() {
 
@@ -122,7 +121,7 @@ class EditViewModel : BaseViewModel() {
                 // count. Falls back to 2 when no template is loaded.
                 val column = minOf(2, TemplateStore.template?.column ?: 2)
                 size = TemplateStore.computeSize(column, 1)
-                Image(sourceType = 4)
+                Image().apply { sourceType = 4 }
             }
             304 -> {
                 val column = minOf(3, TemplateStore.template?.column ?: 2)
@@ -145,18 +144,18 @@ class EditViewModel : BaseViewModel() {
                 // The timestamp suffix gives each placed player its own album id, distinct from
                 // the base album it was copied from.
                 album.albumId = "albumId_play_album" + System.currentTimeMillis()
-                album.baseAlbum = true
+                album.isBaseAlbum = true
                 // The album save is launched without waiting, so the element is added before the
                 // album is persisted.
                 viewModelScope.launch {
                     AlbumStore.saveAlbum(album)
                 }
                 Image(
-                    imagePath = album.pathList[0],
-                    sourceType = 1,
-                    sourcePath = album.albumId
+                    path = album.pathList[0],
+                    albumId = album.albumId
                 ).apply {
-                    alpha = 204
+                    sourceType = 1
+                    alpha = 204 / 255f
                 }
             }
             308 -> {
@@ -211,8 +210,8 @@ class EditViewModel : BaseViewModel() {
                 val new = TemplateStore.copyElement(it)
                 new?.apply {
                     elementId = TemplateStore.nextId()
-                    x += DisplayHelper.dpToPx(3f)
-                    y += DisplayHelper.dpToPx(3f)
+                    x += DisplayHelper.dpToPxFloat(3f)
+                    y += DisplayHelper.dpToPxFloat(3f)
                     TemplateStore.addElement(this)
                     ele = this
                 }
@@ -227,7 +226,7 @@ class EditViewModel : BaseViewModel() {
     var editing = false
 
     val elementsForPlayListSelector: List<ElementBase>
-        get() = TemplateStore.elements.filter { it is NumWidget || (it is Image && it.isPlayAlbum) || (it is TextElement && it.textType == 17) }
+        get() = TemplateStore.elements.filter { it is NumWidget || (it is Image && it.isPlayAlbum()) || (it is TextElement && it.textType == 17) }
 
 
     /**
@@ -277,8 +276,8 @@ class EditViewModel : BaseViewModel() {
             return DisplayHelper.pxToDp(view.height)
         }
 
-        // The height is passed through e with the default height before it is stored.
-        ele.height = resolveSixe().e(defaultSize.height)
+        // The height is capped at the default (whole template) height before it is stored.
+        ele.height = resolveSixe().coerceAtMost(defaultSize.height)
 
         // wrapSize -2: the width follows the drawn text
         fun resolveWidth(): Float {
@@ -301,7 +300,7 @@ class EditViewModel : BaseViewModel() {
             return DisplayHelper.pxToDp(view.width)
         }
 
-        ele.width = resolveWidth().e(defaultSize.width)
+        ele.width = resolveWidth().coerceAtMost(defaultSize.width)
 
         // The position is taken from the laid-out view in px and stored in dp.
         ele.x = DisplayHelper.pxToDp(view.left)
