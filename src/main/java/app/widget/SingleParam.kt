@@ -12,6 +12,6 @@ data class SingleParam(val bitmap: Bitmap,
                        val name: String="",
                        var valueStr: String = "",
                        var valueInt: Int = -1,
-                       var selected: Boolean = false,
+                       var isSelected: Boolean = false,
                        var isAdded: Boolean = false) {
 }

@@ -36,9 +36,9 @@ class LabViewModel : BaseViewModel() {
             logInfo("addTemplate", "LabViewModel_log")
             val result = TemplateHelper.createDefaultTemplateFile()
             addTemplateResult.postValue(result)
-        }){
+        }, {
             logInfo("添加模板失败: ${it.message}", "LabViewModel_log")
-        }
+        })
     }
 
     // 复制模板

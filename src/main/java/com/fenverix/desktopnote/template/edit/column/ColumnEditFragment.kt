@@ -120,7 +120,7 @@ class ColumnEditFragment : BaseToolFragment<ColumnLayout>() {
             )
         }
         (getCachedView(R.id.btn_edit_state) as TextView).let { tv ->
-            val normalColor = tv.resources.getColor2(R.color.black_30p)
+            val normalColor = tv.resources.getColor(R.color.black_30p)
             tv.background =
                 (if (editState) Color.RED else normalColor).let { color ->
                     RoundRectGlowDrawable(color, 12f)

@@ -276,7 +276,7 @@ class NumEditFragment :
         // The panel is created once, so its initial colour comes from element only on first open;
         // later opens keep the panel's own last state.
         if (colorPickFragment == null) {
-            colorPickFragment = ColorPickFragment(needAlpha = true)
+            colorPickFragment = ColorPickFragment(showAlpha = true)
             colorPickFragment?.setColorParams(element.color)
         }
         // The listener is reassigned on each open so it always writes into the current element.

@@ -188,7 +188,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
                             logInfo(s, "initColorRv-click")
                             // For the add slot, i equals config.colors.size, so the picker opens
                             // on defaultColor instead.
-                            val color = if (i < config.colors.size) config.colors[i] else defaultColor
+                            val color = if (i < config.colors.size) config.colors[i] else this@RectEditFragment.defaultColor
                             setColorParams(color)
                         }.show(childFragmentManager, "select_color")
                     }

@@ -68,7 +68,7 @@ class ExportActivity : BaseActivity() {
     override fun initData() {
         super.initData()
 
-        viewModel.itemsLiveData.observe(this) { onParamsChanged(it) }
+        viewModel.itemsLiveData.observe(this) { onParamsChanged(it ?: emptyList()) }
 
         // The observer is registered before loading so the first emitted list reaches the adapter.
         viewModel.loadExtraParam()
@@ -80,7 +80,7 @@ class ExportActivity : BaseActivity() {
         val previousName = viewModel.itemsLiveData.value?.let { if (it.isNotEmpty() && it[0].name.isNotEmpty()) it[0].name else "" } ?: ""
         // The entered text comes first and the previous name is appended, so typing "a" after a
         // group named "b" passes "ab".
-        InputTextDialog("参数名称", positive = { viewModel.addParamGroup(it + previousName) }).show(supportFragmentManager, "btn_add_param")
+        InputTextDialog("参数名称", onConfirm = { viewModel.addParamGroup(it + previousName) }).show(supportFragmentManager, "btn_add_param")
     }
 
     /**

@@ -73,7 +73,7 @@ class ExportViewModel : BaseViewModel() {
 
     fun addAppIconParam(extraParam: ExtraParam) {
         // An app parameter also gets an icon parameter for the same elements
-        if (extraParam.paramType == 417) {
+        if (extraParam.type == 417) {
             val iconParam = ExtraParam(416, "", extraParam.elementIds)
             pendingParams.add(iconParam)
         }
@@ -82,7 +82,7 @@ class ExportViewModel : BaseViewModel() {
     fun addParamGroup(name: String) {
         // When several items are picked, the group keeps the values of the last one in list order.
         var valueInt: Int = 0
-        var valueString: String? = ""
+        var valueString: String = ""
         val elementIds = mutableListOf<Long>()
         itemsLiveData.value?.forEach {
             // Items already added to a group are skipped, so each element joins at most one group
@@ -108,7 +108,7 @@ class ExportViewModel : BaseViewModel() {
             ?.apply {
                 // Replaces any earlier extra info with the whole pending list; does nothing when
                 // there is no current template.
-                extraParamInfo = ExtraInfo(extraParams = pendingParams)
+                extraParamInfo = ExtraInfo(extraParamList = pendingParams)
             }
     }
 
@@ -116,7 +116,7 @@ class ExportViewModel : BaseViewModel() {
         // Rendering bitmaps runs inside execute; switchType uses postValue, which is safe to call
         // off the main thread.
         execute({
-            TemplateStore.elements().forEach { element ->
+            TemplateStore.elements.forEach { element ->
                 var bitmap: Bitmap? = null
                 when (element) {
                     is TextElement -> {
@@ -126,7 +126,7 @@ class ExportViewModel : BaseViewModel() {
                             SingleParam(
                                 bitmap, "文本前缀",
                                 element.elementId,
-                                valueStr = element.prefix
+                                valueStr = element.format
                             )
                         )
                         itemsByType[406]?.add(
@@ -142,7 +142,7 @@ class ExportViewModel : BaseViewModel() {
                                 bitmap, "字体",
                                 element.elementId,
                                 valueStr = element.typeFace,
-                                hint = "默认字体#SERIF#宋体#方正楷体:type_face_default,type_face_serif,"
+                                name = "默认字体#SERIF#宋体#方正楷体:type_face_default,type_face_serif,"
                             )
                         )
                         itemsByType[404]?.add(
@@ -155,8 +155,8 @@ class ExportViewModel : BaseViewModel() {
                         )
                         // These content types take no editable text; only 11 gets a source choice,
                         // whose labels and codes are split by ':' and '#'.
-                        if (element.contentType in listOf(11, 12, 15, 1)) {
-                            if (element.contentType == 11) {
+                        if (element.textType in listOf(11, 12, 15, 1)) {
+                            if (element.textType == 11) {
                                 itemsByType[405]?.add(
                                     SingleParam(
                                         bitmap, "一言来源",
@@ -169,7 +169,7 @@ class ExportViewModel : BaseViewModel() {
                                 SingleParam(
                                     bitmap, "文本内容",
                                     element.elementId,
-                                    valueStr = element.text
+                                    valueStr = element.content
                                 )
                             )
                         }
@@ -252,14 +252,14 @@ class ExportViewModel : BaseViewModel() {
                             SingleParam(
                                 bitmap, "音频",
                                 element.elementId,
-                                valueStr = element.actionClick.value
+                                valueStr = element.actionClick.deeplink
                             )
                         )
                     }
                     is ProgressBar2 -> {
                         // The progress bar is drawn against the full element list, not just this
                         // element.
-                        bitmap = ProgressBuilder().buildBitmap(element, TemplateStore.elements())
+                        bitmap = ProgressBuilder().buildBitmap(element, TemplateStore.elements)
                         itemsByType[404]?.add(
                             SingleParam(
                                 bitmap, "进度条颜色",
@@ -273,16 +273,16 @@ class ExportViewModel : BaseViewModel() {
                 // click-event entry.
                 if (bitmap != null) {
                     // Without a click action the element opens the widget settings page
-                    val actionClick = if (element.actionClick.value.isEmpty()) {
+                    val actionClick = if (element.actionClick.deeplink.isEmpty()) {
                         "打开设置页:" + DeepLinkUtil.buildDeepLink(
                             "widget_config_activity",
-                            params = mapOf(
+                            paramMap = mapOf(
                                 "template_path" to (TemplateStore.currentTemplate()?.savePath
                                     ?: ""),
                                 "key_is_from_desktop" to true
                             )
                         )
-                    } else "${element.actionClick.type}:${element.actionClick.value}"
+                    } else "${element.actionClick.name}:${element.actionClick.deeplink}"
                     itemsByType[408]?.add(
                         SingleParam(
                             bitmap,
