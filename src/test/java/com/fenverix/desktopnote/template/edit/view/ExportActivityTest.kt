@@ -1,0 +1,53 @@
+package com.fenverix.desktopnote.template.edit.view
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.card.model.Template
+import app.card.model.TextElement
+import com.fenverix.desktopnote.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import store.TemplateStore
+
+@RunWith(RobolectricTestRunner::class)
+class ExportActivityTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun pickedTextBecomesANamedParameterOfTheTemplate() {
+        val text = TextElement(textType = 2, content = "早安").apply {
+            elementId = 11L
+            width = 150f
+            height = 40f
+        }
+        TemplateStore.setCurrentTemplate(Template().apply { elements = mutableListOf(text) })
+        val activity = Robolectric.buildActivity(ExportActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_extra_param)
+        // the previews are drawn on the IO dispatcher; the text-content list comes first
+        repeat(300) {
+            idle()
+            if (list.adapter!!.itemCount > 0) return@repeat
+            Thread.sleep(10)
+        }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        activity.findViewById<View>(R.id.btn_add_param).performClick()
+        idle()
+        val input = activity.supportFragmentManager.findFragmentByTag("btn_add_param")!!
+        input.requireView().findViewById<EditText>(R.id.et_text).setText("问候")
+        input.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        activity.findViewById<View>(R.id.btn_done).performClick()
+
+        val param = TemplateStore.currentTemplate()!!.extraParamInfo.extraParamList.single()
+        assertEquals(401, param.type)
+        assertEquals("问候", param.name)
+        assertEquals(listOf(11L), param.elementIds)
+        assertEquals("早安", param.valueStr)
+    }
+}
