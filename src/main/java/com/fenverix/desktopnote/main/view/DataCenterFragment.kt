@@ -90,10 +90,12 @@ class DataCenterFragment : BaseFragment(), SearchReset {
         super.onDestroy()
     }
 
+    @JvmName("calendarPage")
     private fun getCalendarFragment(): CalendarFragment {
         return calendarFragment
     }
 
+    @JvmName("oneWordPage")
     private fun getOneWordFragment(): OneWordFragment {
         return oneWordFragment
     }
@@ -121,7 +123,7 @@ class DataCenterFragment : BaseFragment(), SearchReset {
         val selectedColor = requireContext().getColor(R.color.black_70p)
         val unselectedColor = requireContext().getColor(R.color.black_40p)
 
-        tabAdapter.setOnBindView {data, view, position ->
+        tabAdapter.setBindListener {data, view, position ->
             val tabName = data[position]
 
             val tvTab = view.findViewById<TextView>(R.id.tv_tab_name)
@@ -143,7 +145,7 @@ class DataCenterFragment : BaseFragment(), SearchReset {
         rv_tab.layoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
-        tabAdapter.dataList = tabNames
+        tabAdapter.replaceData(tabNames)
     }
 
      /**
