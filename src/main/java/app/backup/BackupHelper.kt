@@ -32,8 +32,8 @@ class BackupHelper {
      * end.
      */
     companion object{
-        val tmpDir = FileUtil.backupDir + "/tmp"
-        val backupZipPath = FileUtil.backupDir + "/dn_backup.zip"
+        val tmpDir = FileUtil.getBackupDir() + "/tmp"
+        val backupZipPath = FileUtil.getBackupDir() + "/dn_backup.zip"
 
         /**
          * Type 5000 goes to the images folder and 5004 to audio; any other type is skipped. Files
@@ -67,7 +67,7 @@ class BackupHelper {
             val calendarJson = Gson().toJson(calendarList)
             val classTableList = ClassTableRepository.getClassTables()
             val classTableJson = Gson().toJson(classTableList)
-            val oneWordList = OneWordsRepository.all
+            val oneWordList = OneWordsRepository.getAll()
             val oneWordListJson = Gson().toJson(oneWordList)
             result = FileUtil.writeStringToFile(calendarJson, calendarJsonPath) &&
                 FileUtil.writeStringToFile(classTableJson, classTableJsonPath) &&
@@ -101,7 +101,7 @@ class BackupHelper {
             CalendarNoteRepository.getNoteIds(calendarList)
             ClassTableRepository.getCount()
             ClassTableRepository.insertAll(classTablesList)
-            OneWordsRepository.count
+            OneWordsRepository.getCount()
             OneWordsRepository.insertAll(oneWordList)
             result = true
         }catch (e:Exception){
@@ -146,11 +146,11 @@ class BackupHelper {
             resMap.forEach{ path, type -> copyByType(tmpImage, tmpAudio, path, type) }
         }
         //处理album
-        File(FileUtil.albumDir).listFiles()?.forEach {
+        File(FileUtil.getAlbumDir()).listFiles()?.forEach {
             FileUtil.copyFile(it, File(tmpAlbum, it.name))
         }
         //处理widget
-        File(FileUtil.widgetDataDir).listFiles()?.forEach {
+        File(FileUtil.getWidgetDataDir()).listFiles()?.forEach {
             FileUtil.copyFile(it, File(tmpWidget, it.name))
         }
 
@@ -179,11 +179,11 @@ class BackupHelper {
         tmpRoot.listFiles()?.forEach {
             // 按子文件夹名映射到目标目录
             val destPath = when(it.name){
-                "templates"->FileUtil.templateDir
-                "images"->FileUtil.imageDir
-                "audio"->FileUtil.audioDir
-                "album"->FileUtil.albumDir
-                "widget_data"->FileUtil.widgetDataDir
+                "templates"->FileUtil.getTemplateDir()
+                "images"->FileUtil.getImageDir()
+                "audio"->FileUtil.getAudioDir()
+                "album"->FileUtil.getAlbumDir()
+                "widget_data"->FileUtil.getWidgetDataDir()
                 "db"->{
                     // The db folder is imported into the repositories instead of copied; null
                     // skips the copy step.

@@ -20,9 +20,9 @@ class LocalStorage: BackupStorage {
     }
 
     override suspend fun restoreFile(absolutePath: String):Boolean {
-        // The path left after removing FileUtil.ROOT_PATH is looked up under rootDir. A missing
+        // The path left after removing FileUtil.getFilesPath() is looked up under rootDir. A missing
         // copy returns false and leaves the target untouched.
-        val path = absolutePath.replace(FileUtil.ROOT_PATH, "")
+        val path = absolutePath.replace(FileUtil.getFilesPath(), "")
         val srcFile = File(rootDir, path)
         if(!srcFile.exists()) return false
         val desFile = File(absolutePath)

@@ -34,7 +34,7 @@ class WebDavStorage(name:String, pas:String, baseUrl:String): BackupStorage {
     @Throws(FileNotFoundException::class)
     override suspend fun restoreFile(absolutePath:String): Boolean {
         val des = File(absolutePath)
-        val path = absolutePath.replace(FileUtil.ROOT_PATH, "")
+        val path = absolutePath.replace(FileUtil.getFilesPath(), "")
         val remote = "$remoteRoot$path"
         // An absent remote copy returns false before the local file is deleted. Otherwise the
         // local file is replaced by streaming the remote one in 1 KB chunks.

@@ -33,8 +33,8 @@ class AboutActivity: BaseActivity() {
         // The name and version shown come from PackageInfoHelper, not from appName, so this screen
         // and the dialogs can show different names if the two sources differ.
         val pi = PackageInfoHelper
-        this.findViewCached<TextView>(R.id.about_app_name)!!.text = pi.appName
-        this.findViewCached<TextView>(R.id.about_version)!!.text = "version ${pi.versionName}"
+        this.findViewCached<TextView>(R.id.about_app_name)!!.text = pi.getAppName()
+        this.findViewCached<TextView>(R.id.about_version)!!.text = "version ${pi.getVersionName()}"
         this.findViewCached<TextView>(R.id.about_app_about_text)!!.text = "这是一款提供用户制作以及使用桌面组件的工具类应用。"
 
         this.findViewCached<ImageView>(R.id.about_toolbar_left)!!.setOnClickListener { onBackClick(it) }

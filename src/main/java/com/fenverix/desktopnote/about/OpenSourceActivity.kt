@@ -93,7 +93,7 @@ class OpenSourceActivity : BaseActivity() {
             val authorName = itemView.findViewById<TextView>(R.id.library_author)
             val des = itemView.findViewById<TextView>(R.id.library_des)
 
-            name.text = library.name; authorName.text = library.author; des.text = library.description
+            name.text = library.name; authorName.text = library.author; des.text = library.des
 
             // The listener is replaced on every bind, so a recycled row always opens the library
             // it now shows.

@@ -87,7 +87,7 @@ class BackupActivity : BaseActivity(){
 
         // Every message from the view model, success or error, closes the progress dialog; without
         // a message the dialog stays up and blocks the screen.
-        viewModel.messageLiveData2.observe(this){
+        viewModel.messageLiveData.observe(this){
             progressDialog.dismiss()
             it.showToast()
         }

@@ -1,9 +1,9 @@
 package com.fenverix.desktopnote.backup
 
-import backupdata.BackupRepository
-import backupdata.BackupService
-import backupdata.LocalStorage
-import backupdata.WebDavBackup
+import app.backup.BackupHelper as BackupRepository
+import app.backup.BackupStorage as BackupService
+import app.backup.LocalStorage
+import app.backup.WebDavStorage as WebDavBackup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.helper.FileUtil
@@ -19,24 +19,29 @@ class BackupViewModel : BaseViewModel() {
     val preferences = WebDavSettings()
     private val tag = "BackupViewModel"
     /**
-     * Read once at construction; the setters below write only to preferences, never to these
-     * fields.
+     * Read at construction; the setters below write both preferences and these fields.
      */
-    private var name = preferences.webDavName
-    private var password = preferences.webDavPassword
-    private var url = preferences.webDavUrl
+    private var name = preferences.getWebDavName()
+    private var password = preferences.getWebDavPassword()
+    private var url = preferences.getWebDavUrl()
 
+    fun getName() = name
+    fun getPassword() = password
+    fun getUrl() = url
 
     fun setUrl(url:String){
-        preferences.webDavUrl = url
+        preferences.setWebDavUrl(url)
+        this.url = url
     }
 
     fun setName(name:String){
-        preferences.webDavName = name
+        preferences.setWebDavName(name)
+        this.name = name
     }
 
     fun setPassword(pas:String){
-        preferences.webDavPassword = pas
+        preferences.setWebDavPassword(pas)
+        this.password = pas
     }
 
     private val backupRepository: BackupRepository by lazy {
@@ -44,21 +49,19 @@ class BackupViewModel : BaseViewModel() {
     }
 
     /**
-     * Built on first use from name, password and url captured when this view model was created, so
-     * setUrl, setName and setPassword calls made afterwards never reach this instance. A null
-     * setting becomes an empty string.
+     * Built on each use from the current name, password and url. A null setting becomes an empty
+     * string.
      */
-    private val webDavConfig: WebDavBackup by lazy {
+    private val webDavConfig: WebDavBackup get() =
         WebDavBackup(name ?: "", password ?: "", url ?: "")
-    }
 
     private val localStorage: LocalStorage by lazy {
         LocalStorage()
     }
 
     private suspend fun backup(backupService: BackupService): Boolean {
-        val path: String = backupRepository.prepareBackup();
-        val result: Boolean = backupService.upload(path);
+        val path: String = backupRepository.pkgZipFile();
+        val result: Boolean = backupService.backupFile(path);
         // The prepared file is deleted only after a successful upload; on failure it stays at
         // path.
         if (result) FileUtil.instance.deleteByPath(path);
@@ -66,11 +69,11 @@ class BackupViewModel : BaseViewModel() {
     }
 
     private suspend fun restore(backupService: BackupService): Boolean {
-        val backupName = BackupRepository.defaultName();
-        // Both directions use the fixed name from defaultName, so a restore fetches whatever the
+        val backupName = BackupRepository.backupZipPath;
+        // Both directions use the fixed path backupZipPath, so a restore fetches whatever the
         // last backup stored under that name.
-        if (backupService.download(backupName)) {
-            backupRepository.importBackup(backupName);
+        if (backupService.restoreFile(backupName)) {
+            backupRepository.unzipFile(backupName);
             return true;
         }
         return false;

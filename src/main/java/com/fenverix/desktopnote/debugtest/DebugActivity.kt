@@ -11,11 +11,12 @@ import app.helper.DisplayHelper
 import app.helper.HtmlUtil
 import app.helper.logInfo
 import app.widget2.WidgetHelper
-import cipher.CipherHelper
+import app.backup.AesUtil as CipherHelper
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.image.MediaSelectActivity
+import com.fenverix.desktopnote.widget.apply.AppWidgetBroadcastReceiver
 import com.fenverix.desktopnote.widget.config.WidgetConfigActivity
 import kotlinx.android.synthetic.main.activity_debug.*
 import kotlinx.coroutines.Dispatchers
@@ -96,7 +97,7 @@ class DebugActivity : BaseActivity() {
         }
 
         findViewById<Button>(R.id.btn_test4).setOnClickListener {
-            launchActivity(WidgetConfigActivity::class.java)
+            openActivity(WidgetConfigActivity::class.java)
         }
 
         findViewById<Button>(R.id.btn_loadImage).setOnClickListener {

@@ -8,6 +8,8 @@ import app.helper.showToast
 
 import com.fenverix.common.fragment.BaseFragment
 import com.fenverix.desktopnote.R
+import com.fenverix.desktopnote.about.AboutActivity
+import com.fenverix.desktopnote.backup.BackupActivity
 import com.fenverix.desktopnote.main.viewmodel.MainViewModel
 import com.fenverix.desktopnote.main.viewmodel.MeViewModel
 
@@ -31,8 +33,8 @@ class MeFragment : BaseFragment() {
         ll_feed_back.setOnClickListener {
             FeedbackDialog().show(childFragmentManager, "feedback")
         }
-        ll_back_up.setOnClickListener { openScreen("com.fenverix.desktopnote.backup.BackupActivity") }
-        ll_about.setOnClickListener { openScreen("com.fenverix.desktopnote.about.AboutActivity") }
+        ll_back_up.setOnClickListener { launchActivity(BackupActivity::class.java) }
+        ll_about.setOnClickListener { launchActivity(AboutActivity::class.java) }
     }
 
     override fun initData() {
@@ -76,13 +78,6 @@ class MeFragment : BaseFragment() {
             listOfNotNull(data.data)
         }
         if (uris.isNotEmpty()) viewModel.importTemplate(uris)
-    }
-
-    /**
-     * Backup and about are opened by class name: their screens come with the "me" issue.
-     */
-    private fun openScreen(className: String) {
-        startActivity(Intent().setClassName(requireContext(), className))
     }
 
     companion object {
