@@ -115,7 +115,7 @@ class ColorPickFragment(val showAlpha:Boolean = true) : BaseDialogFragment() {
 
     private fun setupColorRecycler() {
         val adapter =
-            BaseAdapter<String>(R.layout.list_color_selector_item).e { itemList, itemView, position ->
+            BaseAdapter<String>(R.layout.list_color_selector_item).apply { setBindListener { itemList, itemView, position ->
                 val colorView = itemView.findViewById<View>(R.id.color_view)
                 val color = itemList[position]
                 val colorDrawable = RoundRectGlowDrawable(Color.parseColor(color), 10f).apply {
@@ -127,7 +127,7 @@ class ColorPickFragment(val showAlpha:Boolean = true) : BaseDialogFragment() {
                     currentColor = ColorUtils.applyAlpha(baseColor, alpha)
                     updateExample()
                 }
-            }
+            } }
         requireView().findViewById<RecyclerView>(R.id.recycler_color).apply {
             layoutManager = LinearLayoutManager(this@ColorPickFragment.context).apply {
                 orientation = RecyclerView.HORIZONTAL
@@ -135,7 +135,7 @@ class ColorPickFragment(val showAlpha:Boolean = true) : BaseDialogFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_color)
             .adapter = adapter
-        adapter.d(ColorUtils.getDefaultColors())
+        adapter.replaceData(ColorUtils.getDefaultColors())
     }
 
     fun setOnColorSelectedListener(listener: (String) -> Unit) {
@@ -178,7 +178,7 @@ class ColorPickFragment(val showAlpha:Boolean = true) : BaseDialogFragment() {
         exampleView.background = RoundRectGlowDrawable(Color.parseColor(currentColor), 0f).apply {
             // The cornerRadius value, converted from dp, is passed as the drawable's border width,
             // and the glow colors below are only added when borderWidth is above zero.
-            setBorderWidth(DisplayHelper.dpToPx(cornerRadius).toFloat())
+            borderWidth = DisplayHelper.dpToPx(cornerRadius).toFloat()
             if (borderWidth > 0) {
                 setColors(intArrayOf(
                     Color.parseColor("#20ffffff"),Color.parseColor("#20ffffff"),

@@ -52,7 +52,7 @@ class ColorsSelectFragment : BaseDialogFragment() {
     }
 
     private fun initColorRv() {
-        colorAdapter.e { itemList, itemView, position ->
+        colorAdapter.setBindListener { itemList, itemView, position ->
             val colorView = itemView.findViewById<View>(R.id.color_view)
             val color = itemList[position]
             // The list is built as colors, then one item for add, then one for delete, so the last
@@ -148,6 +148,6 @@ class ColorsSelectFragment : BaseDialogFragment() {
     private fun refreshAdapter() {
         // The last two items are the add and delete buttons
         val allColors = colors + defaultColor + "#000"
-        colorAdapter.d(allColors)
+        colorAdapter.replaceData(allColors)
     }
 }

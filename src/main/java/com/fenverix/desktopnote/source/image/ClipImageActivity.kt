@@ -49,9 +49,9 @@ class ClipImageActivity : BaseActivity() {
         // The slider runs from 0 to 250 and starts at 0, so the image starts with no rounding.
         corner_selector.setRange(0, 250, 0).setColors(
             getColor(R.color.transparent).toLong(),
-            getColor(R.color.gray),
-            getColor(R.color.translucent_main2),
-            getColor(R.color.gray)
+            getColor(R.color.gray).toLong(),
+            getColor(R.color.translucent_main2).toLong(),
+            getColor(R.color.gray).toLong()
         )
             .setTitle("圆角")
             .refresh()

@@ -14,7 +14,7 @@ import app.helper.GsonUtil
 import app.helper.PermissionHelper
 import app.helper.logInfo
 import app.helper.showToast
-import model.MediaInfo
+import media.MediaInfo
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
 import com.fenverix.common.activity.BaseActivity
@@ -67,7 +67,7 @@ class MediaSelectActivity: BaseActivity() {
         findViewById<ImageView>(R.id.btn_done).apply {
             if (maxSelectCount != 1) {
                 setOnClickListener {
-                    finishWithMedia(viewModel.selectedMedia)
+                    finishWithMedia(viewModel.getSelectedList())
                 }
             } else {
                 gone()
@@ -78,7 +78,7 @@ class MediaSelectActivity: BaseActivity() {
         // bitmap is smaller than its cell, which cuts decode cost.
         val imageWidth = DisplayHelper.getScreenWidth() / 8
         logInfo("imageWidth=$imageWidth", "MediaSelectActivity_LOG")
-        adapter.setOnBindView { dataList, itemView, position ->
+        adapter.setBindListener { dataList, itemView, position ->
             val mediaInfo = dataList[position]
             val imageView = itemView.findViewById<ImageView>(R.id.iv_image)
             val checkBox = itemView.findViewById<CheckBox>(R.id.checkBox_image)
@@ -213,7 +213,7 @@ class MediaSelectActivity: BaseActivity() {
     }
 
     private fun toggleItem(isChecked: Boolean, mediaInfo: MediaInfo): Boolean {
-        val selectedCount = viewModel.selectedCount
+        val selectedCount = viewModel.getSelectedCount()
         if (isChecked) {
             // -1 means no upper limit, so any number of items may be picked.
             return if (maxSelectCount == -1 || selectedCount < maxSelectCount) {
@@ -255,7 +255,7 @@ class MediaSelectActivity: BaseActivity() {
     }
 
     private fun updateTitle() {
-        val selectCount = viewModel.selectedCount
+        val selectCount = viewModel.getSelectedCount()
         val titleView = findViewById<TextView>(R.id.tv_title)
         titleView.text = if (maxSelectCount != -1) when (maxSelectCount) {
             1 -> "选择图片"
@@ -278,7 +278,7 @@ class MediaSelectActivity: BaseActivity() {
 
         viewModel.mediaLiveData.observe(this){
             findViewById<ProgressBar>(R.id.progress_bar_media).gone()
-            adapter.setData(it)
+            adapter.replaceData(it)
         }
         viewModel.loadImages(mediaList, mediaSource)
         updateTitle()

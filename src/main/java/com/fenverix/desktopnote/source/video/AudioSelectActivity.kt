@@ -26,10 +26,10 @@ class AudioSelectActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        adapter.bind { dataSource, holder, position ->
+        adapter.setBindListener { dataSource, holder, position ->
             val info = dataSource[position]
             holder.findViewById<TextView>(R.id.tv_content).let { itemView ->
-                itemView.text = info.title
+                itemView.text = info.name
                 itemView.setOnClickListener {
                     // Tapping a row opens the clip screen for that file rather than returning it
                     // directly, so a range is always picked first.
@@ -57,7 +57,7 @@ class AudioSelectActivity : BaseActivity() {
         viewModel.run {
             audioList.observe(this@AudioSelectActivity) {
                 findViewById<ProgressBar>(R.id.progress_bar_media).gone()
-                adapter.setData(it)
+                adapter.replaceData(it)
             }
             loadAudios()
         }

@@ -45,7 +45,7 @@ class ClipVideoSliderView(
     private var onDraggingRight = false
     private var minDuration = 1000L
 
-    private val padding = DisplayHelper.dpToPx(10F)
+    private val padding = DisplayHelper.dpToPxFloat(10F)
     private var cornerRadius: Float = DisplayHelper.dpToPxFloat(4F)
     /**
      * Width is still zero at construction time; draw recomputes this before any touch can use it.

@@ -77,8 +77,8 @@ class VideoClipActivity : BaseActivity() {
             viewModel.saveAudio(
                 isSrcVideo,
                 isSaveVideo,
-                sliderView.selectedValue.first,
-                sliderView.selectedValue.second
+                sliderView.getSelectedValue().first,
+                sliderView.getSelectedValue().second
             )
         }
         findViewById<FrameLayout>(R.id.fl_pause).setOnClickListener {
@@ -88,7 +88,7 @@ class VideoClipActivity : BaseActivity() {
                 // After completion, a tap restarts from the selected start rather than from the
                 // end.
                 PlayState.COMPLETE -> {
-                    seekToPosition(sliderView.selectedValue.first)
+                    seekToPosition(sliderView.getSelectedValue().first)
                     startPlayback()
                 }
                 else -> pausePlayback()
@@ -122,8 +122,8 @@ class VideoClipActivity : BaseActivity() {
                 val intent = Intent()
                 intent.putExtra("key_music_path", it.outputPath)
                 intent.putExtra("key_output_gif_album_id", it.albumId)
-                intent.putExtra("key_start_time", it.startTime)
-                intent.putExtra("key_end_time", it.endTime)
+                intent.putExtra("key_start_time", it.start)
+                intent.putExtra("key_end_time", it.end)
                 setResult(RESULT_OK, intent)
                 showToast("保存成功")
             }
@@ -138,14 +138,14 @@ class VideoClipActivity : BaseActivity() {
             playState = PlayState.COMPLETE
         })
         viewModel.positionLiveData.observe(this, {
-            sliderView.progress = {
-                val maxProgress = sliderView.selectedValue.second
+            sliderView.setProgress({
+                val maxProgress = sliderView.getSelectedValue().second
                 if (maxProgress - it < 50L) {
                     maxProgress
                 } else {
                     it
                 }
-            }()
+            }())
         })
     }
 
@@ -310,7 +310,7 @@ class VideoClipActivity : BaseActivity() {
         findViewById<TextView>(R.id.btn_ok).isEnabled = duration != 0L
         findViewById<ClipVideoView>(R.id.slider_view_video)
             .setRange(5000, duration)
-            .setBarColor(getColor(R.color.strong_30p))
+            .setBarColor(getColor(R.color.strong_30p).toLong())
             .setOnFinishListener {
                 logInfo("滑动区间[${it.first}, ${it.second}]", logTag)
                 viewModel.endPosition = it.second
@@ -332,8 +332,8 @@ class VideoClipActivity : BaseActivity() {
     private fun seekToPosition(position: Long) {
         // Targets earlier than the selected start are raised to it, so playback never shows frames
         // before the clip.
-        val to = if (position >= sliderView.selectedValue.first) position else {
-            sliderView.selectedValue.first
+        val to = if (position >= sliderView.getSelectedValue().first) position else {
+            sliderView.getSelectedValue().first
         }
         logInfo("seek to $position $to", logTag)
         mediaPlayer.seekTo(to, MediaPlayer.SEEK_CLOSEST)
@@ -364,7 +364,7 @@ class VideoClipActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    companion object
+    companion object {}
 
     override fun onStop() {
         // Pausing here means an app switch leaves the player paused. When the surface comes back,

@@ -33,20 +33,19 @@ import com.fenverix.desktopnote.source.image.MediaSource
 import com.fenverix.desktopnote.source.rss.SelectRssLinkFragment
 import com.fenverix.desktopnote.source.video.AudioSelectActivity
 import com.fenverix.desktopnote.template.edit.deeplink.DeeplinkSelectFragment
-import com.fenverix.desktopnote.template.edit.view.EditActivity
 import com.fenverix.desktopnote.widget.apply.AlbumApplyActivity
 import com.fenverix.desktopnote.widget.apply.WidgetApplier
 import deeplink.DeepLinkUtil
 import app.render.GradientRoundRectDrawable
 import com.example.libui.hide
-import com.example.libui.isVisible
+import androidx.core.view.isVisible
 import com.example.libui.show
 import app.media.ImageListCodec
 import app.media.TemplateHelper
 import media.MediaInfo
 import app.card.model.ExtraParam
 import com.fenverix.common.pref.PrefUtil as PrefsHolder
-import preview.PreviewData
+import app.preview.PreviewItem as PreviewData
 import datetime.DateUtils
 import app.typeface.TypefaceHelper
 import app.ui.RoundRectGlowDrawable
@@ -96,10 +95,10 @@ class WidgetConfigActivity : BaseActivity() {
             }
             previewData = PreviewData(
                 "", "正在使用中 | 调整样式后点击更新组件，桌面上的组件将会同步更新样式。", path,
-                isListPageScene = false, desktopWidgetId = widgetId
+                allowImportEdit = false, appWidgetId = widgetId
             )
         } else {
-            previewData = GsonUtil.gson.i(previewStr, PreviewData::class.java)
+            previewData = GsonUtil.getGson().fromJson(previewStr, PreviewData::class.java)
         }
         val mode = intent.getIntExtra("key_manager_mode", -1)
         // Order matters: an empty preview string always means DESKTOP, even if a manager mode is
@@ -110,7 +109,7 @@ class WidgetConfigActivity : BaseActivity() {
             mode == 2 -> ConfigFrom.MANAGER_BIND
             // A positive desktop widget id in the preview data means the list page is editing a
             // widget already placed on the desktop.
-            previewData.desktopWidgetId > 0 -> ConfigFrom.DESKTOP_LIST_PAGE
+            previewData.appWidgetId > 0 -> ConfigFrom.DESKTOP_LIST_PAGE
             else -> ConfigFrom.LIST_PAGE
         }
         setupParamList()
@@ -125,8 +124,8 @@ class WidgetConfigActivity : BaseActivity() {
         btnApply.setOnClickListener {
             findViewById<LoadingView>(R.id.loading_view).show()
             btnApply.text = ""
-            viewModel.reloadPreview()
-            viewModel.prepareBitmap()
+            viewModel.startAnim()
+            viewModel.recordTemplateSave()
         }
         val btnOpenParam = findViewById<TextView>(R.id.btn_open_param)
         val rvParam = findViewById<RecyclerView>(R.id.rv_param)
@@ -157,7 +156,7 @@ class WidgetConfigActivity : BaseActivity() {
 
     override fun observeViewModel() {
         val vm = viewModel
-        vm.previewBitmap.observe(this) { b ->
+        vm.coverBitmap.observe(this) { b ->
             if (b == null) return@observe
             val ivPreview = findViewById<ImageView>(R.id.iv_preview)
             val layoutParams = ivPreview.layoutParams
@@ -188,7 +187,7 @@ class WidgetConfigActivity : BaseActivity() {
                 btnImport.setTextColor(getColor(R.color.white))
                 btnImport.background = null
                 btnImport.setOnClickListener {
-                    vm.importTemplate()
+                    vm.prepareImport()
                 }
                 val flApply = findViewById<FrameLayout>(R.id.fl_apply)
                 flApply.setPadding(
@@ -207,11 +206,11 @@ class WidgetConfigActivity : BaseActivity() {
         }
 
         vm.paramList.observe(this) { params ->
-            val item = params.filter { it.paramType != 416 && it.key != "table_title" }
-            paramAdapter.setList(item)
+            val item = params.filter { it.type != 416 && it.key != "table_title" }
+            paramAdapter.replaceData(item)
         }
 
-        vm.applyMode.observe(this) { mode ->
+        vm.saveState.observe(this) { mode ->
             val template = viewModel.template ?: return@observe
             val path = template.savePath ?: return@observe
             // Mode 2 opens the full editor. Any other value, including null, applies the widget
@@ -223,7 +222,7 @@ class WidgetConfigActivity : BaseActivity() {
             }
         }
 
-        vm.typeface.observe(this) { tFontUrl ->
+        vm.title.observe(this) { tFontUrl ->
             if (tFontUrl != "type_face_default") {
                 val fontFile = TypefaceHelper.fontFile(tFontUrl)
                 if (!fontFile.exists()) {
@@ -234,15 +233,15 @@ class WidgetConfigActivity : BaseActivity() {
 
         // init runs after most observers are registered. Background and updateSuccess are observed
         // after init, so they depend on LiveData replaying the latest value.
-        vm.init(this, previewData, enterFrom)
-        vm.background.observe(this) { drawable ->
+        vm.loadTemplate(this, previewData, enterFrom)
+        vm.wallPaper.observe(this) { drawable ->
             findViewById<ConstraintLayout>(R.id.con_config_root).background = drawable
         }
-        vm.updateSuccess.observe(this) {
+        vm.widgetUpdated.observe(this) {
             showToast("更新成功，前往桌面查看")
             finish()
         }
-        vm.loadingRadius.observe(this) { radius ->
+        vm.animProgress.observe(this) { radius ->
             if (radius == -1f) {
                 findViewById<LoadingView>(R.id.loading_view).hide()
                 updateApplyButtonText()
@@ -335,8 +334,8 @@ class WidgetConfigActivity : BaseActivity() {
 
     private fun setupParamList() {
         // Picks the item layout by parameter type
-        paramAdapter.addLayout { l, p ->
-            when (l[p].paramType) {
+        paramAdapter.setLayoutProvider { l, p ->
+            when (l[p].type) {
                 401, 408, 409, 412, 419 -> R.layout.item_param_select_string
                 402, 404, 413, 415, 417, 420, 421 -> R.layout.item_param_color
                 405, 407 -> R.layout.item_param_type
@@ -345,21 +344,21 @@ class WidgetConfigActivity : BaseActivity() {
                 else -> R.layout.item_param_select_string
             }
         }
-        paramAdapter.onBindViewHolder { l, v, p ->
+        paramAdapter.setBindListener { l, v, p ->
             val h = l[p]
             // These types show their name inside their own widget
-            if (!listOf(405, 407, 406, 410).contains(h.paramType)) {
-                v.findViewById<TextView>(R.id.tv_param_name).text = h.paramName
+            if (!listOf(405, 407, 406, 410).contains(h.type)) {
+                v.findViewById<TextView>(R.id.tv_param_name).text = h.name
             }
             val btnSelectColorInt = getColor(R.color.strong_80p)
             val disableBtnColorInt = getColor(R.color.black_30p)
 
-            when (h.paramType) {
+            when (h.type) {
                 401 -> {
                     val tvInputValue = v.findViewById<TextView>(R.id.tv_param_string)
                     tvInputValue.text = h.valueStr
                     v.setOnClickListener {
-                        InputTextDialog(h.paramName, h.valueStr, onConfirm = {
+                        InputTextDialog(h.name, h.valueStr, onConfirm = {
                             tvInputValue.text = it
                             viewModel.setParamValue(p, null, it)
                         }).show(supportFragmentManager, "PARAM_TEXT")
@@ -372,14 +371,14 @@ class WidgetConfigActivity : BaseActivity() {
                     // Type 420 stores a key and value pair, and its thumbnail is the second half.
                     // The other image types take the first path in the split image list, which may
                     // be null and then shows the placeholder.
-                    val pic = if (h.paramType == 420) {
+                    val pic = if (h.type == 420) {
                         h.splitKeyValue().second
                     } else {
                         imageList.first.firstOrNull()
                     }
                     Glide.with(ivImage.context)
                         .load(pic)
-                        .h(R.drawable.image_example)
+                        .error(R.drawable.image_example)
                         .into(ivImage)
                     v.setOnClickListener {
                         // The number of element ids limits how many media items can be picked.
@@ -388,7 +387,7 @@ class WidgetConfigActivity : BaseActivity() {
                             imageList.first,
                             imageList.second,
                             h.elementIds.size,
-                            h.paramType
+                            h.type
                         )
                     }
                 }
@@ -441,7 +440,7 @@ class WidgetConfigActivity : BaseActivity() {
                             // selectType lives in the adapter closure so a tap can re-highlight
                             // every button without reloading the parameter list.
                             var selectType: Int = h.valueInt
-                            onBindViewHolder { listS, vS, pS ->
+                            setBindListener { listS, vS, pS ->
                                 val type: Int = listS[pS].second
                                 val btnText: String = listS[pS].first
                                 val btnColorInt: Int =
@@ -457,7 +456,7 @@ class WidgetConfigActivity : BaseActivity() {
                                     // table_title also goes through setTableTitle before the
                                     // generic update.
                                     if (h.key == "table_title") {
-                                        viewModel.setTableTitle("table_title", type, null)
+                                        viewModel.updateItemByKey("table_title", type, null)
                                     }
                                     viewModel.setParamValue(p, type, null, true)
                                     notifyItemRangeChanged(0, listS.size)
@@ -470,17 +469,17 @@ class WidgetConfigActivity : BaseActivity() {
                             orientation = LinearLayoutManager.HORIZONTAL
                         }
 
-                    // paramName is written as "label1#label2:value1,value2". Labels and values
+                    // name is written as "label1#label2:value1,value2". Labels and values
                     // pair by index, so there must be at least as many values as labels or
                     // indexing throws.
-                    h.paramName.split(":").let {
+                    h.name.split(":").let {
                         val paramNames = it[0].split("#")
                         val paramValues = it[1].split(",")
                         val selects = ArrayList<Pair<String, Int>>()
                         for (i in paramNames.indices) {
                             selects.add(Pair(paramNames[i], paramValues[i].toInt()))
                         }
-                        typeAdapter.setList(selects)
+                        typeAdapter.replaceData(selects)
                     }
                 }
 
@@ -494,13 +493,13 @@ class WidgetConfigActivity : BaseActivity() {
                         h.valueInt
                     )
                         .setColors(
-                            getColor(R.color.transparent),
-                            getColor(R.color.gray),
-                            getColor(R.color.translucent_main2),
-                            getColor(R.color.black_10p)
+                            getColor(R.color.transparent).toLong(),
+                            getColor(R.color.gray).toLong(),
+                            getColor(R.color.translucent_main2).toLong(),
+                            getColor(R.color.black_10p).toLong()
                         )
-                        .setTextColor(getColor(R.color.white))
-                        .setTitle(h.paramName)
+                        .setTextColor(getColor(R.color.white).toLong())
+                        .setTitle(h.name)
                         .refresh()
                     // The value is sent only when the slide ends, not on every step.
                     psvInt.setOnSlideEndListener { value ->
@@ -513,7 +512,7 @@ class WidgetConfigActivity : BaseActivity() {
                     val typeAdapter =
                         BaseAdapter<Pair<String, String>>(R.layout.item_btn_select).apply {
                             var selectType: String = h.valueStr
-                            onBindViewHolder { listS, vS, pS ->
+                            setBindListener { listS, vS, pS ->
                                 val type = listS[pS].second
                                 val btnText: String = listS[pS].first
                                 val btnColorInt: Int =
@@ -535,14 +534,14 @@ class WidgetConfigActivity : BaseActivity() {
                             orientation = LinearLayoutManager.HORIZONTAL
                         }
 
-                    h.paramName.split(":").let {
+                    h.name.split(":").let {
                         val paramNames = it[0].split("#")
                         val paramValues = it[1].split(",")
                         val selects = ArrayList<Pair<String, String>>()
                         for (i in paramNames.indices) {
                             selects.add(Pair(paramNames[i], paramValues[i]))
                         }
-                        typeAdapter.setList(selects)
+                        typeAdapter.replaceData(selects)
                     }
                 }
 
@@ -554,8 +553,8 @@ class WidgetConfigActivity : BaseActivity() {
                     v.setOnClickListener {
                         val dlg = DeeplinkSelectFragment()
                         dlg.setOnActionListener {
-                            tvInsertText.text = it.title
-                            viewModel.setParamValue(p, null, "${it.title}:${it.link}")
+                            tvInsertText.text = it.name
+                            viewModel.setParamValue(p, null, "${it.name}:${it.deeplink}")
                         }
                         dlg.show(supportFragmentManager, "showDeeplinkDialog")
                     }
@@ -569,7 +568,7 @@ class WidgetConfigActivity : BaseActivity() {
                     tvInsertText.text = h.valueStr.replaceFirst("%s", "T")
                     v.setOnClickListener {
                         InputTextDialog(
-                            h.paramName,
+                            h.name,
                             tvInsertText.text.toString(),
                             "T表示文本插入的位置\n举例：输入《T》表示文本被插入到书名号中",
                             onConfirm = {
@@ -628,7 +627,7 @@ class WidgetConfigActivity : BaseActivity() {
                     val picPath = if (imageParts.size > 1) imageParts[1] else ""
                     Glide.with(ivImage.context)
                         .load(picPath)
-                        .h(R.drawable.ic_empty)
+                        .error(R.drawable.ic_empty)
                         .into(ivImage)
                     v.setOnClickListener {
                         launchAlbumApply(p)
@@ -649,7 +648,7 @@ class WidgetConfigActivity : BaseActivity() {
                 421 -> {
                     val ivGradient = v.findViewById<ImageView>(R.id.iv_param_image)
                     // This reads colors[0], so the color list must not be empty.
-                    val colors = h.colorList().map { Color.parseColor(it) }.toIntArray()
+                    val colors = h.splitColors().map { Color.parseColor(it) }.toIntArray()
                     GradientRoundRectDrawable(colors[0], 10f)
                         .also { d ->
                             d.setGradient(colors, 2250)
@@ -659,14 +658,14 @@ class WidgetConfigActivity : BaseActivity() {
                         }
                     v.setOnClickListener {
                         val colorsSelect = ColorsSelectFragment()
-                        colorsSelect.showWithColors(h.colorList()) {
+                        colorsSelect.showWithColors(h.splitColors()) {
                             // An empty selection is ignored, so the gradient always has a first
                             // color.
                             if (it.isEmpty()) return@showWithColors
                             viewModel.setParamValue(p, null, h.joinColors(it))
                             // h is read again after setParamValue, so this relies on the view
                             // model updating the same parameter object in place.
-                            h.colorList().map { c -> Color.parseColor(c) }.toIntArray().let { newColors ->
+                            h.splitColors().map { c -> Color.parseColor(c) }.toIntArray().let { newColors ->
                                 val d = GradientRoundRectDrawable(newColors[0], 10f)
                                 d.setGradient(newColors, 2250)
                                 d.addBorder()
@@ -691,7 +690,7 @@ class WidgetConfigActivity : BaseActivity() {
 
     private fun openEditor(path: String) {
         startActivityForResult(
-            Intent(this, EditActivity::class.java).also {
+            Intent().setClassName(this, "com.fenverix.desktopnote.template.edit.view.EditActivity").also {
                 val bundle = Bundle().apply {
                     putString("template_key", path)
                     putString("key_enter_from", "value_from_config")
@@ -708,7 +707,7 @@ class WidgetConfigActivity : BaseActivity() {
         val widgetId = if (enterFrom == ConfigFrom.DESKTOP) {
             intent.getIntExtra("app_widget_id", 0)
         } else if (enterFrom != ConfigFrom.MANAGER_BIND) {
-            previewData.desktopWidgetId
+            previewData.appWidgetId
         } else {
             0
         }
@@ -716,7 +715,7 @@ class WidgetConfigActivity : BaseActivity() {
         // These two entries update an existing desktop widget in place, with no new provider
         // binding.
         if (enterFrom == ConfigFrom.DESKTOP || enterFrom == ConfigFrom.MANAGER_UPDATE) {
-            viewModel.applyToDesktop(widgetId)
+            viewModel.updateWidget(widgetId)
             return
         }
         val template = viewModel.template
@@ -727,7 +726,7 @@ class WidgetConfigActivity : BaseActivity() {
                 // Rebinding from the manager removes the old widget record only after the new one
                 // was placed.
                 if (enterFrom == ConfigFrom.MANAGER_BIND) {
-                    TemplateHelper.deleteWidget(previewData.desktopWidgetId)
+                    TemplateHelper.deleteWidget(previewData.appWidgetId)
                 }
             }
             // RESULT_OK and finish follow whether or not applying succeeded.
@@ -771,15 +770,15 @@ class WidgetConfigActivity : BaseActivity() {
         TextConfirmDialog(
             "下载字体",
             "点击确认开始下载字体并使用，这将会花费一点点流量，点击取消则使用默认效果。",
-            confirm = {
-                viewModel.downloadFont(this, tFontUrl)
+            onConfirm = {
+                viewModel.showFontPicker(this, tFontUrl)
             },
-            cancel = {}
+            onCancel = {}
         ).show(supportFragmentManager, "download_type_face")
     }
 
     private fun isImportEnabled(): Boolean {
-        return enterFrom == ConfigFrom.LIST_PAGE && (previewData.isListPageScene || IntentLogger.isLogEnabled())
+        return enterFrom == ConfigFrom.LIST_PAGE && (previewData.allowImportEdit || IntentLogger.isLogEnabled())
     }
 
     private fun setParamPanelOpen(isOpen: Boolean) {
@@ -830,7 +829,7 @@ class WidgetConfigActivity : BaseActivity() {
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            val mediaList = MediaSelectActivity.getMediaList(data)
+            val mediaList = MediaSelectActivity.parseMediaList(data)
             val startTime = data.getLongExtra(keyWidgetStartTime, -1L)
             val endTime = data.getLongExtra(keyWidgetEndTime, -1L)
             val fromMediaSelect = mediaList.isNotEmpty()
@@ -866,8 +865,8 @@ class WidgetConfigActivity : BaseActivity() {
                 paramAdapter.notifyItemRangeChanged(0, viewModel.paramList.value?.size ?: 0)
                 // Picking app icons also rewrites the hidden type 416 parameter as comma-separated
                 // "id:deeplink" entries in the same order.
-                if (param?.paramType == 417) {
-                    val paramSource = viewModel.paramList.value?.find { it.paramType == 416 }
+                if (param?.type == 417) {
+                    val paramSource = viewModel.paramList.value?.find { it.type == 416 }
 
                     var appIconPaths = ""
                     mediaList.forEachIndexed { index, it ->
@@ -906,7 +905,7 @@ class WidgetConfigActivity : BaseActivity() {
         val elementId = widgetData["element_id"] ?: return
         // The new link keeps the element and template from the existing deep link and adds the
         // music path and the clip range.
-        val musicActionLink = DeepLinkUtil.buildDeepLink("music_play_service", map = mapOf(
+        val musicActionLink = DeepLinkUtil.buildDeepLink("music_play_service", paramMap = mapOf(
             "key_music_path" to path,
             "element_id" to elementId,
             "template_path" to templatePath,

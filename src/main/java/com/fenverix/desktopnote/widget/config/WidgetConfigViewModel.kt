@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.card.model.ActionClick
 import app.card.model.ExtraInfo
 import app.card.model.ExtraParam
+import app.card.model.Rect2
 import app.card.model.Template
 import app.clouddb.ReportHelper
 import app.helper.logInfo
@@ -31,7 +32,7 @@ class WidgetConfigViewModel : BaseViewModel() {
 
     val TAG = "WidgetConfigViewModel"
     val coverBitmap = MutableLiveData<Bitmap>()
-    val widgetItems = MutableLiveData<List<ExtraParam>>()
+    val paramList = MutableLiveData<List<ExtraParam>>()
 
     val saveState = MutableLiveData<Int>()  // 1-save, 2-导入编辑
     val title = MutableLiveData<String>()
@@ -49,7 +50,15 @@ class WidgetConfigViewModel : BaseViewModel() {
         private set
     var alpha = 0f
         private set
-    fun loadWallPaper() {
+
+    /** The card's background: its first element when that is a rect, whose corner is a share of half the short side. */
+    private fun backgroundRect() = template?.elements?.firstOrNull() as? Rect2
+
+    fun isRounded() = (backgroundRect()?.corner ?: 0f) > 0f
+
+    fun cornerRadius() = backgroundRect()?.corner ?: 0f
+
+    fun refreshBackground() {
         viewModelScope.launch(Dispatchers.IO) {
             wallPaper.postValue(WallPaperLoader.load())
         }
@@ -77,18 +86,18 @@ class WidgetConfigViewModel : BaseViewModel() {
         }
     }
 
-    fun updateItem(
+    fun setParamValue(
         position: Int,
         valueInt: Int?,
         valueStr: String?,
         updateBitmap: Boolean = false
     ): ExtraParam? {
         // A missing list gives a null item, but an out-of-range position on a present list throws.
-        val item = widgetItems.value?.get(position)
+        val item = paramList.value?.get(position)
         valueInt?.also {
             item?.valueInt = it
             // For template type 123, param 410 also sets alpha as a percentage, e.g. 40 gives 0.4.
-            if (template?.templateType == 123 && item?.paramType == 410) {
+            if (template?.templateType == 123 && item?.type == 410) {
                 alpha = it.toFloat() / 100
             }
         }
@@ -97,10 +106,10 @@ class WidgetConfigViewModel : BaseViewModel() {
         }
         // The preview is rebuilt on every call, even when both values are null.
         updateBitmap(DwApplication.context, updateBitmap)
-        when (item?.paramType) {
+        when (item?.type) {
             407 -> {
                 // title is set directly, so this must run on the main thread.
-                title.value = item.valueStr
+                title.value = item?.valueStr
             }
         }
 
@@ -110,13 +119,13 @@ class WidgetConfigViewModel : BaseViewModel() {
     fun updateItemByKey(key: String, valueInt: Int?, valueStr: String?) {
         var position = -1
         // If several params share the key, the last one wins; no match does nothing.
-        widgetItems.value?.forEachIndexed { index, param ->
+        paramList.value?.forEachIndexed { index, param ->
             if (param.key == key) {
                 position = index
             }
         }
         if (position >= 0) {
-            updateItem(position, valueInt, valueStr)
+            setParamValue(position, valueInt, valueStr)
         }
     }
 
@@ -198,7 +207,7 @@ class WidgetConfigViewModel : BaseViewModel() {
                     it.actionClick = ActionClick()
                 }
             }
-            template?.freeWidget?.elementInfoList = elements
+            template?.freeWidget?.setElements(elements)
         }
         saveTemplate(2)
     }
@@ -223,7 +232,7 @@ class WidgetConfigViewModel : BaseViewModel() {
             this@WidgetConfigViewModel.template = template
             // Only types 123 and 101 count as loaded.
             loaded = supportedTypes.contains(this@WidgetConfigViewModel.template?.templateType)
-            widgetItems.postValue(this@WidgetConfigViewModel.template!!.extraParamInfo.extraParamList)
+            paramList.postValue(this@WidgetConfigViewModel.template!!.extraParamInfo.extraParamList)
             updateBitmap(context, true)
         }
     }

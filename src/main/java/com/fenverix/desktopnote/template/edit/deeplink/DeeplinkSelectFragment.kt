@@ -78,7 +78,7 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
 
     private fun initAppsRv() {
         adapter = BaseAdapter(R.layout.item_apps_list)
-        adapter.setOnBindView { list, itemView, pos ->
+        adapter.setBindListener { list, itemView, pos ->
             val iconIv: ImageView = itemView.findViewById(R.id.appIcon)
             val nameTv: TextView = itemView.findViewById(R.id.appName)
             val item = list[pos]
@@ -91,7 +91,7 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
         // Apps are laid out through CenterLayoutManager with 4 passed in, while the fast actions
         // and widgets use horizontal linear lists.
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
-            CenterLayoutManager(context, 4)
+            CenterLayoutManager(requireContext(), 4)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         //获取本机的全部的apps信息
@@ -111,7 +111,7 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
                 SystemInfoHelper.getAppsInfo()
             }
             //展示结果
-            adapter.setData(appsList)
+            adapter.replaceData(appsList)
             //此处是主线程，可以更新UI了，隐藏进度条
             view!!.findViewById<ProgressBar>(R.id.progress_bar).hide()
             //release
@@ -124,7 +124,7 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
         //显示可绑定交互的widget
         view!!.findViewById<TextView>(R.id.tv_empty_tips).setVisible(items.isEmpty())
         val adapter = BaseAdapter<ElementBase>(R.layout.item_click_widget)
-        adapter.setOnBindView { list, itemView, pos ->
+        adapter.setBindListener { list, itemView, pos ->
             val iconTv = itemView.findViewById<TextView>(R.id.tv_widgetIcon)
             val nameTv = itemView.findViewById<TextView>(R.id.tv_widgetName)
             val item = list[pos]
@@ -138,7 +138,7 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
                 }
 
                 is TextElement -> {
-                    item.text
+                    item.content
                 }
 
                 else -> ""
@@ -162,7 +162,7 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
                     "绑定音频"
                 }
                 is TextElement -> {
-                    if (item.type == 17) {
+                    if (item.textType == 17) {
                         "刷新RSS"
                     } else {
                         "未知"
@@ -181,8 +181,8 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
                         //跳转到数字更新服务的地址
                         DeepLinkUtil.buildDeepLink(
                             "num_update_service",
-                            params = mapOf(
-                                "template_path" to (TemplateStore.currentTemplate?.savePath
+                            paramMap = mapOf(
+                                "template_path" to (TemplateStore.currentTemplate()?.savePath
                                     ?: ""),
                                 "element_id" to item.elementId.toString()
                             )
@@ -193,9 +193,9 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
                         //跳转到音频播放服务的地址
                         DeepLinkUtil.buildDeepLink(
                             "music_play_service",
-                            params = mapOf(
+                            paramMap = mapOf(
                                 "element_id" to item.elementId.toString(),
-                                "template_path" to (TemplateStore.currentTemplate?.savePath
+                                "template_path" to (TemplateStore.currentTemplate()?.savePath
                                     ?: "")
                             )
                         )
@@ -218,12 +218,12 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
             }
         }.adapter = adapter
 
-        adapter.setData(items)
+        adapter.replaceData(items)
     }
 
     private fun initFastActionRv() {
         val fastWayItems = BaseAdapter<FastItem>(R.layout.item_fast_action)
-        fastWayItems.setOnBindView { data, itemView, pos ->
+        fastWayItems.setBindListener { data, itemView, pos ->
             val item = data[pos]
             val iconIv: ImageView = itemView.findViewById(R.id.appIcon)
             val nameTv: TextView = itemView.findViewById(R.id.appName)
@@ -258,7 +258,7 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
                             "医疗救护(120)  交通求助(122)"
                         // The entered number is prefixed with "tel:" before going into the link;
                         // the message only lists common emergency numbers as a hint.
-                        InputTextDialog("输入电话号码", hint = message, onConfirm = {
+                        InputTextDialog("输入电话号码", hintText = message, onConfirm = {
                             //将输入的电话号码拼接到链接中
                             actionClick = actionClick.copy(
                                 deeplink = DeepLinkUtil.buildDeepLink(item.deeplink, "tel:$it")
@@ -269,7 +269,7 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
                     "打开网址" -> {
                         // The entered URL is passed into the link as typed, without any scheme
                         // added.
-                        InputTextDialog("输入网址", hint = "http//www.baidu.com", onConfirm = { url ->
+                        InputTextDialog("输入网址", hintText = "http//www.baidu.com", onConfirm = { url ->
                             //将url拼接为完整的链接
                             actionClick = actionClick.copy(
                                 deeplink = DeepLinkUtil.buildDeepLink(item.deeplink, url)
@@ -322,7 +322,7 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
                 "android.intent.action.VIEW&uri=alipayqr://platformapi/startapp?saId=10000007"
             )
         )
-        fastWayItems.setData(list)
+        fastWayItems.replaceData(list)
     }
 
     /**
