@@ -33,6 +33,7 @@ import com.fenverix.desktopnote.source.image.MediaSource
 import com.fenverix.desktopnote.source.rss.SelectRssLinkFragment
 import com.fenverix.desktopnote.source.video.AudioSelectActivity
 import com.fenverix.desktopnote.template.edit.deeplink.DeeplinkSelectFragment
+import com.fenverix.desktopnote.template.edit.view.EditActivity
 import com.fenverix.desktopnote.widget.apply.AlbumApplyActivity
 import com.fenverix.desktopnote.widget.apply.WidgetApplier
 import deeplink.DeepLinkUtil
@@ -690,7 +691,7 @@ class WidgetConfigActivity : BaseActivity() {
 
     private fun openEditor(path: String) {
         startActivityForResult(
-            Intent().setClassName(this, "com.fenverix.desktopnote.template.edit.view.EditActivity").also {
+            Intent(this, EditActivity::class.java).also {
                 val bundle = Bundle().apply {
                     putString("template_key", path)
                     putString("key_enter_from", "value_from_config")
