@@ -6,6 +6,25 @@ import android.content.Intent
 import android.net.Uri
 import app.helper.logInfo
 import app.widget2.WidgetHelper
+import com.fenverix.desktopnote.habit.HabitDetailActivity
+import com.fenverix.desktopnote.habit.HabitUpdateService
+import com.fenverix.desktopnote.main.MainActivity
+import com.fenverix.desktopnote.source.album.AlbumEditActivity
+import com.fenverix.desktopnote.source.sys.FlashLightService
+import com.fenverix.desktopnote.source.text.WriteBoardActivity
+import com.fenverix.desktopnote.widget.activity.PoxyServiceActivity
+import com.fenverix.desktopnote.widget.apply.AlbumApplyActivity
+import com.fenverix.desktopnote.widget.builder.extrawidget.calendar.CalendarClickActionService
+import com.fenverix.desktopnote.widget.config.WidgetConfigActivity
+import com.fenverix.desktopnote.widget.service.MultiParamService
+import com.fenverix.desktopnote.widget.service.MusicPlayService
+import com.fenverix.desktopnote.widget.service.NumUpdateService
+import com.fenverix.desktopnote.widget.service.OneWordUpdateService
+import com.fenverix.desktopnote.widget.service.UpdateWallpaperService
+import com.fenverix.desktopnote.widget.service.anim.AnimService
+import com.fenverix.desktopnote.widget.service.gif.GifPlayService
+import com.fenverix.desktopnote.widget.shelf.WidgetListActivity
+import com.fenverix.desktopnote.widget.widgetprovider.WidgetUpdateService
 
 object DeepLinkUtil {
     val instance: DeepLinkUtil get() = this
@@ -13,29 +32,25 @@ object DeepLinkUtil {
 
     // 类型：1 Activity，2 Service（经代理Activity启动），3 刷新广播，4 系统Action
     val actionMap: Map<String, Pair<Class<out Any>, Int>> = mapOf(
-            "widget_config_activity" to Pair("com.fenverix.desktopnote.widget.config.WidgetConfigActivity", 1),
-            "main_activity" to Pair("com.fenverix.desktopnote.main.MainActivity", 1),
-            "habit_detail" to Pair("com.fenverix.desktopnote.habit.HabitDetailActivity", 1),
-            "num_update_service" to Pair("com.fenverix.desktopnote.widget.service.NumUpdateService", 2),
-            "write_board_activity" to Pair("com.fenverix.desktopnote.source.text.WriteBoardActivity", 1),
-            "one_word_update_service" to Pair("com.fenverix.desktopnote.widget.service.OneWordUpdateService", 2),
-            "habit_update_service" to Pair("com.fenverix.desktopnote.habit.HabitUpdateService", 2),
-            "update_wallpaper_service" to Pair("com.fenverix.desktopnote.widget.service.UpdateWallpaperService", 2),
-            "album_apply_activity" to Pair("com.fenverix.desktopnote.widget.apply.AlbumApplyActivity", 1),
-            "album_edit_activity" to Pair("com.fenverix.desktopnote.source.album.AlbumEditActivity", 1),
-            "music_play_service" to Pair("com.fenverix.desktopnote.widget.service.MusicPlayService", 2),
-            "anim_service" to Pair("com.fenverix.desktopnote.widget.service.anim.AnimService", 2),
-            "gif_service" to Pair("com.fenverix.desktopnote.widget.service.gif.GifPlayService", 2),
-            "widget_list_page" to Pair("com.fenverix.desktopnote.widget.shelf.WidgetListActivity", 1),
-            "widget_update_service" to Pair("com.fenverix.desktopnote.widget.widgetprovider.WidgetUpdateService", 2),
-            "widget_multi_service" to Pair("com.fenverix.desktopnote.widget.service.MultiParamService", 2),
-            "select_calendar_service" to Pair("com.fenverix.desktopnote.widget.builder.extrawidget.calendar.CalendarClickActionService", 2),
-            "flash_light_service" to Pair("com.fenverix.desktopnote.source.sys.FlashLightService", 2)
-    ).mapNotNull { (action, target) ->
-        // Targets are named by class, so the table loads while some screens and services are not
-        // built into the app; a name whose class is absent is left out of the table.
-        runCatching { action to Pair(Class.forName(target.first, false, DeepLinkUtil::class.java.classLoader), target.second) }.getOrNull()
-    }.toMap()
+            "widget_config_activity" to Pair(WidgetConfigActivity::class.java, 1),
+            "main_activity" to Pair(MainActivity::class.java, 1),
+            "habit_detail" to Pair(HabitDetailActivity::class.java, 1),
+            "num_update_service" to Pair(NumUpdateService::class.java, 2),
+            "write_board_activity" to Pair(WriteBoardActivity::class.java, 1),
+            "one_word_update_service" to Pair(OneWordUpdateService::class.java, 2),
+            "habit_update_service" to Pair(HabitUpdateService::class.java, 2),
+            "update_wallpaper_service" to Pair(UpdateWallpaperService::class.java, 2),
+            "album_apply_activity" to Pair(AlbumApplyActivity::class.java, 1),
+            "album_edit_activity" to Pair(AlbumEditActivity::class.java, 1),
+            "music_play_service" to Pair(MusicPlayService::class.java, 2),
+            "anim_service" to Pair(AnimService::class.java, 2),
+            "gif_service" to Pair(GifPlayService::class.java, 2),
+            "widget_list_page" to Pair(WidgetListActivity::class.java, 1),
+            "widget_update_service" to Pair(WidgetUpdateService::class.java, 2),
+            "widget_multi_service" to Pair(MultiParamService::class.java, 2),
+            "select_calendar_service" to Pair(CalendarClickActionService::class.java, 2),
+            "flash_light_service" to Pair(FlashLightService::class.java, 2)
+    )
 
     fun buildDeepLink(action:String, uri:String? = null, paramMap:Map<String, Any>? = null):String {
         // Output is "action&key=value..."; a null or empty paramMap adds nothing. Example: ("act",
@@ -66,7 +81,7 @@ object DeepLinkUtil {
                 // Type 2 never targets the service class directly; the proxy activity receives the
                 // action string under "key_service_key" and is launched as an activity.
                 if(actionType == 2) {
-                    Intent().setClassName(context, "com.fenverix.desktopnote.widget.activity.PoxyServiceActivity").apply {
+                    Intent(context, PoxyServiceActivity::class.java).apply {
                         putExtra("key_service_key", action)
                     }
                 }else {

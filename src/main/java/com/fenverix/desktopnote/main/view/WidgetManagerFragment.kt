@@ -14,6 +14,7 @@ import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.fragment.BaseFragment
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.main.viewmodel.WidgetManagerViewModel
+import com.fenverix.desktopnote.widget.config.WidgetConfigActivity
 import com.fenverix.desktopnote.widget.shelf.WidgetType
 
 import kotlinx.android.synthetic.main.fragment_widget_manager.*
@@ -76,13 +77,12 @@ class WidgetManagerFragment : BaseFragment() {
 
     /**
      * Opens the configuration screen from the manager: a widget on the desktop is updated in
-     * place, one removed from the desktop is added again. The screen comes with the apply issue,
-     * so it is named by class.
+     * place, one removed from the desktop is added again.
      */
     private fun openConfig(item: LabPreviewItem) {
         val mode = if (item.type == WidgetType.UNBIND_TEMPLATE) MODE_MANAGER_BIND else MODE_MANAGER_UPDATE
         val preview = PreviewItem(item.title, "", item.path, false, item.widgetId)
-        val intent = Intent().setClassName(requireContext(), CONFIG_ACTIVITY)
+        val intent = Intent(requireContext(), WidgetConfigActivity::class.java)
         intent.putExtra("key_preview_data", GsonUtil.toJson(preview))
         intent.putExtra("key_manager_mode", mode)
         intent.putExtra("template_path", item.path)
@@ -91,7 +91,6 @@ class WidgetManagerFragment : BaseFragment() {
     }
 
     companion object {
-        private const val CONFIG_ACTIVITY = "com.fenverix.desktopnote.widget.config.WidgetConfigActivity"
         private const val MODE_MANAGER_UPDATE = 1
         private const val MODE_MANAGER_BIND = 2
     }
