@@ -1,7 +1,8 @@
 /*
  * Stand-in for Huawei AGConnect Cloud Storage's AGCStorageManagement: the objects are the files
  * under the storage folder of this machine's store (see com.huawei.agconnect.LocalStore; by
- * default under the filesDir of the context given to AGConnectInstance.initialize).
+ * default under the filesDir of the context last given to AGConnectInstance.initialize, looked up
+ * for each reference).
  */
 package com.huawei.agconnect.cloud.storage.core;
 
@@ -10,18 +11,15 @@ import com.huawei.agconnect.LocalStore;
 import java.io.File;
 
 public class AGCStorageManagement {
-    private final File dir;
-
-    private AGCStorageManagement(File dir) {
-        this.dir = dir;
+    private AGCStorageManagement() {
     }
 
     public static AGCStorageManagement getInstance() {
-        AGConnectInstance instance = AGConnectInstance.getInstance();
-        return new AGCStorageManagement(LocalStore.dir(instance != null ? instance.getContext() : null, "storage"));
+        return new AGCStorageManagement();
     }
 
     public StorageReference getStorageReference(String path) {
-        return new StorageReference(new File(dir, path));
+        AGConnectInstance instance = AGConnectInstance.getInstance();
+        return new StorageReference(new File(LocalStore.dir(instance != null ? instance.getContext() : null, "storage"), path));
     }
 }

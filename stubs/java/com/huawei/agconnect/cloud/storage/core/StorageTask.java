@@ -1,20 +1,23 @@
 /*
- * Stand-in for Huawei AGConnect Cloud Storage's StorageTask: a transfer, finished when it is
- * handed out (see com.huawei.hmf.tasks.Task). A progress listener is told the last progress the
- * transfer made, if any; a finished task can't be cancelled.
+ * Stand-in for Huawei AGConnect Cloud Storage's StorageTask: a transfer that runs on its own
+ * thread (see DownloadTask) and finishes as a com.huawei.hmf.tasks.Task. Progress listeners are
+ * told each step of the transfer on that thread; one added late is told the last step at once.
+ * cancel() stops a running transfer, which then fails.
  */
 package com.huawei.agconnect.cloud.storage.core;
 
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StorageTask<TResult> extends Task<TResult> {
-    private final TResult progress;
+    private final List<OnProgressListener<TResult>> progressListeners = new CopyOnWriteArrayList<>();
+    private volatile TResult progress;
+    private volatile boolean canceled;
 
-    StorageTask(TResult result, Exception exception, TResult progress) {
-        super(result, exception);
-        this.progress = progress;
+    StorageTask() {
     }
 
     @Override
@@ -30,13 +33,30 @@ public class StorageTask<TResult> extends Task<TResult> {
     }
 
     public StorageTask<TResult> addOnProgressListener(OnProgressListener<TResult> listener) {
-        if (progress != null) {
-            listener.onProgress(progress);
+        progressListeners.add(listener);
+        TResult last = progress;
+        if (last != null) {
+            listener.onProgress(last);
         }
         return this;
     }
 
     public boolean cancel() {
-        return false;
+        if (isFinished()) {
+            return false;
+        }
+        canceled = true;
+        return true;
+    }
+
+    boolean isCanceled() {
+        return canceled;
+    }
+
+    void progress(TResult state) {
+        progress = state;
+        for (OnProgressListener<TResult> listener : progressListeners) {
+            listener.onProgress(state);
+        }
     }
 }

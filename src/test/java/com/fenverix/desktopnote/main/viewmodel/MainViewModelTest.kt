@@ -1,0 +1,141 @@
+package com.fenverix.desktopnote.main.viewmodel
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import app.clouddb.CloudManager
+import app.clouddb.ReportHelper
+import com.fenverix.libmodel.clouddb.bean.ErrorReporter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MainViewModelTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val store = File(app.filesDir, "agconnect")
+    private val viewModel = MainViewModel()
+
+    @Before
+    fun freshStore() {
+        CloudManager.closeZones()
+        File(store, "clouddb/AppVersion200").mkdirs()
+    }
+
+    @After
+    fun fullSpeed() {
+        System.clearProperty("agconnect.storage.rate")
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun publishVersion(code: Int) {
+        File(store, "clouddb/AppVersion200/Settings.json")
+            .writeText("""[{"title":"新版公告","helpUrl":"$code","tips":"公告"},{"title":"update_app","helpUrl":"$code","tips":"$code 版：新组件"}]""")
+    }
+
+    private fun checkedUpdateInfo(): String? {
+        val seen = mutableListOf<String?>()
+        viewModel.updateInfo.observeForever { seen.add(it) }
+        viewModel.checkUpdateApp()
+        waitUntil { seen.isNotEmpty() }
+        return seen.single()
+    }
+
+    private fun rows(zone: String): List<ErrorReporter> {
+        val file = File(store, "clouddb/$zone/ErrorReporter.json")
+        if (!file.exists()) return emptyList()
+        return Gson().fromJson(file.readText(), object : TypeToken<List<ErrorReporter>>() {}.type)
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedThenDownloadedWithProgressAndHandedToTheInstaller() {
+        publishVersion(201)
+        File(store, "storage/apk").mkdirs()
+        val apk = ByteArray(64 * 1024) { it.toByte() }
+        File(store, "storage/apk/201.apk").writeBytes(apk)
+        // four 16 KB steps at a quarter of a second each
+        System.setProperty("agconnect.storage.rate", "65536")
+
+        assertEquals("201 版：新组件", checkedUpdateInfo())
+
+        val progress = mutableListOf<Int>()
+        viewModel.progress.observeForever { progress.add(it) }
+        viewModel.startUpdate()
+        waitUntil { progress.lastOrNull() == 100 && shadowOf(app).peekNextStartedActivity() != null }
+
+        assertTrue("progress shown on the way: $progress", progress.any { it in 1..99 })
+        assertTrue(apk.contentEquals(File(app.filesDir, "apk/201.apk").readBytes()))
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals(Uri.parse("content://com.fenverix.desktopnote/apk/201.apk"), install.data)
+        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+    }
+
+    @Test
+    fun theInstalledVersionOffersNothingAndItsOldPackageIsDropped() {
+        publishVersion(200)
+        val old = File(app.filesDir, "apk/200.apk").apply { parentFile!!.mkdirs(); writeText("apk") }
+
+        assertNull(checkedUpdateInfo())
+        assertFalse(old.exists())
+    }
+
+    @Test
+    fun aPackageMissingFromStorageEndsTheDownloadWithoutInstalling() {
+        publishVersion(202)
+        assertEquals("202 版：新组件", checkedUpdateInfo())
+
+        val progress = mutableListOf<Int>()
+        viewModel.progress.observeForever { progress.add(it) }
+        viewModel.startUpdate()
+        waitUntil { progress.isNotEmpty() }
+
+        assertEquals(listOf(-1), progress)
+        assertFalse(File(app.filesDir, "apk/202.apk").exists())
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun reportsWaitInTheLocalZoneUntilTheMainScreenUploadsThem() {
+        ReportHelper.reportException("widget_service", IllegalStateException("no template"))
+        waitUntil { rows("LocalData").isNotEmpty() }
+        assertEquals(emptyList<ErrorReporter>(), rows("AppVersion200"))
+
+        viewModel.reportError()
+        waitUntil { rows("AppVersion200").isNotEmpty() && rows("LocalData").isEmpty() }
+
+        val report = rows("AppVersion200").single()
+        assertEquals("widget_service", report.key)
+        assertTrue(report.message, report.message.startsWith("message:no template\n@com.fenverix.desktopnote.main.viewmodel.MainViewModelTest-"))
+        assertEquals("2.0.0", report.version)
+    }
+
+    @Test
+    fun feedbackGoesToTheCloudZoneAtOnce() {
+        ReportHelper.reportFeedback("日历组件不刷新")
+        waitUntil { rows("AppVersion200").isNotEmpty() && rows("LocalData").isEmpty() }
+
+        val report = rows("AppVersion200").single()
+        assertEquals(listOf("feed_back", "日历组件不刷新"), listOf(report.key, report.message))
+    }
+}
