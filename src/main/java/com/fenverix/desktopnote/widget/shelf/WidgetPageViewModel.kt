@@ -270,6 +270,7 @@ class WidgetPageViewModel: BaseViewModel() {
     fun downloadFile(info: TemplateInfo) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
+                FileUtil.instance.ensureDirectory(FileUtil.instance.getCloudTemplateDir())
                 val templatePath = fetchTemplateJson(info)
                 val template = TemplateHelper.loadTemplate(templatePath)
                 logInfo("下载模板成功", logTag)

@@ -36,6 +36,8 @@ class MainViewModelTest {
     @After
     fun fullSpeed() {
         System.clearProperty("agconnect.storage.rate")
+        // the last step and the success both report 100 from the download's thread: let it end here
+        Thread.getAllStackTraces().keys.filter { it.name == "agc-storage-download" }.forEach { it.join(5000) }
     }
 
     private fun waitUntil(done: () -> Boolean) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Huawei AGConnect Cloud Storage's StorageReference: one object, a file under the
- * storage folder. getFile starts copying it to the given file (see DownloadTask), which fails
- * when the object does not exist or can't be copied.
+ * storage folder. getFile makes the given file's folder and starts copying the object to it (see
+ * DownloadTask), which fails when the object does not exist or can't be copied.
  */
 package com.huawei.agconnect.cloud.storage.core;
 
@@ -15,6 +15,10 @@ public class StorageReference {
     }
 
     public DownloadTask getFile(File destination) {
+        File folder = destination.getAbsoluteFile().getParentFile();
+        if (folder != null) {
+            folder.mkdirs();
+        }
         return new DownloadTask(file, destination);
     }
 }
