@@ -1,7 +1,11 @@
 package com.fenverix.desktopnote.widget.shelf
 
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -30,14 +34,16 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 
-/** A gallery template not yet on the phone: its JSON from its WebDAV folder, its images from Cloud Storage. */
+/** The gallery from the cloud store: covers, and a template not yet on the phone (its JSON from its WebDAV folder, its images from Cloud Storage). */
 @RunWith(RobolectricTestRunner::class)
-class WidgetListDownloadTest {
+class WidgetListCloudTest {
     private val activity by lazy { Robolectric.buildActivity(FragmentActivity::class.java).setup().get() }
     private val served = mutableMapOf<String, ByteArray>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
             val body = served[exchange.requestURI.path]
+            // a slow network, so the progress of the download shows
+            Thread.sleep(400)
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             body?.let { exchange.responseBody.write(it) }
             exchange.close()
@@ -78,14 +84,33 @@ class WidgetListDownloadTest {
         }
     }
 
-    private fun tapTheCover(): View {
+    private fun showTheGallery(): Pair<View, () -> RecyclerView?> {
         val fragment = WidgetListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val covers = { activity.supportFragmentManager.fragments.filterIsInstance<WidgetListPage>().firstOrNull { it.isResumed }
             ?.view?.findViewById<RecyclerView>(R.id.rv_widget_cover) }
         waitUntil { (covers()?.childCount ?: 0) == 1 }
+        return Pair(fragment.requireView(), covers)
+    }
+
+    private fun tapTheCover(): View {
+        val (root, covers) = showTheGallery()
         covers()!!.getChildAt(0).performClick()
-        return fragment.requireView()
+        return root
+    }
+
+    @Test
+    fun theCoverOfTheStoreIsDrawn() {
+        val cover = File(activity.filesDir, "frame_cover.png")
+        cover.outputStream().use { Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val infos = File(activity.filesDir, "agconnect/clouddb/AppVersion200/TemplateInfo.json")
+        infos.writeText(infos.readText().replace("\"rank\":1,", "\"rank\":1,\"cover\":\"${cover.path}\","))
+        val (_, covers) = showTheGallery()
+        val image = { covers()!!.getChildAt(0).findViewById<ImageView>(R.id.iv_cover).drawable }
+        waitUntil { image() is BitmapDrawable }
+
+        // the placeholder, shown while loading and on an error, is no bitmap
+        assertTrue(image() is BitmapDrawable)
     }
 
     @Test
