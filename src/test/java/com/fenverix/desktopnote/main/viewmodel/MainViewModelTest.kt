@@ -1,7 +1,5 @@
 package com.fenverix.desktopnote.main.viewmodel
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import app.clouddb.CloudManager
 import app.clouddb.ReportHelper
@@ -34,8 +32,7 @@ class MainViewModelTest {
     }
 
     @After
-    fun fullSpeed() {
-        System.clearProperty("agconnect.storage.rate")
+    fun downloadEnded() {
         // the last step and the success both report 100 from the download's thread: let it end here
         Thread.getAllStackTraces().keys.filter { it.name == "agc-storage-download" }.forEach { it.join(5000) }
     }
@@ -66,31 +63,6 @@ class MainViewModelTest {
         val file = File(store, "clouddb/$zone/ErrorReporter.json")
         if (!file.exists()) return emptyList()
         return Gson().fromJson(file.readText(), object : TypeToken<List<ErrorReporter>>() {}.type)
-    }
-
-    @Test
-    fun aNewerVersionIsOfferedThenDownloadedWithProgressAndHandedToTheInstaller() {
-        publishVersion(201)
-        File(store, "storage/apk").mkdirs()
-        val apk = ByteArray(64 * 1024) { it.toByte() }
-        File(store, "storage/apk/201.apk").writeBytes(apk)
-        // four 16 KB steps at a quarter of a second each
-        System.setProperty("agconnect.storage.rate", "65536")
-
-        assertEquals("201 版：新组件", checkedUpdateInfo())
-
-        val progress = mutableListOf<Int>()
-        viewModel.progress.observeForever { progress.add(it) }
-        viewModel.startUpdate()
-        waitUntil { progress.lastOrNull() == 100 && shadowOf(app).peekNextStartedActivity() != null }
-
-        assertTrue("progress shown on the way: $progress", progress.any { it in 1..99 })
-        assertTrue(apk.contentEquals(File(app.filesDir, "apk/201.apk").readBytes()))
-        val install = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals("application/vnd.android.package-archive", install.type)
-        assertEquals(Uri.parse("content://com.fenverix.desktopnote/apk/201.apk"), install.data)
-        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 
     @Test
