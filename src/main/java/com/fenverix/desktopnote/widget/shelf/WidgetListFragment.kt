@@ -17,6 +17,7 @@ import com.example.libui.showIf
 import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.fragment.BaseFragment
 import com.fenverix.desktopnote.R
+import com.fenverix.desktopnote.widget.config.WidgetConfigActivity
 import com.fenverix.libmodel.clouddb.bean.TemplateType
 
 /**
@@ -88,17 +89,13 @@ class WidgetListFragment(private val appWidgetId: Int = 0) : BaseFragment() {
 
     /**
      * A downloaded template is configured before it is applied: as a new widget, or as the
-     * desktop widget this list was opened for. The configuration screen comes with the apply
-     * issue, so it is named by class.
+     * desktop widget this list was opened for.
      */
     private fun openConfig(detail: PreviewItem) {
         detail.appWidgetId = appWidgetId
-        val intent = Intent().setClassName(requireContext(), CONFIG_ACTIVITY)
+        val intent = Intent(requireContext(), WidgetConfigActivity::class.java)
         intent.putExtra("key_preview_data", GsonUtil.toJson(detail))
         startActivity(intent)
     }
 
-    companion object {
-        private const val CONFIG_ACTIVITY = "com.fenverix.desktopnote.widget.config.WidgetConfigActivity"
-    }
 }
