@@ -5,12 +5,16 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.card.model.ColumnLayout
 import app.card.model.Image
@@ -24,7 +28,7 @@ import app.render.NumberBuilder
 import app.resize.Resizable
 import com.fenverix.common.view.PullSelectorView
 import com.fenverix.desktopnote.R
-import com.fenverix.desktopnote.main.viewmodel.LabViewModel
+import com.fenverix.desktopnote.main.view.LabFragment
 import com.fenverix.desktopnote.template.edit.num.NumEditFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -45,7 +48,8 @@ import kotlin.math.abs
 @RunWith(RobolectricTestRunner::class)
 class EditActivityTest {
 
-    private val lab = LabViewModel()
+    private val home = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    private val lab = LabFragment()
     private lateinit var path: String
     private lateinit var activity: EditActivity
     private val root get() = activity.findViewById<FrameLayout>(R.id.rootView)
@@ -54,12 +58,15 @@ class EditActivityTest {
     @Before
     fun openNewTemplateFromTheLab() {
         // the start screen creates the app's folders
+        File(FileUtil.getTemplateDir()).deleteRecursively()
         listOf(FileUtil.getTemplateDir(), FileUtil.getTemplateCoverDir()).forEach { File(it).mkdirs() }
-        lab.addTemplate()
-        waitUntil("template created") { lab.addTemplateResult.value != null }
-        path = lab.addTemplateResult.value!!
-        val intent = Intent(RuntimeEnvironment.getApplication(), EditActivity::class.java).putExtra("template_key", path)
-        activity = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
+        home.get().supportFragmentManager.beginTransaction().add(android.R.id.content, lab).commitNow()
+        lab.click(R.id.iv_create_template)
+        var opened: Intent? = null
+        waitUntil("editor opened") { shadowOf(home.get()).nextStartedActivity?.also { opened = it } != null }
+        assertEquals(EditActivity::class.java.name, opened!!.component!!.className)
+        path = opened!!.getStringExtra("template_key")!!
+        activity = Robolectric.buildActivity(EditActivity::class.java, opened).setup().get()
         waitUntil("background shown") { root.childCount == 1 }
     }
 
@@ -173,11 +180,16 @@ class EditActivityTest {
         assertEquals(listOf(60f, 40f, 180f), listOf(saved.x, saved.y, saved.width))
         assertEquals("打开相机", saved.actionClick.name)
 
-        // the lab lists the template with the cover drawn on saving
-        lab.loadTemplate()
-        waitUntil("listed") { lab.templates.value != null }
-        val info = lab.templates.value!!.single { it.path == path }
+        // back in the lab, the list shows the template with the cover drawn on saving
+        home.pause().stop().restart().resume()
+        val list = lab.list(R.id.rv_templateList)
+        waitUntil("listed") { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        val info = TemplateHelper.loadTemplateInfos()!!.single()
+        assertEquals(path, info.path)
         assertTrue(File(info.cover).length() > 0)
+        val item = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(info.name, item.findViewById<TextView>(R.id.tv_name).text.toString())
+        waitUntil("cover shown") { item.findViewById<ImageView>(R.id.iv_cover).drawable is BitmapDrawable }
     }
 
     @Test
