@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.card.model.ColumnLayout
+import app.card.model.ElementBase
 import app.card.model.Image
 import app.card.model.NumWidget
 import app.card.model.ProgressBar2
@@ -110,7 +111,12 @@ class EditActivityTest {
         idle()
     }
 
-    private fun saved() = TemplateHelper.loadTemplate(path)!!.elements
+    /** The saved elements once the file shows [done]: saves run on the IO dispatcher and may overlap. */
+    private fun saved(done: (List<ElementBase>) -> Boolean = { true }): List<ElementBase> {
+        var elements: List<ElementBase>? = null
+        waitUntil("saved") { TemplateHelper.loadTemplate(path)?.elements?.takeIf(done)?.also { elements = it } != null }
+        return elements!!
+    }
 
     @Test
     fun newTemplateGetsElementsAndIsSavedWithItsCover() {
@@ -206,8 +212,7 @@ class EditActivityTest {
         // the left edge dragged past the right one leaves the handle size
         drag(moved, 5f, moved.height / 2f, 500f, 0f)
         assertEquals(Resizable.handleSize, root.getChildAt(1).width)
-        val element = saved()[1]
-        assertEquals(Resizable.handleSize.toFloat(), element.width)
+        val element = saved { it.getOrNull(1)?.width == Resizable.handleSize.toFloat() }[1]
         assertEquals((parentWidth - Resizable.handleSize).toFloat(), element.x)
     }
 
@@ -219,13 +224,14 @@ class EditActivityTest {
         tool.click(R.id.btn_edit_state)
         root.getChildAt(1).performClick()
         waitUntil("text in the column") { root.childCount == 2 }
-        val column = saved()[2] as ColumnLayout
-        assertEquals(listOf(saved()[1].elementId), column.elementIdList)
+        val elements = saved { (it.getOrNull(2) as? ColumnLayout)?.elementIdList?.isNotEmpty() == true }
+        val column = elements[2] as ColumnLayout
+        assertEquals(listOf(elements[1].elementId), column.elementIdList)
         // the element is no bigger than its column
-        assertTrue(saved()[1].width <= column.width)
+        assertTrue(elements[1].width <= column.width)
         (root.getChildAt(1) as ActionColumnView).getChildAt(0).performClick()
         waitUntil("text out of the column") { root.childCount == 3 }
-        assertTrue((saved()[2] as ColumnLayout).elementIdList.isEmpty())
+        saved { (it.getOrNull(2) as? ColumnLayout)?.elementIdList?.isEmpty() == true }
     }
 
     @Test
@@ -234,8 +240,7 @@ class EditActivityTest {
         val numTool = tool
         // "此刻时间": the number shows the time it is drawn at
         numTool.list(R.id.rv_text_source).clickItem(4)
-        waitUntil("clock saved") { (saved()[1] as NumWidget).numType == 7 }
-        val clock = saved()[1] as NumWidget
+        val clock = saved { (it.getOrNull(1) as? NumWidget)?.numType == 7 }[1] as NumWidget
         NumberBuilder().formatText(clock)
         assertTrue(abs(clock.end - System.currentTimeMillis()) < 60_000)
 
@@ -251,8 +256,7 @@ class EditActivityTest {
         assertEquals(7, (numTool as NumEditFragment).element.numType)
         numTool.list(R.id.rv_text_source).clickItem(1)
         range("3", "9")
-        waitUntil("random saved") { (saved()[1] as NumWidget).numType == 5 }
-        val number = saved()[1] as NumWidget
+        val number = saved { (it.getOrNull(1) as? NumWidget)?.numType == 5 }[1] as NumWidget
         assertEquals(listOf(3L, 9L), listOf(number.start, number.end))
         assertTrue(number.value in 3..9)
     }
