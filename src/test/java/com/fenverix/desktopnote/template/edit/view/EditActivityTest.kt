@@ -5,14 +5,19 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.card.model.ColumnLayout
+import app.card.model.ElementBase
 import app.card.model.Image
 import app.card.model.NumWidget
 import app.card.model.ProgressBar2
@@ -24,7 +29,7 @@ import app.render.NumberBuilder
 import app.resize.Resizable
 import com.fenverix.common.view.PullSelectorView
 import com.fenverix.desktopnote.R
-import com.fenverix.desktopnote.main.viewmodel.LabViewModel
+import com.fenverix.desktopnote.main.view.LabFragment
 import com.fenverix.desktopnote.template.edit.num.NumEditFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +38,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -45,7 +49,8 @@ import kotlin.math.abs
 @RunWith(RobolectricTestRunner::class)
 class EditActivityTest {
 
-    private val lab = LabViewModel()
+    private val home = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    private val lab = LabFragment()
     private lateinit var path: String
     private lateinit var activity: EditActivity
     private val root get() = activity.findViewById<FrameLayout>(R.id.rootView)
@@ -54,12 +59,15 @@ class EditActivityTest {
     @Before
     fun openNewTemplateFromTheLab() {
         // the start screen creates the app's folders
+        File(FileUtil.getTemplateDir()).deleteRecursively()
         listOf(FileUtil.getTemplateDir(), FileUtil.getTemplateCoverDir()).forEach { File(it).mkdirs() }
-        lab.addTemplate()
-        waitUntil("template created") { lab.addTemplateResult.value != null }
-        path = lab.addTemplateResult.value!!
-        val intent = Intent(RuntimeEnvironment.getApplication(), EditActivity::class.java).putExtra("template_key", path)
-        activity = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
+        home.get().supportFragmentManager.beginTransaction().add(android.R.id.content, lab).commitNow()
+        lab.click(R.id.iv_create_template)
+        var opened: Intent? = null
+        waitUntil("editor opened") { shadowOf(home.get()).nextStartedActivity?.also { opened = it } != null }
+        assertEquals(EditActivity::class.java.name, opened!!.component!!.className)
+        path = opened!!.getStringExtra("template_key")!!
+        activity = Robolectric.buildActivity(EditActivity::class.java, opened).setup().get()
         waitUntil("background shown") { root.childCount == 1 }
     }
 
@@ -103,7 +111,12 @@ class EditActivityTest {
         idle()
     }
 
-    private fun saved() = TemplateHelper.loadTemplate(path)!!.elements
+    /** The saved elements once the file shows [done]: saves run on the IO dispatcher and may overlap. */
+    private fun saved(done: (List<ElementBase>) -> Boolean = { true }): List<ElementBase> {
+        var elements: List<ElementBase>? = null
+        waitUntil("saved") { TemplateHelper.loadTemplate(path)?.elements?.takeIf(done)?.also { elements = it } != null }
+        return elements!!
+    }
 
     @Test
     fun newTemplateGetsElementsAndIsSavedWithItsCover() {
@@ -173,11 +186,16 @@ class EditActivityTest {
         assertEquals(listOf(60f, 40f, 180f), listOf(saved.x, saved.y, saved.width))
         assertEquals("打开相机", saved.actionClick.name)
 
-        // the lab lists the template with the cover drawn on saving
-        lab.loadTemplate()
-        waitUntil("listed") { lab.templates.value != null }
-        val info = lab.templates.value!!.single { it.path == path }
+        // back in the lab, the list shows the template with the cover drawn on saving
+        home.pause().stop().restart().resume()
+        val list = lab.list(R.id.rv_templateList)
+        waitUntil("listed") { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        val info = TemplateHelper.loadTemplateInfos()!!.single()
+        assertEquals(path, info.path)
         assertTrue(File(info.cover).length() > 0)
+        val item = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(info.name, item.findViewById<TextView>(R.id.tv_name).text.toString())
+        waitUntil("cover shown") { item.findViewById<ImageView>(R.id.iv_cover).drawable is BitmapDrawable }
     }
 
     @Test
@@ -194,8 +212,7 @@ class EditActivityTest {
         // the left edge dragged past the right one leaves the handle size
         drag(moved, 5f, moved.height / 2f, 500f, 0f)
         assertEquals(Resizable.handleSize, root.getChildAt(1).width)
-        val element = saved()[1]
-        assertEquals(Resizable.handleSize.toFloat(), element.width)
+        val element = saved { it.getOrNull(1)?.width == Resizable.handleSize.toFloat() }[1]
         assertEquals((parentWidth - Resizable.handleSize).toFloat(), element.x)
     }
 
@@ -207,13 +224,14 @@ class EditActivityTest {
         tool.click(R.id.btn_edit_state)
         root.getChildAt(1).performClick()
         waitUntil("text in the column") { root.childCount == 2 }
-        val column = saved()[2] as ColumnLayout
-        assertEquals(listOf(saved()[1].elementId), column.elementIdList)
+        val elements = saved { (it.getOrNull(2) as? ColumnLayout)?.elementIdList?.isNotEmpty() == true }
+        val column = elements[2] as ColumnLayout
+        assertEquals(listOf(elements[1].elementId), column.elementIdList)
         // the element is no bigger than its column
-        assertTrue(saved()[1].width <= column.width)
+        assertTrue(elements[1].width <= column.width)
         (root.getChildAt(1) as ActionColumnView).getChildAt(0).performClick()
         waitUntil("text out of the column") { root.childCount == 3 }
-        assertTrue((saved()[2] as ColumnLayout).elementIdList.isEmpty())
+        saved { (it.getOrNull(2) as? ColumnLayout)?.elementIdList?.isEmpty() == true }
     }
 
     @Test
@@ -222,8 +240,7 @@ class EditActivityTest {
         val numTool = tool
         // "此刻时间": the number shows the time it is drawn at
         numTool.list(R.id.rv_text_source).clickItem(4)
-        waitUntil("clock saved") { (saved()[1] as NumWidget).numType == 7 }
-        val clock = saved()[1] as NumWidget
+        val clock = saved { (it.getOrNull(1) as? NumWidget)?.numType == 7 }[1] as NumWidget
         NumberBuilder().formatText(clock)
         assertTrue(abs(clock.end - System.currentTimeMillis()) < 60_000)
 
@@ -239,8 +256,7 @@ class EditActivityTest {
         assertEquals(7, (numTool as NumEditFragment).element.numType)
         numTool.list(R.id.rv_text_source).clickItem(1)
         range("3", "9")
-        waitUntil("random saved") { (saved()[1] as NumWidget).numType == 5 }
-        val number = saved()[1] as NumWidget
+        val number = saved { (it.getOrNull(1) as? NumWidget)?.numType == 5 }[1] as NumWidget
         assertEquals(listOf(3L, 9L), listOf(number.start, number.end))
         assertTrue(number.value in 3..9)
     }
