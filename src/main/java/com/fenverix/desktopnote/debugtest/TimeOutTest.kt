@@ -14,7 +14,7 @@ object TimeOutTest {
             startTime = time
         }
         val newTime = System.currentTimeMillis()
-        logD("$tag耗时: ${newTime - time}", "TimeOutTest")
+        logD("${tag}耗时: ${newTime - time}", "TimeOutTest")
         if (all) {
             logD("总耗时: ${newTime - startTime}", "TimeOutTest")
         }
