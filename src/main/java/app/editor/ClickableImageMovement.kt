@@ -5,7 +5,7 @@ import android.text.Spannable
 import android.text.method.LinkMovementMethod
 import android.view.MotionEvent
 import android.widget.TextView
-import app.span.ClickableImageSpan
+import com.fenverix.richtextx.image.ClickableImageSpan
 import kotlin.math.abs
 
 class ClickableImageMovement : LinkMovementMethod() {

@@ -47,3 +47,6 @@ fun View.setTopMargin(margin: Int) {
         layoutParams = it
     }
 }
+
+/** Stops and drops the animation a guide set on this view. */
+fun View.removeAnim() = clearAnimation()

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import com.fenverix.common.R
 import com.fenverix.common.pref.PrefUtil as PrefsHolder
-import util.removeAnim
+import com.example.libui.removeAnim
 
 abstract class GuideDialog : BaseDialogFragment() {
     var anchorView: View? = null

@@ -39,14 +39,14 @@ class TestWidget:BaseWidgetProvider(){
         val drawable = ColorDrawable(Color.BLUE, 0f)
         // Fixed 160x180 dp bitmap, independent of the reported widget size.
         drawable.setSize(SizeUtil.dp2px(160f),SizeUtil.dp2px(180f))
-        val bitmap=drawable.bitmap
+        val bitmap=drawable.getBitmap()
         val remoteViews=RemoteViews(context.packageName, R.layout.widget_image_default)
         remoteViews.setImageViewBitmap(R.id.image,bitmap)
         // Replaces the whole widget view for this id.
         appWidgetManager.updateAppWidget(appWidgetId,remoteViews)
     }
 
-    override fun getClazz(): Class<*> {
+    override fun getWidgetClass(): Class<*> {
         return TestWidget::class.java
     }
 }
