@@ -31,7 +31,7 @@ class ColorEditActivity : BaseActivity() {
         super.initView()
         // The add entry draws on white with a fixed label; every other item draws on its own
         // color, so its text must parse with Color.parseColor.
-        adapter.setOnBind { list, itemView, index ->
+        adapter.setBindListener { list, itemView, index ->
             val unit = list[index]
             val tv = itemView.findViewById<TextView>(R.id.tv_name)
             tv.also {
@@ -65,7 +65,7 @@ class ColorEditActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        viewModel.messageLiveData.observe(this, ::showToast)
+        viewModel.getMessageLiveData().observe(this, ::showToast)
         viewModel.saveResult.observe(this, ::handleSaveResult)
         viewModel.colorList.observe(this, ::updateColorList)
         viewModel.loadColorList()
@@ -81,9 +81,9 @@ class ColorEditActivity : BaseActivity() {
         if (isEdit) {
             InputTextDialog(
                 title = "修改颜色码",
-                defValue = unit,
+                text = unit,
                 hintText = "请输入八位合法的RGB颜色码 例如：#ffffff",
-                checkText = { text ->
+                onConfirm = { text ->
                     viewModel.updateColor(index, text)
                 },
                 onDelete = {
@@ -96,9 +96,9 @@ class ColorEditActivity : BaseActivity() {
         } else {
             InputTextDialog(
                 title = "输入颜色码",
-                defValue = unit,
+                text = unit,
                 hintText = "请输入八位合法的RGB颜色码 例如：#ffffff",
-                checkText = { text ->
+                onConfirm = { text ->
                     viewModel.addColor(text)
                 }
             ).show(
@@ -121,7 +121,7 @@ class ColorEditActivity : BaseActivity() {
     }
 
     fun updateColorList(list: MutableList<String>) {
-        adapter.setData(list)
+        adapter.replaceData(list)
     }
 
     fun onBackClick(view: View) {

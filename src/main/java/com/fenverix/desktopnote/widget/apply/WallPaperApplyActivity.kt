@@ -19,7 +19,7 @@ class WallPaperApplyActivity : BaseActivity() {
         super.initViews()
 
         val selectAlbumFragment = SelectAlbumFragment(false).apply {
-            setOnAlbumPicked { imagePath ->
+            setOnSelect { imagePath ->
                 viewModel.selectAlbum(imagePath)
             }
         }
