@@ -28,11 +28,11 @@ class CopyBroadActivity : BaseWidgetActivity() {
             delay(50)
             for (element in copyRelateElements) {
                 val textElement = element as TextElement
-                val text = textElement.text
+                val text = textElement.content
                 // The element's current text is passed in and replaced by the formatted result, so
                 // each tap reformats from the last saved text.
                 val content = copyHelper.format(text, this)
-                textElement.text = content
+                textElement.content = content
             }
         }
         // The filtered elements are the same objects as in this list, so their edits are already
@@ -40,6 +40,6 @@ class CopyBroadActivity : BaseWidgetActivity() {
         template.elements = elements
         TemplateHelper.saveTemplate(template)
         // Rebinding after saving makes the widget redraw from the updated template.
-        widgetHelper.setBind(widgetId)
+        widgetHelper.refreshWidget(widgetId)
     }
 }
