@@ -55,6 +55,8 @@ class CalendarFragmentTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString().trim()
 
     private fun showFebruary() {
+        // the page first loads the current month; a later month's load must not race it
+        waitUntil { viewModel.notes.value != null }
         viewModel.setDate(intArrayOf(2024, 2, 1))
         waitUntil { cells().size == 35 && cells()[0].text(R.id.tv_day) == "28" }
     }
