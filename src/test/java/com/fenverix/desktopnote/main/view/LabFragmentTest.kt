@@ -97,10 +97,14 @@ class LabFragmentTest {
         assertEquals("去使用", useText())
         item(0).click(R.id.tv_is_use)
         waitUntil("placed") { placed() == 1 && runBlocking(Dispatchers.IO) { WidgetInfoRepository.hasWidgetAtPath(original) } }
-        // back on the tab, the template shows as in use
-        activity.supportFragmentManager.beginTransaction().hide(lab).commitNow()
-        activity.supportFragmentManager.beginTransaction().show(lab).commitNow()
-        waitUntil("marked in use") { useText() == "使用中" }
+        // back on the tab, the template shows as in use (a load the pin callback started before the
+        // widget was saved may still post the old state, so the tab is shown again until it is seen)
+        waitUntil("marked in use") {
+            useText() == "使用中" || false.also {
+                activity.supportFragmentManager.beginTransaction().hide(lab).commitNow()
+                activity.supportFragmentManager.beginTransaction().show(lab).commitNow()
+            }
+        }
 
         item(0).click(R.id.tv_is_use)
         assertEquals(1, placed())

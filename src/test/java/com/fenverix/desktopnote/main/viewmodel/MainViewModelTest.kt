@@ -40,7 +40,8 @@ class MainViewModelTest {
     private fun waitUntil(done: () -> Boolean) {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            // the stand-in's zone files are rewritten by a worker: a half-written read is tried again
+            if (runCatching(done).getOrDefault(false)) return
             Thread.sleep(20)
         }
         throw AssertionError("timed out")
