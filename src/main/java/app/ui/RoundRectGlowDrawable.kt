@@ -26,7 +26,7 @@ open class RoundRectGlowDrawable(
     var radius: Float
 ) : Drawable() {
     val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        setColor(color)
+        setColor(this@RoundRectGlowDrawable.color)
         style = Paint.Style.FILL
         isAntiAlias = true
         isFilterBitmap = true

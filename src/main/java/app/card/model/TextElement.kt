@@ -18,5 +18,9 @@ data class TextElement(
     @SerializedName("extra_line_space") var lineSpacing: Float = 0f,
     @SerializedName("blur") var blur: Float = 0f,
     @SerializedName("background") var background: String = "",
-    @SerializedName("title") var title: String = "",
-) : ElementBase()
+) : ElementBase() {
+    /** What the title param (401) sets: the text the element draws. */
+    var title: String
+        get() = content
+        set(value) { content = value }
+}

@@ -2,6 +2,7 @@ package com.fenverix.common.app
 
 import android.app.Application
 import android.content.Context
+import com.fenverix.common.error.AppCrashHandler
 import com.huawei.agconnect.AGConnectInstance
 import com.huawei.agconnect.cloud.database.AGConnectCloudDB
 
@@ -22,6 +23,7 @@ class DwApplication : Application() {
         super.onCreate()
         // Set first in onCreate; reading context before this runs throws, since it is lateinit.
         contextHolder.context = applicationContext
+        Thread.setDefaultUncaughtExceptionHandler(AppCrashHandler(context))
         AGConnectInstance.initialize(this)
         AGConnectCloudDB.initialize(this)
     }

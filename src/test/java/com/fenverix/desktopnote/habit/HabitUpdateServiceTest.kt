@@ -1,9 +1,13 @@
 package com.fenverix.desktopnote.habit
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.card.model.HabitInfo
 import app.card.model.NumWidget
 import app.card.model.TextElement
@@ -73,6 +77,18 @@ class HabitUpdateServiceTest {
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days.size)
         assertEquals(listOf(today), days.filter { it.isDone }.map { it.num })
         assertEquals("完成情况 01/00", detail.findViewById<TextView>(R.id.tv_target).text.toString())
+        // the calendar draws the checked-in day in the strong colour, an open day in its faint fill
+        val calendar = detail.findViewById<RecyclerView>(R.id.rv_calendar)
+        fun cellColour(day: Int): Int {
+            val position = viewModel.dayListLiveData.value!!.indexOfFirst { it.num == day }
+            WidgetRig.waitFor { calendar.findViewHolderForAdapterPosition(position) != null }
+            val cell = calendar.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.fl_num_bg).background
+            val bitmap = Bitmap.createBitmap(cell.bounds.width(), cell.bounds.height(), Bitmap.Config.ARGB_8888)
+            cell.draw(Canvas(bitmap))
+            return bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
+        }
+        assertEquals(0xff4a6cf7.toInt(), cellColour(today))
+        assertEquals(0x1a000000, cellColour(if (today == 1) 2 else today - 1))
 
         // renaming it there renames the card
         detail.findViewById<EditText>(R.id.tv_name).setText("早起")

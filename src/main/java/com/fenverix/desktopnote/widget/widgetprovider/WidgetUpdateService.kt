@@ -15,7 +15,9 @@ class WidgetUpdateService : BaseWidgetService() {
         "startWork".logInfo("WidgetUpdateService")
         // A null intent returns before onWorkEnd, while a missing id array still calls it.
         intent ?: return
+        // A widget's tap action names its one widget as app_widget_id.
         val appWidgetIds = intent.getIntArrayExtra("app_widget_id_array")
+            ?: intent.getIntExtra("app_widget_id", 0).takeIf { it != 0 }?.let { intArrayOf(it) }
         // This defaults to true when the extra is absent.
         val isRefresh = intent.getBooleanExtra("key_app_refresh", true)
         if (appWidgetIds == null) {

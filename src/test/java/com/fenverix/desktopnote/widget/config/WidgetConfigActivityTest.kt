@@ -146,8 +146,12 @@ class WidgetConfigActivityTest {
         val cropped = File(app.media.ImageListCodec.splitImages(values[2]).first.single())
         assertTrue(cropped.exists())
         assertNotEquals(photo.path, cropped.path)
-        // the widget on the desktop now shows the template as configured
-        WidgetRig.waitFor { WidgetRig.shownBitmap(id)?.sameAs(WidgetRig.drawn(saved)) == true }
+        // the widget on the desktop now shows the template as configured: the new text drawn in
+        val expected = TemplateHelper.loadTemplate(template.savePath!!)!!.apply {
+            elements = elements.apply { (single { it is TextElement } as TextElement).content = "新的标题" }
+            extraParamInfo.extraParamList = extraParamInfo.extraParamList.drop(1)
+        }
+        WidgetRig.waitFor { WidgetRig.shownBitmap(id)?.sameAs(WidgetRig.drawn(expected)) == true }
         assertFalse(WidgetRig.shownBitmap(id)!!.sameAs(before))
     }
 }
