@@ -1,21 +1,29 @@
 package com.fenverix.liblaunch
 
 import android.app.AlertDialog
+import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import app.card.model.Template
 import app.helper.FileUtil
+import app.media.TemplateHelper
+import app.repository.WidgetInfoRepository
 import app.repository.WebDavSettings
 import app.rss.RssLoader
+import app.widget2.WidgetRig
 import album.store.AlbumStore
 import com.fenverix.common.pref.PrefUtil
 import com.fenverix.desktopnote.main.MainActivity
+import com.fenverix.desktopnote.widget.widgetprovider.AppWidget_4x2
+import com.fenverix.desktopnote.widget.widgetprovider.AppWidget_4x4
 import com.fenverix.libmodel.dao.DwDatabase
 import festival.FestivalRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -80,6 +88,51 @@ class LaunchActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val home = main.supportFragmentManager.findFragmentByTag("HomeFragment")!!
         assertFalse(home.isHidden)
+    }
+
+    /** A template as the older version saved it: type, params (type, name, value) and calendar info. */
+    private fun oldTemplate(id: String, type: Int, vararg params: Triple<Int, String, Any>): String {
+        val path = "${FileUtil.getTemplateDir()}/$id.json"
+        val list = params.joinToString(",") { (paramType, name, value) ->
+            val field = if (value is Int) "\"value_int\": $value" else "\"value_string\": \"$value\""
+            """{"param_type": $paramType, "param_name": "$name", "element_id_list": [1], $field}"""
+        }
+        File(path).writeText("""{"template_id": "$id", "template_type": $type, "template_version": "1.6.0",
+            "save_file_path": "$path", "extra_widget_item": {"column": 2, "alpha": 191},
+            "extra_param_info": {"extra_param_list": [$list]}, "free_widget_item": {"element_list": []}}""")
+        return path
+    }
+
+    @Test
+    fun theFirstStartOfThisVersionReplacesOldCalendarAndClassTableTemplates() {
+        File(FileUtil.getTemplateDir()).mkdirs()
+        File(FileUtil.getWidgetDataDir()).mkdirs()
+        val calendar = oldTemplate("old_calendar", 101, Triple(404, "背景颜色", "#ff009688"),
+            Triple(406, "透明度", 191), Triple(404, "文字颜色", "#ffffeb3b"), Triple(406, "文字大小", 15))
+        val classTable = oldTemplate("old_class", 104, Triple(404, "背景颜色", "#ff795548"), Triple(406, "透明度", 120))
+        val home = shadowOf(AppWidgetManager.getInstance(WidgetRig.context))
+        val calendarWidget = home.createWidget(AppWidget_4x2::class.java, R.layout.widget_base_layout)
+        val classWidget = home.createWidget(AppWidget_4x4::class.java, R.layout.widget_base_layout)
+        File(FileUtil.getWidgetDataDir(), "path_map.json")
+            .writeText("""{"$calendarWidget": "$calendar", "$classWidget": "$classTable"}""")
+
+        val controller = launch()
+        agreementButton(R.id.tvAgree).performClick()
+        assertEquals(MainActivity::class.java.name, waitForStartedActivity(controller.get())?.component?.className)
+
+        fun upgraded(widget: Int, old: String): Template {
+            val path = WidgetRig.io { WidgetInfoRepository.getWidget(widget)!!.path!! }
+            assertNotEquals(old, path)
+            val template = TemplateHelper.loadTemplate(path)!!
+            // the class table is read from the database, which refuses the main thread
+            WidgetRig.waitFor { WidgetRig.shownBitmap(widget)?.sameAs(WidgetRig.io { WidgetRig.drawn(TemplateHelper.loadTemplate(path)!!) }) == true }
+            return template
+        }
+        val values = { t: Template -> t.extraParamInfo.extraParamList.map { Triple(it.name, it.valueStr, it.valueInt) } }
+        assertEquals(listOf(Triple("背景颜色", "#ff009688", -1), Triple("卡片透明度", "0,100", 74),
+            Triple("文字颜色", "#ffffeb3b", -1), Triple("记事大小", "", 15)), values(upgraded(calendarWidget, calendar)))
+        assertEquals(listOf(Triple("背景颜色", "#ff795548", -1), Triple("背景透明度", "0,100", 100)),
+            values(upgraded(classWidget, classTable)))
     }
 
     @Test
