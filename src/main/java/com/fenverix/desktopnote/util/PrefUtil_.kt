@@ -6,6 +6,8 @@ import android.content.SharedPreferences
 import com.fenverix.common.app.DwApplication
 
 object PrefUtil_ {
+    @get:JvmName("pref") val pref: SharedPreferences get() = getPref()
+    @get:JvmName("editor") val editor: SharedPreferences.Editor get() = getEditor()
     
     /**
      * Both accessors open the same private "setting" file, so edits made through getEditor() are

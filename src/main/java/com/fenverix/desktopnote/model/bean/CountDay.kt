@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  *@Description 类描述: 倒计时
  */
-@Entity
+@Entity(tableName = "count_day")
 data class CountDay(
     @PrimaryKey(autoGenerate = true) var id: Int = 0,
     var name: String,

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  *@Description 类描述: 正数日
  */
-@Entity
+@Entity(tableName = "plus_day")
 data class PlusDay(
     @PrimaryKey(autoGenerate = true) var id: Int,
     var name: String,

@@ -9,7 +9,7 @@ import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.model.bean.CountDay
 import com.fenverix.desktopnote.model.bean.Note
 import com.fenverix.desktopnote.model.bean.PlusDay
-import com.fenverix.libmodel.backup.bean.TimeTable
+import com.fenverix.desktopnote.model.bean.TimeTable
 
 @Database(entities = [Note::class, CountDay::class, PlusDay::class, TimeTable::class], version = 6)
 abstract class AppDatabase : RoomDatabase() {

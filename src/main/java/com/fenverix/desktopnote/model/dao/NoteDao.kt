@@ -39,7 +39,7 @@ interface NoteDao {
     fun deleteAllNote(): Int
 
     @Query("select * from diary_Notes where type < 0 order by lastEdit desc")
-    fun loadMarkList(id:Int = 0):List<Note>
+    fun loadMarkList():List<Note>
 
     @Query("select * from diary_Notes where content like :keyWord or title like :keyWord")
     fun loadNoteByKeyWord(keyWord:String):List<Note>

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
-import com.fenverix.libmodel.backup.bean.TimeTable
+import com.fenverix.desktopnote.model.bean.TimeTable
 
 @Dao
 interface TimeTableDao {

@@ -1,6 +1,6 @@
 package com.fenverix.desktopnote.model.network
 
-import com.fenverix.libmodel.backup.bean.TimeTable
+import com.fenverix.desktopnote.model.bean.TimeTable
 import org.jsoup.Jsoup
 import retrofit2.await
 
@@ -28,7 +28,7 @@ object ClassNetWork {
                 var text = target.getElementById("$e-$j-2").text()
                 if (text.length > 3) text = text.removeRange(text.indexOf('['), text.indexOf(']') + 1).replace(" ", "<br/>")
 
-                list.add(TimeTable(_text = text))
+                list.add(TimeTable(text = text))
             }
         }
 

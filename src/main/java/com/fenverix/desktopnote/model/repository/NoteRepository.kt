@@ -4,7 +4,7 @@ import com.fenverix.desktopnote.model.bean.Note
 import com.fenverix.desktopnote.model.dao.AppDatabase
 
 /**
- * Read-only access to notes, backed by the note DAO.
+ * Access to notes, backed by the note DAO.
  */
 object NoteRepository {
     private val dao = AppDatabase.getDataBase().noteDao()
@@ -14,7 +14,16 @@ object NoteRepository {
     }
 
     fun loadMarkList(): List<Note> {
-        // Passes 80000 to the DAO unchanged; its meaning is set by that query.
-        return dao.loadMarkList(80000)
+        return dao.loadMarkList()
     }
+
+    fun loadNoteById(id: Int) = dao.loadNoteById(id)
+
+    fun loadNoteByTime(start: Long, end: Long) = dao.loadAllNoteByTime(start, end)
+
+    fun insertNote(note: Note) = dao.insertNote(note)
+
+    fun updateNote(note: Note) = dao.updateNote(note)
+
+    fun updateNotes(notes: List<Note>) = dao.updateNotes(notes)
 }

@@ -157,10 +157,10 @@ class SettingRepository {
          * Also goes through PrefUtil, so getPackageName must use the same store to find the value.
          */
         fun setPackageName(packageName: String, id: Int){
-            PrefUtil.editor.putString("$SP_PACKAGE_NAME$id", packageName).apply()
+            PrefUtil.getEditor().putString("$SP_PACKAGE_NAME$id", packageName).apply()
         }
         fun getPackageName(id: Int): String?{
-            return PrefUtil.pref.getString("$SP_PACKAGE_NAME$id", null)
+            return PrefUtil.prefs.getString("$SP_PACKAGE_NAME$id", null)
         }
     }
 

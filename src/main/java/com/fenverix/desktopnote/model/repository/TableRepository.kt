@@ -2,8 +2,7 @@ package com.fenverix.desktopnote.model.repository
 
 import com.fenverix.desktopnote.model.dao.AppDatabase
 import com.fenverix.desktopnote.model.network.ClassNetWork
-import com.fenverix.libmodel.backup.bean.TimeTable
-import com.fenverix.libmodel.repository.SettingRepository
+import com.fenverix.desktopnote.model.bean.TimeTable
 import java.io.IOException
 import kotlin.math.min
 

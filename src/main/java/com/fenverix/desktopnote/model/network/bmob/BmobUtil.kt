@@ -71,7 +71,7 @@ object BmobUtil {
      */
     suspend fun getSetting(name: String): String? {
         try {
-            val bmobQuery = BmobQuery<Setting?>()
+            val bmobQuery = BmobQuery<Setting>()
             bmobQuery.addWhereEqualTo("name", name)
             return findSettingAwait(bmobQuery)
         } catch (e: Exception) {
