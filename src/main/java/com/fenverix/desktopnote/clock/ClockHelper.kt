@@ -16,6 +16,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.delay
+import com.fenverix.desktopnote.clock.reajason.utils.HttpUtils
 import okhttp3.Headers
 import okhttp3.internal.and
 import org.json.JSONObject
@@ -56,7 +57,7 @@ object ClockHelper {
 
         delay(500)
 
-        val deviceId = SystemInfoHelper.deviceId
+        val deviceId = SystemInfoHelper.getDeviceId()
         val pwdList = mutableListOf<String>()
         for (i in pas) {
             val deStr = DES3Utils.encrypt(i.toString(), key, "66666666")
@@ -100,8 +101,8 @@ object ClockHelper {
             "https://app.17wanxiao.com/campus/cam_iface46/loginnew.action",
             header,
             postBody
-        ).body
-        responseBody?.string()?.let { logD(it, TAG) }
+        ).raw
+        responseBody?.let { logD(it, TAG) }
 
     }
 

@@ -4,18 +4,18 @@ import android.content.Intent
 import com.fenverix.common.pref.PrefUtil
 import com.fenverix.common.util.logD
 import com.fenverix.desktopnote.clock.reajason.LoginHelper
-import com.fenverix.desktopnote.template.TemplateHelper
-import com.fenverix.desktopnote.widget.WidgetHelper
+import app.media.TemplateHelper
+import app.widget2.WidgetHelper
 import com.fenverix.desktopnote.widget.service.BaseWidgetService
 
 class ClockService : BaseWidgetService() {
-    override suspend fun startWork(intent: Intent?, flags: Int, startId: Int) {
+    override suspend fun handleIntent(intent: Intent?, flags: Int, startId: Int) {
         intent ?: return
         val templatePath = intent.getStringExtra("template_path") ?: return
         val mustClock = intent.getBooleanExtra("key_show_clock", false)
         logD("mustClock=$mustClock", "LoginHelper")
         val lastClockTime =
-            PrefUtil.pref.getLong("last_clock_time$templatePath", 0L)
+            PrefUtil.prefs.getLong("last_clock_time$templatePath", 0L)
         if (System.currentTimeMillis() - lastClockTime > 24 * 3600 * 1000 || mustClock) {
             val clock = LoginHelper.clock()
             if (!clock) {
@@ -28,12 +28,12 @@ class ClockService : BaseWidgetService() {
                     )
                 ) LoginHelper.clock()
             }
-            TemplateHelper.parseTemplate(templatePath)
-            PrefUtil.editor.putLong(
+            TemplateHelper.loadTemplate(templatePath)
+            PrefUtil.getEditor().putLong(
                 "last_clock_time$templatePath",
                 System.currentTimeMillis()
             ).apply()
-            WidgetHelper.sentUpdateBroadcast(templatePath)
+            WidgetHelper.updateAllWidget()
         }
     }
 }

@@ -14,7 +14,7 @@ object LoginHelper {
     private var loginService: LoginServiceImpl? = null
     private var token: String? = null
     fun login(account: String, pas: String): Boolean {
-        loginService = LoginServiceImpl(account, pas, SystemInfoHelper.deviceId)
+        loginService = LoginServiceImpl(account, pas, SystemInfoHelper.getDeviceId())
         // A null service or null result is stored as an empty token, which callers treat as a
         // failed login.
         token = loginService?.loginByPwd() ?: ""
