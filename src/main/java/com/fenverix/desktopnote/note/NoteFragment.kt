@@ -11,14 +11,14 @@ import com.fenverix.common.view.CenterLayoutManager
 import com.fenverix.common.view.ColorDrawable
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.main.search.ISearchAction
-import com.fenverix.desktopnote.widget.DeepLinkUtil
+import deeplink.DeepLinkUtil
 
 /**
  * With onSelected null, tapping a note opens its deeplink; otherwise the tap reports the note's
  * path for template selection.
  */
 class NoteFragment(private val onSelected: ((path:String)->Unit)? = null): BaseFragment(), ISearchAction {
-    override fun getLayoutId() = R.layout.fragment_note
+    override fun getLayoutRes() = R.layout.fragment_note
 
     companion object {
         const val COLUMN = 2
@@ -26,12 +26,12 @@ class NoteFragment(private val onSelected: ((path:String)->Unit)? = null): BaseF
 
     private val noteAdapter = BaseAdapter<NoteItem>(R.layout.item_note)
     private val viewModel by lazy {
-        getViewModel(NoteViewModel::class.java)
+        getFragmentViewModel(NoteViewModel::class.java)
     }
 
-    override fun initView() {
-        super.initView()
-        noteAdapter.setOnBindListener { list, view, position: Int ->
+    override fun initViews() {
+        super.initViews()
+        noteAdapter.setBindListener { list, view, position: Int ->
             val item = list[position]
             val noteTitle = view.findViewById<TextView>(R.id.note_title)
             val noteText = view.findViewById<TextView>(R.id.note_text)
@@ -40,12 +40,12 @@ class NoteFragment(private val onSelected: ((path:String)->Unit)? = null): BaseF
             noteTitle.text = item.title
             // Notes are stored as HTML, so the text is parsed to show its styling.
             noteText.text = Html.fromHtml(item.htmlText, Html.FROM_HTML_MODE_COMPACT)
-            noteLayout.background = ColorDrawable(item.backgroundColor, viewModel.corner)
+            noteLayout.background = ColorDrawable(item.backgroundColor, viewModel.getCorner())
 
             view.setOnClickListener {
                 if (onSelected == null) {
                     // 执行跳转
-                    context?.let { it1 -> DeepLinkUtil.executeDeeplink(item.deeplink, it1) }
+                    context?.let { it1 -> DeepLinkUtil.getPendingIntent(item.deeplink, it1, 0)?.send() }
                 } else {
                     // 用于选择笔记模板
                     onSelected.invoke(item.path)
@@ -54,14 +54,14 @@ class NoteFragment(private val onSelected: ((path:String)->Unit)? = null): BaseF
         }
 
         // view!! holds because initView runs after the fragment view exists.
-        view!!.findViewById<RecyclerView>(R.id.rvNote).layoutManager = CenterLayoutManager(activity, COLUMN)
+        view!!.findViewById<RecyclerView>(R.id.rvNote).layoutManager = CenterLayoutManager(requireContext(), COLUMN)
         view!!.findViewById<RecyclerView>(R.id.rvNote).adapter = noteAdapter
     }
 
-    override fun onObserve() {
-        super.onObserve()
+    override fun initData() {
+        super.initData()
         viewModel.noteList.observe(this) {
-            noteAdapter.replaceAll(it)
+            noteAdapter.replaceData(it)
         }
         viewModel.loadNoteList()
     }
@@ -72,7 +72,7 @@ class NoteFragment(private val onSelected: ((path:String)->Unit)? = null): BaseF
         viewModel.loadNoteList()
     }
 
-    override fun search(keyWord: Editable?) {
+    override fun search(keyWord: Editable) {
         if (keyWord == null) return
         // The keyword goes through HTML conversion so it is in the same form as the stored
         // htmlText it is searched against.

@@ -3,11 +3,11 @@ package com.fenverix.desktopnote.note
 import androidx.lifecycle.MutableLiveData
 import com.fenverix.common.util.ColorUtil
 import com.fenverix.common.viewmodel.BaseViewModel
-import com.fenverix.desktopnote.template.TemplateHelper
+import app.media.TemplateHelper
 import com.fenverix.desktopnote.util.TimeUtil
-import com.fenverix.libmodel.template.model.Rect
-import com.fenverix.libmodel.template.model.Template
-import com.fenverix.libmodel.template.model.Text
+import app.card.model.Rect2 as Rect
+import app.card.model.Template
+import app.card.model.TextElement as Text
 import java.util.regex.Pattern
 
 class NoteViewModel : BaseViewModel() {
@@ -19,27 +19,27 @@ class NoteViewModel : BaseViewModel() {
             val list = loadNotesFromDisk()
             noteList.postValue(list)
         }, {
-            setTips("加载数据失败")
+            postMessage("加载数据失败")
             it.printStackTrace()
         })
     }
 
     private fun loadNotesFromDisk(): List<NoteItem> {
         val list = mutableListOf<NoteItem>()
-        TemplateHelper.loadEditNote()?.let {
+        TemplateHelper.loadAllTemplates()?.filter { it.templateType == 105 }?.let {
             for (template: Template in it) {
-                val path = template.path
-                val max = template.updateTime
+                val path = template.savePath
+                val max = template.createTime
                 val time = TimeUtil.getDataByMs(max, "yyyy-MM-dd")
                 val listItemBean = NoteItem(
                     deeplink = path,
-                    createTime = time
+                    title = time, path = path
                 )
-                for (item in template.elementList) {
+                for (item in template.elements) {
                     if (item is Rect) {
                         // Each Rect overwrites the colour, so the last Rect in the list decides
                         // the background, with alpha set to 225.
-                        listItemBean.backgroundColor = ColorUtil.setColorAlpha(item.color, 225)
+                        listItemBean.backgroundColor = ColorUtil.setColorAlpha(item.colors[0], 225)
                     } else if (item is Text && item.content != "小黑板")
                         // The title text is skipped; any other text is the note body
                         listItemBean.apply {

@@ -2,19 +2,17 @@ package com.fenverix.desktopnote.util
 
 import com.fenverix.common.util.BroadcastUtil
 import com.fenverix.desktopnote.ui.countday.CountDayWidget
-import com.fenverix.desktopnote.ui.image.ImageWidget
 import com.fenverix.desktopnote.ui.myclass.ClassWidget
 import com.fenverix.desktopnote.ui.myclass.ClassWithWeekWidget
 import com.fenverix.desktopnote.ui.note.MarkWidget
 import com.fenverix.desktopnote.ui.note.NoteWidget
 import com.fenverix.desktopnote.ui.note.NoteWidget2
 import com.fenverix.desktopnote.ui.note.NoteWidget3
-import com.fenverix.desktopnote.ui.oneword.OneWordWidget
 import com.fenverix.desktopnote.ui.plusday.PlusDayWidget
 
 class WidgetUtil {
     /**
-     * Type codes run from 1 to 7. Any other code matches no branch and sends nothing.
+     * Type codes run from 1 to 5. Any other code matches no branch and sends nothing.
      */
     fun refreshWidgetByType(type:Int){
         val util = BroadcastUtil()
@@ -40,12 +38,6 @@ class WidgetUtil {
             }
             5 ->{
                 util.sendBroadcast(PlusDayWidget::class.java, "refreshPlusDayWidget")
-            }
-            6 ->{
-                util.sendBroadcast(ImageWidget::class.java, "refreshImageWidget")
-            }
-            7 ->{
-                util.sendBroadcast(OneWordWidget::class.java, "refreshOneWordWidget")
             }
         }
     }

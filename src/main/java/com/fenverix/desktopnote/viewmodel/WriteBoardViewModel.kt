@@ -1,10 +1,10 @@
 package com.fenverix.desktopnote.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.fenverix.common.viewmodel.BaseViewModel
+import com.fenverix.desktopnote.base.MyViewModel
 import com.fenverix.desktopnote.util.WidgetUtil
 
-abstract class WriteBoardViewModel<T> : BaseViewModel() {
+abstract class WriteBoardViewModel<T> : MyViewModel() {
 
     protected fun setFistTitle(title: String) {
         firstTitle.postValue(title)

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import com.fenverix.common.activity.BaseActivity
-import com.fenverix.common.adapter.BaseAdapter
+import com.fenverix.desktopnote.base.BindingActivity
+import com.fenverix.desktopnote.base.MyAdapter
 import com.fenverix.common.util.logD
 import com.fenverix.common.util.toast
 import com.fenverix.common.view.ColorDrawable
@@ -31,7 +31,7 @@ import com.fenverix.desktopnote.model.bean.PlusDay
 import com.fenverix.desktopnote.ui.plusday.PlusDayVm
 import com.fenverix.desktopnote.util.BackgroundUtil
 
-class CountDayActivity : BaseActivity<ActivityCountDayBinding>() {
+class CountDayActivity : BindingActivity<ActivityCountDayBinding>() {
     lateinit var vm: DayViewModel<*>
     var appWidgetId = -1
     override fun initField() {
@@ -45,10 +45,10 @@ class CountDayActivity : BaseActivity<ActivityCountDayBinding>() {
         // The history list relies on this pairing when it casts its items.
         when (manager.getAppWidgetInfo(appWidgetId).provider.shortClassName) {
             ".ui.countday.CountDayWidget" -> {
-                vm = ViewModelProvider(this).get(CountDayVm::class.java).also { it.widgetType = 4 }
+                vm = ViewModelProvider(this).get(CountDayVm::class.java).also { it.setWidgetType(4) }
             }
             else -> {
-                vm = ViewModelProvider(this).get(PlusDayVm::class.java).also { it.widgetType = 5 }
+                vm = ViewModelProvider(this).get(PlusDayVm::class.java).also { it.setWidgetType(5) }
             }
         }
         // This must run after the view model is chosen, because the layout binds to it.
@@ -94,7 +94,7 @@ class CountDayActivity : BaseActivity<ActivityCountDayBinding>() {
         }
         binding.tabLayout.setupWithViewPager(binding.layoutViewPager)
         adapterViewPager = DnPageAdapter(dataList)
-        val layoutList = vm.layoutList
+        val layoutList = vm.getLayoutList()
         adapterViewPager.apply {
             setBindBlock { data, container ,position->
                 val layoutId = data[position]
@@ -148,14 +148,14 @@ class CountDayActivity : BaseActivity<ActivityCountDayBinding>() {
                 }
 
                 // The selected page is recorded as the layout the widget will use when saved.
-                override fun onPageSelected(position: Int) {vm.layoutId = layoutList[position]}
+                override fun onPageSelected(position: Int) {vm.setLayoutId(layoutList[position])}
             })
         }
     }
 
     private fun initColorRecyclerView() {
         val manager = LinearLayoutManager(this).also { it.orientation = LinearLayoutManager.HORIZONTAL }
-        val adapter = BaseAdapter<Int>(R.layout.list_color_selector_item)
+        val adapter = MyAdapter<Int>(R.layout.list_color_selector_item)
         adapter.apply {
             setOnBindListener { list, holder, position ->
                 val view = holder.itemView.findViewById<View>(R.id.color_view)
@@ -191,11 +191,11 @@ class CountDayActivity : BaseActivity<ActivityCountDayBinding>() {
                 historyDialog?.apply {
                     if (isShowing) hide()
                 }
-                logD("刷新数据layoutId = ${vm.layoutId}")
+                logD("刷新数据layoutId = ${vm.getLayoutId()}")
                 logD("R.layout.count_day_widget=${R.layout.count_day_widget}")
                 // This maps the stored layout back to a page index: bar layouts go to 0, square
                 // layouts to 1, and any unknown id falls back to 0.
-                binding.layoutViewPager.currentItem = when(layoutId) {
+                binding.layoutViewPager.currentItem = when(getLayoutId()) {
                     R.layout.plus_day_widget ,R.layout.count_day_widget -> {
                         logD("查询到布局为0")
                         0
@@ -212,7 +212,7 @@ class CountDayActivity : BaseActivity<ActivityCountDayBinding>() {
             })
             // When the history list comes back empty, the dialog is hidden and the data is
             // reloaded through refreshData with no widget id.
-            dayBeans.observe(this@CountDayActivity, Observer<List<Any>> {
+            dayBeans.observe(this@CountDayActivity, Observer<List<Any?>> {
                 adapterHistory.replaceAll(it)
                 if (it.isEmpty()) {
                     historyDialog?.apply {
@@ -255,10 +255,10 @@ class CountDayActivity : BaseActivity<ActivityCountDayBinding>() {
         super.onBackPressed()
     }
 
-    private lateinit var adapterHistory: BaseAdapter<Any>
+    private lateinit var adapterHistory: MyAdapter<Any?>
     private lateinit var adapterViewPager:DnPageAdapter
     fun changeBg(type :Int) {
-        vm.backgroundColorType = type
+        vm.setBackgroundColorType(type)
     }
 
 
@@ -308,7 +308,7 @@ class CountDayActivity : BaseActivity<ActivityCountDayBinding>() {
         }
         val recyclerView = inflate.findViewById<RecyclerView>(R.id.recyclerView)
         val cityManager = LinearLayoutManager(this)
-        adapterHistory = BaseAdapter<Any>(R.layout.list_count_day)
+        adapterHistory = MyAdapter<Any?>(R.layout.list_count_day)
         adapterHistory.apply {
             setOnBindListener { data, holder, position ->
                 val mData: CountDay?
@@ -318,7 +318,7 @@ class CountDayActivity : BaseActivity<ActivityCountDayBinding>() {
                 var colorType = 0
                 // The item type follows widgetType. Type 4 lists hold CountDay entries; every
                 // other type holds PlusDay entries, whose startTime is the date shown.
-                when (vm.widgetType) {
+                when (vm.getWidgetType()) {
                     4 -> {
                         mData = data[position] as CountDay
                         plusDay = null

@@ -11,10 +11,10 @@ class CountDayVm: DayViewModel<CountDay>() {
     override fun loadDay(id: Int): CountDay {
         var day = CountDayRepository.loadCountDayById(id)
         if (day == null) {
-            isCreate = true
+            setCreate(true)
             // A missing record becomes a blank draft keyed by the widget id; isCreate makes
             // saveDay insert rather than update it.
-            day = CountDay(id, "", 0L, 4)
+            day = CountDay(id, "", 0L, 4, -1)
         }
         return day
     }
@@ -40,7 +40,7 @@ class CountDayVm: DayViewModel<CountDay>() {
         // The repository write runs on the IO dispatcher, and saveFlag is posted only after the
         // insert or update returns.
         viewModelScope.launch(Dispatchers.IO) {
-            if (isCreate) {
+            if (isCreate()) {
                 CountDayRepository.insertCountDay(dayBean.value!!)
             } else {
                 CountDayRepository.updateCountDay(dayBean.value!!)

@@ -77,14 +77,14 @@ internal fun updateAppWidget(
             // 样式2强制一边为正方形
             image.setSize(minSize, minSize)
             views.setTextViewText(
-                R.id.targetTime, TimeUtil().getDataByMs(day.targetTime, "yyyy-MM-dd")
+                R.id.targetTime, TimeUtil.getDataByMs(day.targetTime, "yyyy-MM-dd")
             )
         } else {
             image.setSize(realWidth, realHeight)
         }
     }
 
-    views.setImageViewBitmap(R.id.count_day_bg, image.bitmap)
+    views.setImageViewBitmap(R.id.count_day_bg, image.getBitmap())
 
     val intent = Intent(context, CountDayActivity::class.java).apply {
         putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)

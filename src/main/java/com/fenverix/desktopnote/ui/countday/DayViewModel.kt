@@ -4,19 +4,19 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import com.fenverix.common.util.logD
-import com.fenverix.common.viewmodel.BaseViewModel
+import com.fenverix.desktopnote.base.MyViewModel
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.util.TimeUtil
 import java.util.Calendar
 import kotlin.math.round
 
-abstract class DayViewModel<T> : BaseViewModel() {
+abstract class DayViewModel<T> : MyViewModel() {
 
     protected abstract fun loadHistoryData(): List<T>
     protected abstract fun getTime(): Long
     protected abstract fun updateDayBeanTime(time: Long)
 
-    abstract fun loadDay(id: Int): T?
+    abstract fun loadDay(id: Int): T
     abstract fun saveDay()
     abstract fun updateDay(position: Int, appWidgetId: Int)
     abstract fun deleteDay(position: Int)
@@ -42,7 +42,7 @@ abstract class DayViewModel<T> : BaseViewModel() {
         }
     }
     val saveFlag: MutableLiveData<Boolean> = MutableLiveData()
-    private val timeUtil: TimeUtil = TimeUtil()
+    private val timeUtil: TimeUtil = TimeUtil
 
 
     fun getWidgetType(): Int {
@@ -143,7 +143,7 @@ abstract class DayViewModel<T> : BaseViewModel() {
     fun loadHistoryDay() {
         execute(block = {
             dayBeans.postValue(loadHistoryData())
-        }, onError = {
+        }, errorBlock = {
             logD("加载历史数据失败：" + it.message)
         })
     }

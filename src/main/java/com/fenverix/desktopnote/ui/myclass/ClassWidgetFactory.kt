@@ -75,7 +75,7 @@ class ClassWidgetFactory(
             setSize(w, h)
         }
 
-        views.setImageViewBitmap(R.id.clazz_background, drawable.bitmap)
+        views.setImageViewBitmap(R.id.clazz_background, drawable.getBitmap())
         // 设置点击
         val clazzIntent = Intent()
         val bundle = Bundle()

@@ -23,6 +23,6 @@ class ClassWidgetVm(
 
     fun getBgColor(type: Int): Int {
         val color = BackgroundUtil.getBgColor(type)
-        return BackgroundUtil.setColorAlpha(color, SettingRepository.noteWidgetAlpha)
+        return BackgroundUtil.setColorAlpha(color, SettingRepository.getNoteWidgetAlpha())
     }
 }

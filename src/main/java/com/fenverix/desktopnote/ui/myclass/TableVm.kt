@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.fenverix.common.util.logD
-import com.fenverix.common.viewmodel.BaseViewModel
+import com.fenverix.desktopnote.base.MyViewModel
 import com.fenverix.desktopnote.model.bean.TimeTable
 import com.fenverix.desktopnote.model.repository.SettingRepository
 import com.fenverix.desktopnote.model.repository.TableRepository
@@ -13,14 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Calendar
 
-class TableVm: BaseViewModel() {
+class TableVm: MyViewModel() {
     private lateinit var token: String
-    val showWeek = SettingRepository.showWeek
-    var account = SettingRepository.account
+    val showWeek = SettingRepository.getShowWeek()
+    var account = SettingRepository.getAccount()
     var password = ""
-    var xueqi:String = SettingRepository.xueqi
+    var xueqi:String = SettingRepository.getXueqi()
 
-    var zhouci:String = (getWeekOfYear() - SettingRepository.zhouciOfYear).toString()
+    var zhouci:String = (getWeekOfYear() - SettingRepository.getZhouciOfYear()).toString()
 
 
     val column = if(showWeek) 7 else 5
@@ -38,7 +38,7 @@ class TableVm: BaseViewModel() {
 
 
     fun requestToken(){
-        val token = SettingRepository.token
+        val token = SettingRepository.getToken()
         if (token == null){
             needLogin.value = true
         }else{
@@ -57,8 +57,8 @@ class TableVm: BaseViewModel() {
                 if (res.token == "-1"){
                     loginSuccess.postValue(false)
                 }else{
-                    SettingRepository.account = account
-                    SettingRepository.token = res.token
+                    SettingRepository.setAccount(account)
+                    SettingRepository.setToken(res.token)
                     token = res.token
                     loginSuccess.postValue(true)
                 }
@@ -105,7 +105,7 @@ class TableVm: BaseViewModel() {
 
     fun saveCookie(cookie:String){
         token = cookie
-        SettingRepository.token = cookie
+        SettingRepository.setToken(cookie)
         loginSuccess.postValue(true)
     }
 

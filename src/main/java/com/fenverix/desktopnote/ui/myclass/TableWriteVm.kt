@@ -14,10 +14,10 @@ class TableWriteVm: WriteBoardViewModel<TimeTable>() {
         super.refreshData(id)
         viewModelScope.launch(Dispatchers.IO){
             val t = TableRepository.loadTableById(id)
-            fistTitle = t.classOrder
-            secondTitle = t.week
-            text = t.text
-            backgroundColorType = t.type
+            setFistTitle(t.classOrder)
+            setSecondTitle(t.week)
+            setText(t.text)
+            setBackgroundColorType(t.type)
             data = t
         }
     }
@@ -26,7 +26,7 @@ class TableWriteVm: WriteBoardViewModel<TimeTable>() {
         data!!.apply {
             this.type = type
             this.text = text
-            this.classOrder = fistTitle?:""
+            this.classOrder = getFistTitle()?:""
         }.run {
             viewModelScope.launch(Dispatchers.IO){
                 try {

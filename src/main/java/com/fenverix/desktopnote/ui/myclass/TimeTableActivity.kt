@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.fenverix.common.activity.BaseActivity
-import com.fenverix.common.adapter.BaseAdapter
+import com.fenverix.desktopnote.base.BindingActivity
+import com.fenverix.desktopnote.base.MyAdapter
 import com.fenverix.common.util.toast
 import com.fenverix.common.view.ColorDrawable
 import com.fenverix.desktopnote.R
@@ -21,9 +21,9 @@ import com.fenverix.desktopnote.model.bean.TimeTable
 import com.fenverix.desktopnote.model.repository.SettingRepository
 import com.fenverix.desktopnote.ui.note.NoteWriteActivity
 
-class TimeTableActivity : BaseActivity<ActivityTimeTableBinding>() {
+class TimeTableActivity : BindingActivity<ActivityTimeTableBinding>() {
     private lateinit var webViewClient: ClassWebViewClient
-    private lateinit var adapter: BaseAdapter<TimeTable>
+    private lateinit var adapter: MyAdapter<TimeTable>
     lateinit var vm: TableVm
 
     override fun onResume() {
@@ -41,7 +41,7 @@ class TimeTableActivity : BaseActivity<ActivityTimeTableBinding>() {
     override fun initField() {
         super.initField()
         vm = ViewModelProvider(this).get(TableVm::class.java)
-        adapter = BaseAdapter(R.layout.list_time_table)
+        adapter = MyAdapter(R.layout.list_time_table)
         binding.vm = vm
         webViewClient = ClassWebViewClient(vm)
     }
@@ -49,7 +49,7 @@ class TimeTableActivity : BaseActivity<ActivityTimeTableBinding>() {
     override fun initView() {
         // The fetch button only appears when the setting allows it; the login button stays wired
         // either way.
-        if (SettingRepository.showClass) {
+        if (SettingRepository.getShowClass()) {
             binding.getClassBt.visibility = View.VISIBLE
         } else {
             binding.getClassBt.visibility = View.GONE

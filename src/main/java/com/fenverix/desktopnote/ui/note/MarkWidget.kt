@@ -89,6 +89,6 @@ class MarkWidget : AppWidgetProvider() {
      */
     private fun getBgColor(type: Int): Int {
         val bgColor = BackgroundUtil.getBgColor(type)
-        return BackgroundUtil.setColorAlpha(bgColor, SettingRepository.noteWidgetAlpha)
+        return BackgroundUtil.setColorAlpha(bgColor, SettingRepository.getNoteWidgetAlpha())
     }
 }

@@ -20,31 +20,32 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.fenverix.common.activity.BaseActivity
-import com.fenverix.common.adapter.BaseAdapter
+import com.fenverix.desktopnote.base.BindingActivity
+import com.fenverix.desktopnote.base.MyAdapter
 import com.fenverix.common.util.toast
+import com.fenverix.common.view.CenterLayoutManager
 import com.fenverix.common.view.ColorDrawable
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.databinding.ActivityNoteBinding
 import com.fenverix.desktopnote.model.bean.Note
 import com.fenverix.desktopnote.model.repository.SettingRepository
-import com.fenverix.desktopnote.ui.about.AboutActivity
-import com.fenverix.desktopnote.ui.backup.BackupActivity
+import com.fenverix.desktopnote.about.AboutActivity
+import com.fenverix.desktopnote.backup.BackupActivity
 import com.fenverix.desktopnote.ui.myclass.TimeTableActivity
 import com.fenverix.desktopnote.ui.note.viewmodel.NoteVm
 import com.fenverix.desktopnote.ui.setting.SettingActivity
 
-class NoteActivity : BaseActivity<ActivityNoteBinding>() {
+class NoteActivity : BindingActivity<ActivityNoteBinding>() {
     private lateinit var calenderDialog: Dialog
     lateinit var vm: NoteVm
-    lateinit var adapter: BaseAdapter<Note>
+    lateinit var adapter: MyAdapter<Note>
     private lateinit var columnDialog: Dialog
     lateinit var recyclerViewLayoutManager: CenterLayoutManager
 
     override fun initField() {
         super.initField()
         vm = ViewModelProvider(this)[NoteVm::class.java]
-        adapter = BaseAdapter(R.layout.list_note)
+        adapter = MyAdapter(R.layout.list_note)
         binding.vm = vm
     }
 
@@ -120,8 +121,8 @@ class NoteActivity : BaseActivity<ActivityNoteBinding>() {
                     // Every further quick tap after the fifth also satisfies this check, so a
                     // sixth tap inside the window flips the flag back.
                     if (System.currentTimeMillis() - ls[0] < duration)
-                        SettingRepository.showClass =
-                            !SettingRepository.showClass
+                        SettingRepository.setShowClass(
+                            !SettingRepository.getShowClass())
                 }
             // setViewHeight is given the drawer header's spacer view; resetStatusBar above handles
             // the main status bar view.
@@ -207,7 +208,7 @@ class NoteActivity : BaseActivity<ActivityNoteBinding>() {
         val alertDialog: AlertDialog
         val builder = AlertDialog.Builder(this)
         val contentView =
-            LayoutInflater.from(this).inflate(R.layout.dialog_text_confim, null, false)
+            LayoutInflater.from(this).inflate(R.layout.dialog_text_confirm, null, false)
         builder.setView(contentView)
         alertDialog = builder.create()
         val title: TextView = contentView.findViewById(R.id.dialog_confirm_title)

@@ -76,7 +76,7 @@ class NoteWidgetFactory(private val context: Context, private val widgetId: Int)
             it.setSize(200, (200 * ratio).toInt())
         }
 
-        rv.setImageViewBitmap(R.id.note_background, drawable.bitmap)
+        rv.setImageViewBitmap(R.id.note_background, drawable.getBitmap())
 
         val intent = Intent()
         val extras = Bundle()

@@ -13,8 +13,8 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.fenverix.common.activity.BaseActivity
-import com.fenverix.common.adapter.BaseAdapter
+import com.fenverix.desktopnote.base.BindingActivity
+import com.fenverix.desktopnote.base.MyAdapter
 import com.fenverix.common.util.logD
 import com.fenverix.common.util.toast
 import com.fenverix.common.view.ColorDrawable
@@ -25,7 +25,7 @@ import com.fenverix.desktopnote.ui.note.viewmodel.NoteWriteVm
 import com.fenverix.desktopnote.util.BackgroundUtil
 import com.fenverix.desktopnote.viewmodel.WriteBoardViewModel
 
-class NoteWriteActivity : BaseActivity<ActivityNoteWriteBinding>() {
+class NoteWriteActivity : BindingActivity<ActivityNoteWriteBinding>() {
     private val editText by lazy { binding.etNoteWrite }
 
     private var dataId = -1
@@ -90,7 +90,7 @@ class NoteWriteActivity : BaseActivity<ActivityNoteWriteBinding>() {
         val manager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
-        val adapter = BaseAdapter<Int>(R.layout.list_color_selector_item).apply {
+        val adapter = MyAdapter<Int>(R.layout.list_color_selector_item).apply {
             setOnBindListener { data, holder, position ->
                 val colorView = holder.itemView.findViewById<View>(R.id.color_view)
                 val color = data[position]
@@ -111,7 +111,7 @@ class NoteWriteActivity : BaseActivity<ActivityNoteWriteBinding>() {
     override fun onObserve() {
         vm.text.observe(this) {
             logD("源文本=$it")
-            binding.etNoteWrite.setTextFromHtml(it, null)
+            binding.etNoteWrite.setHtml(it, null)
         }
         vm.backgroundColorType.observe(this) {
             binding.noteWriteParent.setBackgroundColor(BackgroundUtil.getBgColor(it))

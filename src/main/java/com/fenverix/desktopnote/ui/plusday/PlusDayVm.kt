@@ -12,8 +12,8 @@ class PlusDayVm : DayViewModel<PlusDay>() {
     override fun loadDay(id:Int):PlusDay {
         // When no day is stored under this id, a blank day with startTime 0 and colorType 4 is
         // built, and isCreate makes saveDay insert it instead of updating it.
-        return PlusDayRepository.loadPlusDayById(id) ?: PlusDay(id,"", 0L, 4).also {
-            isCreate=true
+        return PlusDayRepository.loadPlusDayById(id) ?: PlusDay(id,"", 0L, 4, -1).also {
+            setCreate(true)
         }
     }
 
@@ -35,7 +35,7 @@ class PlusDayVm : DayViewModel<PlusDay>() {
 
         // saveFlag is posted only after the insert or update has returned on the IO dispatcher.
         viewModelScope.launch(Dispatchers.IO) {
-            if (isCreate) {
+            if (isCreate()) {
                 PlusDayRepository.insertPlusDay(dayBean.value!!)
             } else {
                 PlusDayRepository.updatePlusDay(dayBean.value!!)
@@ -62,7 +62,7 @@ class PlusDayVm : DayViewModel<PlusDay>() {
     }
 
 
-    override fun loadHistoryData(): MutableList<PlusDay> {
+    override fun loadHistoryData(): List<PlusDay> {
         return PlusDayRepository.loadAllPlusDays()
     }
 

@@ -103,9 +103,9 @@ class PlusDayWidget : AppWidgetProvider(){
             drawable.setSize(widthPx,heightPx)
         }else{
             drawable.setSize(minSide,minSide)
-            views.setTextViewText(R.id.targetTime,TimeUtil().getDataByMs(day.startTime,"yyyy-MM-dd"))
+            views.setTextViewText(R.id.targetTime,TimeUtil.getDataByMs(day.startTime,"yyyy-MM-dd"))
         }
-        views.setImageViewBitmap(R.id.count_day_bg,drawable.bitmap)
+        views.setImageViewBitmap(R.id.count_day_bg,drawable.getBitmap())
 
         val intent= Intent(context, CountDayActivity::class.java)
         intent.putExtra("appWidgetId", appWidgetId)

@@ -2,14 +2,14 @@ package com.fenverix.desktopnote.ui.setting
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import com.fenverix.common.activity.BaseActivity
+import com.fenverix.desktopnote.base.BindingActivity
 import com.fenverix.common.util.toast
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.databinding.ActivitySettingBinding
 import com.fenverix.desktopnote.ui.setting.viewmodel.SettingViewModel
 import com.fenverix.desktopnote.util.WidgetUtil
 
-class SettingActivity : BaseActivity<ActivitySettingBinding>() {
+class SettingActivity : BindingActivity<ActivitySettingBinding>() {
 
     private lateinit var vm:SettingViewModel
 
@@ -38,13 +38,13 @@ class SettingActivity : BaseActivity<ActivitySettingBinding>() {
         }
         // Range is 0 to 255. The `!!` relies on the view model's init having already filled alpha.
         // `toInt` parses the string the view model keeps.
-        binding.alphaSelector.create(0,255,vm.alpha.value!!.toInt(),false,false).setSelectorBarColor(resources.getColor(R.color.mainBg2)).setHeadBarColor(resources.getColor(R.color.white)).refresh()
+        binding.alphaSelector.setRange(0,255,vm.alpha.value!!.toInt()).refresh()
         // Preview while dragging, persist once the drag completes
-        binding.alphaSelector.setOnChangeListener { num ->
+        binding.alphaSelector.setOnSlideListener { num ->
             vm.setAlpha(num)
         }
         // Only the final value reaches the repository, which avoids a write for every drag step.
-        binding.alphaSelector.setOnCompleteListener { num ->
+        binding.alphaSelector.setOnSlideEndListener { num ->
             vm.saveAlpha(num)
         }
         // The header row toggles the slider between shown and gone. Any other visibility state

@@ -21,9 +21,9 @@ import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.base.BaseActivity
 import com.fenverix.desktopnote.databinding.ActivityTableWriteBinding
 import com.fenverix.desktopnote.model.bean.TimeTable
-import com.fenverix.desktopnote.ui.widget.ClassWidget
+import com.fenverix.desktopnote.ui.myclass.ClassWidget
 import com.fenverix.desktopnote.util.BackgroundUtil
-import com.fenverix.desktopnote.util.toast
+import com.fenverix.common.util.toast
 
 class TableWriteActivity : BaseActivity() {
     private lateinit var binding: ActivityTableWriteBinding

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.fenverix.desktopnote.base.MyViewModel
 import com.fenverix.desktopnote.model.bean.TimeTable
 import com.fenverix.desktopnote.model.repository.TableRepository
-import com.fenverix.desktopnote.util.logE
+import com.fenverix.common.util.logE
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -19,13 +19,13 @@ class NoteWriteVm : WriteBoardViewModel<Note>() {
             val note: Note? = when(writeBoardType){
                 // 周记板：标题取创建日期和星期
                 2 -> {
-                    val note = NoteRepository.loadNoteById(id)
-                    val date = TimeUtil().getDataByMs(note.createTime)
+                    val note = NoteRepository.loadNoteById(id)!!
+                    val date = TimeUtil.getDataByMs(note.createTime)
                     // Takes the first ten characters of the formatted creation time as the title.
-                    fistTitle =date.substring(0, 10)
+                    setFistTitle(date.substring(0, 10))
                     // Takes the last four characters of the same formatted string as the week
                     // text.
-                    secondTitle = "Week:  ${date.substring(date.length - 4, date.length)}"
+                    setSecondTitle("Week:  ${date.substring(date.length - 4, date.length)}")
                     setText(note.text)
                     setBackgroundColorType(note.type)
                     note
@@ -42,8 +42,8 @@ class NoteWriteVm : WriteBoardViewModel<Note>() {
                     } else {
                         note
                     }.also {
-                        fistTitle = "小黑板"
-                        secondTitle = "皓月清凉，你是人间曙光~"
+                        setFistTitle("小黑板")
+                        setSecondTitle("皓月清凉，你是人间曙光~")
                         setText(it.text)
                         setBackgroundColorType(it.type)
                     }

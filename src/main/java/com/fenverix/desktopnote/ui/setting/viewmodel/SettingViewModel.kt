@@ -20,7 +20,7 @@ class SettingViewModel : BaseViewModel() {
     private val _alpha = MediatorLiveData<String>()
     val alpha: LiveData<String> = _alpha
     init {
-        _alpha.value = SettingRepository.noteWidgetAlpha.toString()
+        _alpha.value = SettingRepository.getNoteWidgetAlpha().toString()
     }
 
     /**
@@ -34,22 +34,22 @@ class SettingViewModel : BaseViewModel() {
      * This persists the value. The preview in alpha is not touched.
      */
     fun saveAlpha(alpha: Int){
-        settingRepository.noteWidgetAlpha = alpha
+        settingRepository.setNoteWidgetAlpha(alpha)
     }
 
     var hideBlankNote:Boolean get() =
-        SettingRepository.hideBlankNote
+        SettingRepository.getHideBlankNote()
     set(value) {
-        settingRepository.hideBlankNote = value
+        settingRepository.setHideBlankNote(value)
     }
     var showWeek:Boolean get() =
-        SettingRepository.showWeek
+        SettingRepository.getShowWeek()
         set(value) {
-            settingRepository.showWeek = value
+            settingRepository.setShowWeek(value)
         }
     var showFourDayNote:Boolean get() =
-        SettingRepository.showFourDayNote
+        SettingRepository.getShowFourDayNote()
         set(value) {
-            SettingRepository.showFourDayNote = value
+            SettingRepository.setShowFourDayNote(value)
         }
 }
