@@ -11,7 +11,8 @@ import retrofit2.http.POST
 
 /**
  * Campus check-in service: key exchange and login on the app host, check info and report on the
- * report host (ServiceCreator types 3 and 4).
+ * report host (ServiceCreator types 3 and 4). The report path is the business type the check
+ * bodies name (CheckInfoPostBody.businessType).
  */
 interface ClockApi {
     @POST("campus/cam_iface46/exchangeSecretkey.action")
@@ -20,9 +21,9 @@ interface ClockApi {
     @POST("campus/cam_iface46/loginnew.action")
     fun login(@Header("campusSign") sign: String, @Body body: JSONObject): Call<ResponseBody>
 
-    @POST("sass/api/epmpics")
+    @POST("epmpics")
     fun check(@Body body: CheckInfoPostBody): Call<ResponseBody>
 
-    @POST("sass/api/epmpics")
+    @POST("epmpics")
     fun check(@Body body: RequestBody): Call<ResponseBody>
 }
