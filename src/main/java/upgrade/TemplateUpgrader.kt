@@ -235,7 +235,7 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
                         newParam.valueInt = oldParams[index].valueInt
                     }
                     curTemplate.extraParamInfo.extraParamList = newParams
-                    curTemplate.elements.forEach {
+                    curTemplate.elements = curTemplate.elements.onEach {
                         if (it is TextElement) {
                             // Only the text element of type 1 takes the user's old content; if the
                             // old template has none, it is cleared to an empty string.

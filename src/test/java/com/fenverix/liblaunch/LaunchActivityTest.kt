@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import app.card.model.Template
+import app.card.model.TextElement
 import app.helper.FileUtil
 import app.media.TemplateHelper
 import app.repository.WidgetInfoRepository
@@ -15,6 +16,7 @@ import app.widget2.WidgetRig
 import album.store.AlbumStore
 import com.fenverix.common.pref.PrefUtil
 import com.fenverix.desktopnote.main.MainActivity
+import com.fenverix.desktopnote.widget.widgetprovider.AppWidget_2x2
 import com.fenverix.desktopnote.widget.widgetprovider.AppWidget_4x2
 import com.fenverix.desktopnote.widget.widgetprovider.AppWidget_4x4
 import com.fenverix.libmodel.dao.DwDatabase
@@ -91,7 +93,7 @@ class LaunchActivityTest {
     }
 
     /** A template as the older version saved it: type, params (type, name, value) and calendar info. */
-    private fun oldTemplate(id: String, type: Int, vararg params: Triple<Int, String, Any>): String {
+    private fun oldTemplate(id: String, type: Int, vararg params: Triple<Int, String, Any>, elements: String = ""): String {
         val path = "${FileUtil.getTemplateDir()}/$id.json"
         val list = params.joinToString(",") { (paramType, name, value) ->
             val field = if (value is Int) "\"value_int\": $value" else "\"value_string\": \"$value\""
@@ -99,22 +101,26 @@ class LaunchActivityTest {
         }
         File(path).writeText("""{"template_id": "$id", "template_type": $type, "template_version": "1.6.0",
             "save_file_path": "$path", "extra_widget_item": {"column": 2, "alpha": 191},
-            "extra_param_info": {"extra_param_list": [$list]}, "free_widget_item": {"element_list": []}}""")
+            "extra_param_info": {"extra_param_list": [$list]}, "free_widget_item": {"element_list": [$elements]}}""")
         return path
     }
 
     @Test
-    fun theFirstStartOfThisVersionReplacesOldCalendarAndClassTableTemplates() {
+    fun theFirstStartOfThisVersionReplacesOldCalendarClassTableAndNoteTemplates() {
         File(FileUtil.getTemplateDir()).mkdirs()
         File(FileUtil.getWidgetDataDir()).mkdirs()
         val calendar = oldTemplate("old_calendar", 101, Triple(404, "背景颜色", "#ff009688"),
             Triple(406, "透明度", 191), Triple(404, "文字颜色", "#ffffeb3b"), Triple(406, "文字大小", 15))
         val classTable = oldTemplate("old_class", 104, Triple(404, "背景颜色", "#ff795548"), Triple(406, "透明度", 120))
+        val note = oldTemplate("old_note", 105, Triple(404, "背景颜色", "#ff3f51b5"), Triple(404, "标题颜色", "#ffffc107"),
+            Triple(406, "标题大小", 18), Triple(406, "文字大小", 12),
+            elements = """{"element_type": 302, "element": {"element_id": 3, "text_type": 1, "content": "周五前交实验报告；买牛奶"}}""")
         val home = shadowOf(AppWidgetManager.getInstance(WidgetRig.context))
         val calendarWidget = home.createWidget(AppWidget_4x2::class.java, R.layout.widget_base_layout)
         val classWidget = home.createWidget(AppWidget_4x4::class.java, R.layout.widget_base_layout)
+        val noteWidget = home.createWidget(AppWidget_2x2::class.java, R.layout.widget_base_layout)
         File(FileUtil.getWidgetDataDir(), "path_map.json")
-            .writeText("""{"$calendarWidget": "$calendar", "$classWidget": "$classTable"}""")
+            .writeText("""{"$calendarWidget": "$calendar", "$classWidget": "$classTable", "$noteWidget": "$note"}""")
 
         val controller = launch()
         agreementButton(R.id.tvAgree).performClick()
@@ -133,6 +139,10 @@ class LaunchActivityTest {
             Triple("文字颜色", "#ffffeb3b", -1), Triple("记事大小", "", 15)), values(upgraded(calendarWidget, calendar)))
         assertEquals(listOf(Triple("背景颜色", "#ff795548", -1), Triple("背景透明度", "0,100", 100)),
             values(upgraded(classWidget, classTable)))
+        val upgradedNote = upgraded(noteWidget, note)
+        assertEquals(listOf(Triple("背景颜色", "#ff3f51b5", -1), Triple("标题颜色", "#ffffc107", -1), Triple("标题大小", "", 18),
+            Triple("文字大小", "", 12)), values(upgradedNote))
+        assertEquals("周五前交实验报告；买牛奶", upgradedNote.elements.filterIsInstance<TextElement>().single { it.textType == 1 }.content)
     }
 
     @Test
