@@ -48,8 +48,10 @@ object TemplateStore {
     }
 
     /**
-     * Writes the elements back into the template and saves it; returns the template path.
+     * Writes the elements back into the template and saves it; returns the template path. One
+     * save runs at a time, so the last one to run writes the latest edit.
      */
+    @Synchronized
     fun save(): String {
         val current = template ?: return ""
         current.elements = elements

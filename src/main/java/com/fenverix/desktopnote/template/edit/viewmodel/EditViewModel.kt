@@ -358,7 +358,7 @@ class EditViewModel : BaseViewModel() {
 
     fun saveTemplate() {
         logInfo("saveTemplate", "EditActivityTest")
-        // Fire-and-forget on IO. Several saves can overlap when edits come quickly.
+        // Fire-and-forget on IO; TemplateStore.save() lets one save run at a time.
         viewModelScope.launch(Dispatchers.IO) { TemplateStore.save() }
     }
 

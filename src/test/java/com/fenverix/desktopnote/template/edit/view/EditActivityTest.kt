@@ -111,7 +111,7 @@ class EditActivityTest {
         idle()
     }
 
-    /** The saved elements once the file shows [done]: saves run on the IO dispatcher and may overlap. */
+    /** The saved elements once the file shows [done]: saves run on the IO dispatcher, one at a time. */
     private fun saved(done: (List<ElementBase>) -> Boolean = { true }): List<ElementBase> {
         var elements: List<ElementBase>? = null
         waitUntil("saved") { TemplateHelper.loadTemplate(path)?.elements?.takeIf(done)?.also { elements = it } != null }
@@ -214,6 +214,20 @@ class EditActivityTest {
         assertEquals(Resizable.handleSize, root.getChildAt(1).width)
         val element = saved { it.getOrNull(1)?.width == Resizable.handleSize.toFloat() }[1]
         assertEquals((parentWidth - Resizable.handleSize).toFloat(), element.x)
+    }
+
+    @Test
+    fun quickEditsInARowLeaveTheLastOneOnDisk() {
+        repeat(3) { tab(R.id.rv_tab, 5) }
+        val (background, a, b, c) = saved { it.size == 4 }.map { it.elementId }
+        // the last rect, selected, goes two layers down and one up, 100 times, with no pause between the edits
+        val layers = activity.findViewById<RecyclerView>(R.id.rv_item_tool_tab)
+        repeat(300) { layers.findViewHolderForAdapterPosition(if (it % 3 == 2) 4 else 5)!!.itemView.performClick() }
+        val last = listOf(background, a, c, b)
+        saved { it.map(ElementBase::elementId) == last }
+        // a save that started earlier must not finish later
+        Thread.sleep(300)
+        assertEquals(last, TemplateHelper.loadTemplate(path)!!.elements.map { it.elementId })
     }
 
     @Test
