@@ -24,7 +24,6 @@ import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.widget.builder.list.ListService
 import datetime.DateUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,7 +59,6 @@ class WidgetHelperTest {
         }
 
         val id = WidgetRig.bind(template)
-        val shown = WidgetRig.shownBitmap(id)!!
 
         // the same card with the texts, the date and the count-down written out
         val literal = TemplateHelper.createTemplate()
@@ -70,7 +68,10 @@ class WidgetHelperTest {
             this[3] = text("10", 72f)
             removeAt(lastIndex)
         }
-        assertTrue(shown.sameAs(WidgetRig.drawn(literal)))
+        val expected = WidgetRig.drawn(literal)
+        // the host may still be taking a later update of the same widget
+        WidgetRig.waitFor { WidgetRig.shownBitmap(id)!!.sameAs(expected) }
+        val shown = WidgetRig.shownBitmap(id)!!
         assertEquals(0xff2196f3.toInt(), shown.getPixel(240, 175))
         assertEquals(Color.RED, shown.getPixel(20, 118))
         // an image without a file shows the example picture
@@ -78,7 +79,7 @@ class WidgetHelperTest {
         assertEquals(example.getPixel(example.width / 2, example.height / 2), shown.getPixel(200, 38))
 
         // the class table list is a collection view filled by ListService
-        assertNotNull(WidgetRig.find(WidgetRig.views(id)) { it is ListView && it.id == R.id.list_view })
+        WidgetRig.waitFor { WidgetRig.find(WidgetRig.views(id)) { it is ListView && it.id == R.id.list_view } != null }
         val factory = Robolectric.setupService(ListService::class.java)
             .onGetViewFactory(Intent().putExtra("app_widget_id", id).putExtra("element_id", 77L))
         // the host calls the factory off the main thread

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -94,9 +95,17 @@ class LabFragmentTest {
         fun placed() = manager.getAppWidgetIds(ComponentName(activity, AppWidget_4x2::class.java)).size
         fun useText() = list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_is_use)?.text?.toString()
 
+        // the launcher shows the provider's initial layout as it adds a widget (Robolectric's host shows none)
+        fun showInitialLayouts() = manager.getAppWidgetIds(ComponentName(activity, AppWidget_4x2::class.java))
+            .filter { WidgetRig.host.getViewFor(it) == null }
+            .forEach { manager.updateAppWidget(it, RemoteViews(activity.packageName, R.layout.widget_base_layout)) }
+
         assertEquals("去使用", useText())
-        item(0).click(R.id.tv_is_use)
-        waitUntil("placed") { placed() == 1 && runBlocking(Dispatchers.IO) { WidgetInfoRepository.hasWidgetAtPath(original) } }
+        item(0).findViewById<View>(R.id.tv_is_use).performClick()
+        showInitialLayouts()
+        // the widget is saved and drawn in the background, which ends with a toast
+        val added = "添加成功，前往桌面查看"
+        waitUntil("placed") { placed() == 1 && ShadowToast.showedToast(added) && runBlocking(Dispatchers.IO) { WidgetInfoRepository.hasWidgetAtPath(original) } }
         // back on the tab, the template shows as in use (a load the pin callback started before the
         // widget was saved may still post the old state, so the tab is shown again until it is seen)
         waitUntil("marked in use") {
@@ -109,8 +118,10 @@ class LabFragmentTest {
         item(0).click(R.id.tv_is_use)
         assertEquals(1, placed())
         val confirm = lab.childFragmentManager.findFragmentByTag("isApplying") as DialogFragment
+        val toasts = ShadowToast.shownToastCount()
         confirm.requireView().findViewById<View>(R.id.dialog_confirm_confirm).performClick()
-        waitUntil("added again") { placed() == 2 }
+        showInitialLayouts()
+        waitUntil("added again") { placed() == 2 && ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() == added }
     }
 
     @Test

@@ -77,8 +77,10 @@ class SelectAlbumFragmentTest {
         val host = host(page)
         waitUntil { page.requireView().findViewById<View>(R.id.ll_empty_tips).visibility == View.VISIBLE }
         page.requireView().findViewById<View>(R.id.cv_add).performClick()
-        waitUntil { albums().size == 1 }
-        val edit = shadowOf(host.get()).nextStartedActivity
+        // the album is saved in the background, then its screen opens
+        var opened: Intent? = null
+        waitUntil { albums().size == 1 && shadowOf(host.get()).nextStartedActivity?.also { opened = it } != null }
+        val edit = opened!!
         assertEquals(AlbumEditActivity::class.java.name, edit.component!!.className)
         // album ids are the creation millisecond
         Thread.sleep(2)
