@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Places a widget of a provider on the (shadow) home screen, binds a template to it the way the
@@ -41,7 +42,8 @@ object WidgetRig {
         repeat(400) {
             if (done()) return
             Thread.sleep(25)
-            ShadowLooper.idleMainLooper()
+            // the clock moves on too, so that layout passes and posted work run
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS)
         }
         throw AssertionError("the widget was not updated")
     }
