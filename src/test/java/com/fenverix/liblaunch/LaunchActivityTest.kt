@@ -129,10 +129,14 @@ class LaunchActivityTest {
         fun upgraded(widget: Int, old: String): Template {
             val path = WidgetRig.io { WidgetInfoRepository.getWidget(widget)!!.path!! }
             assertNotEquals(old, path)
-            val template = TemplateHelper.loadTemplate(path)!!
-            // the class table is read from the database, which refuses the main thread
-            WidgetRig.waitFor { WidgetRig.shownBitmap(widget)?.sameAs(WidgetRig.io { WidgetRig.drawn(TemplateHelper.loadTemplate(path)!!) }) == true }
-            return template
+            // a widget refresh writes the file again, so a read can meet it half written; the class
+            // table is read from the database, which refuses the main thread
+            var template: Template? = null
+            WidgetRig.waitFor {
+                TemplateHelper.loadTemplate(path)?.also { template = it }
+                    ?.let { t -> WidgetRig.shownBitmap(widget)?.sameAs(WidgetRig.io { WidgetRig.drawn(t) }) } == true
+            }
+            return template!!
         }
         val values = { t: Template -> t.extraParamInfo.extraParamList.map { Triple(it.name, it.valueStr, it.valueInt) } }
         assertEquals(listOf(Triple("背景颜色", "#ff009688", -1), Triple("卡片透明度", "0,100", 74),
