@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.RemoteViews
 import app.card.model.Template
 import app.media.TemplateHelper
 import app.template.WidgetViewLoader
@@ -37,6 +38,13 @@ object WidgetRig {
 
     /** Room refuses the main thread, as on a device. */
     fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    /** A launcher shows the provider's initial layout as it adds a widget; Robolectric's host shows none. */
+    fun showInitialLayout(id: Int) {
+        if (host.getViewFor(id) == null) {
+            AppWidgetManager.getInstance(context).updateAppWidget(id, RemoteViews(context.packageName, R.layout.widget_base_layout))
+        }
+    }
 
     fun waitFor(done: () -> Boolean) {
         repeat(400) {

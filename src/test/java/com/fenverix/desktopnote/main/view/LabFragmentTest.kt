@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -95,10 +94,7 @@ class LabFragmentTest {
         fun placed() = manager.getAppWidgetIds(ComponentName(activity, AppWidget_4x2::class.java)).size
         fun useText() = list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_is_use)?.text?.toString()
 
-        // the launcher shows the provider's initial layout as it adds a widget (Robolectric's host shows none)
-        fun showInitialLayouts() = manager.getAppWidgetIds(ComponentName(activity, AppWidget_4x2::class.java))
-            .filter { WidgetRig.host.getViewFor(it) == null }
-            .forEach { manager.updateAppWidget(it, RemoteViews(activity.packageName, R.layout.widget_base_layout)) }
+        fun showInitialLayouts() = manager.getAppWidgetIds(ComponentName(activity, AppWidget_4x2::class.java)).forEach(WidgetRig::showInitialLayout)
 
         assertEquals("去使用", useText())
         item(0).findViewById<View>(R.id.tv_is_use).performClick()

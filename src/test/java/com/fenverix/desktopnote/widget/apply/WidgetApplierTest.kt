@@ -3,7 +3,6 @@ package com.fenverix.desktopnote.widget.apply
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
-import android.widget.RemoteViews
 import androidx.fragment.app.FragmentActivity
 import app.card.model.Rect2
 import app.card.model.TextElement
@@ -52,8 +51,7 @@ class WidgetApplierTest {
         val manager = AppWidgetManager.getInstance(context)
         val ids = manager.getAppWidgetIds(ComponentName(context, AppWidget_4x2::class.java))
         assertEquals(1, ids.size)
-        // the launcher shows the provider's initial layout as it adds the widget (Robolectric's host shows none)
-        manager.updateAppWidget(ids[0], RemoteViews(context.packageName, R.layout.widget_base_layout))
+        WidgetRig.showInitialLayout(ids[0])
         ShadowLooper.idleMainLooper()
 
         assertEquals(true, result)
