@@ -43,18 +43,21 @@ public object AlbumStore {
             val list = mutableListOf<AlbumData>()
             val dir = File(FileUtil.instance.getAlbumDir())
             dir.listFiles()?.forEach { f ->
-                FileUtil.instance.readFileAsString(f.path)?.let { json ->
-                    GsonUtil.instance.getGson().fromJson(json, AlbumData::class.java).let { data ->
-                        if (IntentLogger.instance.isLogEnabled() || !data.isBaseAlbum) {
-                            list.add(data)
+                try {
+                    FileUtil.instance.readFileAsString(f.path)?.let { json ->
+                        GsonUtil.instance.getGson().fromJson(json, AlbumData::class.java).let { data ->
+                            if (IntentLogger.instance.isLogEnabled() || !data.isBaseAlbum) {
+                                list.add(data)
+                            }
                         }
                     }
+                } catch (e: Exception) {
+                    // Skip a file that cannot be read or parsed and keep the other albums.
                 }
             }
             list
         } catch (e: Exception) {
-            // Any failure, including one bad JSON file, discards every album read so far and
-            // returns an empty list.
+            // Any other failure discards every album read so far and returns an empty list.
             mutableListOf()
         }
     }
