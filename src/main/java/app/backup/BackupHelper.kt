@@ -133,7 +133,7 @@ class BackupHelper {
         val tmpDB = File("$tmpDir/db")
         if (!tmpDB.exists()) tmpDB.mkdirs()
         //处理db
-        dbToJson(tmpDB.absolutePath)
+        if (!dbToJson(tmpDB.absolutePath)) throw IOException("dbToJson失败")
         //处理template
         TemplateHelper.loadAllTemplates()?.forEach {
             //template
@@ -161,7 +161,7 @@ class BackupHelper {
         val zipDesPath = dnZip.absolutePath
         logInfo("start zip: $zipDesPath", "backup_package")
         // Only the archive remains afterwards; the staging tree is deleted.
-        FileUtil.compressToZip(tmpRoot.path, zipDesPath)
+        if (!FileUtil.compressToZip(tmpRoot.path, zipDesPath)) throw IOException("压缩失败")
         FileUtil.deleteRecursively(tmpRoot)
         logInfo("finish zip", "backup_package")
         return zipDesPath
