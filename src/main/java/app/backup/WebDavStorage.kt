@@ -39,16 +39,22 @@ class WebDavStorage(name:String, pas:String, baseUrl:String): BackupStorage {
         // An absent remote copy returns false before the local file is deleted. Otherwise the
         // local file is replaced by streaming the remote one in 1 KB chunks.
         if(!sardine.exists(remote)) return false
-        if(des.exists()) FileUtil.deleteRecursively(des)
-        val stream = sardine.get(remote)
-        val out = FileOutputStream(absolutePath)
-        val buffer = ByteArray(1024)
-        var hasRead = 0
-        while (stream.read(buffer).also { hasRead = it } != -1) {
-            out.write(buffer, 0, hasRead)
+        val tmp = File("$absolutePath.tmp")
+        try {
+            sardine.get(remote).use { stream ->
+                FileOutputStream(tmp).use { out ->
+                    val buffer = ByteArray(1024)
+                    var hasRead = 0
+                    while (stream.read(buffer).also { hasRead = it } != -1) {
+                        out.write(buffer, 0, hasRead)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            tmp.delete()
+            throw e
         }
-        stream.close()
-        out.close()
-        return true
+        if(des.exists()) FileUtil.deleteRecursively(des)
+        return tmp.renameTo(des)
     }
 }
