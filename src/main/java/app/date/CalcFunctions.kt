@@ -13,8 +13,9 @@ class CalcFunctions {
         val calendar: Calendar = Calendar.getInstance()
         calendar.setTimeInMillis(System.currentTimeMillis())
         // Sets today's year, month and day with hour and minute zero; the assigned 1 goes to the
-        // seconds slot, so the anchor is 00:00:01 today with leftover milliseconds from now.
+        // seconds slot, so the anchor is 00:00:01 today; the milliseconds are then cleared.
         calendar[calendar[Calendar.YEAR],calendar[Calendar.MONTH],calendar[Calendar.DAY_OF_MONTH],0,0] =1
+        calendar.set(Calendar.MILLISECOND, 0)
         val st= calendar.timeInMillis
         val n= if(isCountDown) it -st else st-it
         // 86399000 ms is one day minus one second
