@@ -39,6 +39,7 @@ class ClickableImageMovement : LinkMovementMethod() {
                 val clickableSpan = link[0]
                 if (action == MotionEvent.ACTION_DOWN) {
                     downY = event.y
+                    movedDistance = 0f
                 } else if (action == MotionEvent.ACTION_UP) {
                     // 移动距离较小时才视为点击
                     if (movedDistance < 10) {
