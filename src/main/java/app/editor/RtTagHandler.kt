@@ -49,22 +49,29 @@ internal class RtTagHandler(
         }
         style = dispatch["color"]
         if (!style.isNullOrEmpty()) {
-            val color = Color.parseColor(style)
-            text.setSpan(
-                    ForegroundColorSpan(color),
-                    start,
-                    end,
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-            )
+            val color = try {
+                Color.parseColor(style)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+            if (color != null) {
+                text.setSpan(
+                        ForegroundColorSpan(color),
+                        start,
+                        end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+            }
         }
         style = dispatch["font-size"]
         if (!style.isNullOrEmpty()) {
             // A value such as "18px" becomes "18" and is then read as a size in dp.
             style = style.split("px")[0]
         }
-        if (!style.isNullOrEmpty()) {
+        val size = style?.toFloatOrNull()?.toInt()
+        if (size != null) {
             text.setSpan(
-                    AbsoluteSizeSpan(style.toInt(), true),
+                    AbsoluteSizeSpan(size, true),
                     start,
                     end,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -85,9 +92,10 @@ internal class RtTagHandler(
         if (!style.isNullOrEmpty()) {
             style = style.split("px")[0]
         }
-        if (!style.isNullOrEmpty()) {
+        val size = style?.toFloatOrNull()?.toInt()
+        if (size != null) {
             text.setSpan(
-                    AbsoluteSizeSpan(style.toInt(), true),
+                    AbsoluteSizeSpan(size, true),
                     startIndex,
                     stopIndex,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -197,9 +205,8 @@ internal class RtTagHandler(
 
     override fun handleTag(opening: Boolean, tag: String, output: Editable, xmlReader: XMLReader) {
         parseAttributes(xmlReader)
-        // This compares references, not content, so it matches only when the parser passes the
-        // same interned string instance.
-        if (tag === "myspan" || tag === "myImg") {
+        // This compares string content, so it matches whatever string instance the parser passes.
+        if (tag == "myspan" || tag == "myImg") {
             if (opening) {
                 startTag(tag, output)
             } else {
