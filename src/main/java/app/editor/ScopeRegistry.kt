@@ -17,9 +17,10 @@ object ScopeRegistry {
     }
 
     /**
-     * Unlike getScope this is not synchronized, so it can race with a concurrent getScope for the
+     * Like getScope this is synchronized, so it does not race with a concurrent getScope for the
      * same card.
      */
+    @Synchronized
     fun cancelScope(cardId: Int) {
         scopes[cardId]?.let { scope ->
             scope.cancel()  // 取消所有协程
