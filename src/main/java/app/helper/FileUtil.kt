@@ -114,10 +114,10 @@ object FileUtil {
                 path = queryMediaPath(mediaType, contentUri, selection)
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
                 val downloadUri = Uri.parse("content://downloads/public_downloads")
-                // toLong() throws NumberFormatException when the downloads document id is not
-                // purely numeric.
+                // A downloads document id that is not purely numeric, such as "msf:12" or
+                // "raw:/...", is not resolved.
                 val contentUri = ContentUris.withAppendedId(
-                    downloadUri, docId.toLong()
+                    downloadUri, docId.toLongOrNull() ?: return path
                 )
                 path = queryMediaPath(mediaType, contentUri, null)
             }
@@ -241,8 +241,8 @@ object FileUtil {
                 addFileToZip(zos, srcFile, "")
             } else {
                 // listFiles() returns null when srcFile does not exist or is not a directory,
-                // which throws here.
-                for (file: File in srcFile.listFiles()) {
+                // which is reported as an IOException here.
+                for (file: File in srcFile.listFiles() ?: throw IOException("无法列出目录: $srcFilePath")) {
                     addFileToZip(zos, file, "")
                 }
             }
@@ -270,7 +270,7 @@ object FileUtil {
         var subFp: FileInputStream? = null
         try {
             if (sFile.isDirectory) {
-                for (sSubFile in sFile.listFiles()) {
+                for (sSubFile in sFile.listFiles() ?: throw IOException("无法列出目录: ${sFile.path}")) {
                     addFileToZip(zos, sSubFile, tmp + sFile.name + "/")
                 }
             } else {
@@ -287,6 +287,7 @@ object FileUtil {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             if (subFp != null) {
                 try {
@@ -354,6 +355,9 @@ object FileUtil {
             }
         } catch (e: IOException) {
             println("解压文件时，写出到文件出错")
+            throw e
+        } finally {
+            fileOutStream.close()
         }
     }
 
@@ -489,9 +493,10 @@ object FileUtil {
                 if (parent != null && !parent.exists()) {
                     parent.mkdirs()
                 }
-                // isDirectory checks the file on disk rather than the entry, so directory entries
-                // only get their parent created here.
-                if (!entryFile.isDirectory()) {
+                // Directory entries are created as directories; other entries are written out.
+                if (entry.isDirectory) {
+                    entryFile.mkdirs()
+                } else {
                     // writeStream reads until the current entry ends, since ZipInputStream reports
                     // end of stream at each entry boundary.
                     writeStream(entryFile.getAbsolutePath(), zis)
