@@ -102,9 +102,9 @@ class ImageBuilder {
 
     // 用于缓存的key
     fun cacheKey(image: Image): Int{
-        // The key covers only these fields. sourceType and resourceId are not part of it.
+        // The key covers only these fields. sourceType is not part of it.
         val hashString =
-            "${image.path}_${image.width}_${image.height}_" +
+            "${image.path}_${image.resourceId}_${image.width}_${image.height}_" +
                                   "${image.scaleType}_${image.blur}_${image.corner}_" +
                                   "${image.alpha}_${image.gravity}_${image.gravityH}"
         return hashString.hashCode()
