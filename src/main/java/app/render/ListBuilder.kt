@@ -109,9 +109,10 @@ class ListBuilder {
         var listHeight = 0
         if(column.wrapSize == -1){
             // Splits the height across the rows, rounded up. A count of 5 in 2 columns gives 3
-            // rows, so each item is height / 3.
+            // rows, so each item is (height - 2 * paddingV) / 3.
             val factor = ceil(1f * column.count / column.column)
-            listHeight = displayUtils.dpToPx(column.height / factor)
+            listHeight = ((displayUtils.dpToPx(column.height) -
+                    displayUtils.dpToPx(column.paddingV) * (factor.toInt() - 1)) / factor).toInt()
         }else{
             listHeight = displayUtils.dpToPx(column.itemHeight)
         }
