@@ -24,7 +24,7 @@ class TextBitmapFactory {
             // -2 宽度自适应
             drawable.setSize(
                 if (text.wrapSize == -2)
-                    drawable.measureWidth().toInt()
+                    kotlin.math.ceil(drawable.measureWidth()).toInt()
                 else
                     DisplayHelper.instance.dpToPx(text.width),
                 if (text.wrapSize == -1)
