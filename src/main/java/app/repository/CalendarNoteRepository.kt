@@ -53,9 +53,8 @@ internal object CalendarNoteRepository {
                 // replace removes all matches.
                 note.habitList += "#$templateId"
             }else{
-                // Plain substring removal: removing "#1" also cuts that text out of a longer tag
-                // such as "#12".
-                note.habitList  = note.habitList.replace("#$templateId", "")
+                // Whole-tag removal: removing "#1" leaves a longer tag such as "#12" intact.
+                note.habitList  = note.habitList.replace(Regex("#" + Regex.escape(templateId) + "(?=#|$)"), "")
             }
             dao.update(note)
         }
