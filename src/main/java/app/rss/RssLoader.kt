@@ -20,6 +20,7 @@ object RssLoader {
     private val cacheFilePath = FileUtil.instance.getWidgetDataDir() + "/rss_link.json"
 
     private var cachedFeed: RssFeed = RssFeed()
+    private val cachedFeeds = mutableMapOf<String, RssFeed>()
     private val lastLoadTimes = mutableMapOf<String, Long>()
 
     private var isLoading = false
@@ -31,13 +32,13 @@ object RssLoader {
     fun getFeed(link: String): RssFeed {
         val now = System.currentTimeMillis()
         // Skips reloading while a load runs or within five minutes of the last success for this
-        // link; the returned feed may then belong to another link.
+        // link; the returned feed is then the one last cached for this link.
         if (isLoading || now - getLastLoadTime(link) <= 5 * 60 * 1000){
             logInfo("isLoading[${isLoading}],isAllowTime[${now - getLastLoadTime(link) > 5 * 60 * 1000}]","RssLoader")
         } else {
             loadFeed(link)
         }
-        return cachedFeed
+        return cachedFeeds[link] ?: RssFeed()
     }
 
     fun loadFeed(link: String){
@@ -57,6 +58,7 @@ object RssLoader {
 
             val parsed = parseStream(response.byteStream())
             cachedFeed = parsed
+            cachedFeeds[link] = parsed
             // Recorded only after a successful parse, so a failed load is retried on the next
             // call.
             lastLoadTimes[link] = System.currentTimeMillis()

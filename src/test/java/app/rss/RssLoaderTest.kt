@@ -52,7 +52,8 @@ class RssLoaderTest {
         val cached = feed("${server.base}/rss/weekly")
         server.close()
         val link = "${server.base}/rss/daily"
-        assertEquals(cached.title, feed(link).title)
+        assertEquals("", feed(link).title)
+        assertEquals(cached.title, feed("${server.base}/rss/weekly").title)
 
         server = StubServer(server.port)
         assertEquals("每日简报", feed(link).title)
