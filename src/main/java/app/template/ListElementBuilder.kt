@@ -63,6 +63,7 @@ class ListElementBuilder : PaddingAdjuster() {
             return
         }
         logInfo("buildList", TAG)
+        layouts.forEach { it.index = 0 }
         val listElements = mutableListOf<ElementBase>()
         elementList.forEach {
             val unNeedBuild = if (it is ListLayout) !it.buildBitmap else false
@@ -83,11 +84,11 @@ class ListElementBuilder : PaddingAdjuster() {
             val layoutId = if (rec == null) {
                 R.layout.widget_list_view
             } else {
-                val r = rec.layoutIds[rec.index].first
-                id = rec.layoutIds[rec.index].second
+                val r = rec.layoutIds[rec.index % rec.layoutIds.size].first
+                id = rec.layoutIds[rec.index % rec.layoutIds.size].second
                 // Each use moves the spec on, so a second list with the same column gets the
-                // second layout and its own view id. The count is kept in this builder instance
-                // and continues across calls.
+                // second layout and its own view id. The count restarts at each buildList call
+                // and wraps around when the spec has no more layouts.
                 rec.index = rec.index + 1
                 r
             }
@@ -128,7 +129,7 @@ class ListElementBuilder : PaddingAdjuster() {
             // The "appWidgetId" extra carries elementId, while the widget id goes under
             // "app_widget_id".
             intent.putExtra("appWidgetId", elementBase.elementId)
-            rootRemoteViews.setRemoteAdapter(
+            item.setRemoteAdapter(
                 id, intent
             )
 
