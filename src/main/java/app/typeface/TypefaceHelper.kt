@@ -67,8 +67,8 @@ class TypefaceHelper {
         scope.launch(Dispatchers.IO) {
             val typeFaceInfo = fetchTypeFaceInfo(key)
             if (typeFaceInfo == null) {
-                // The dialog was already shown but updateProgress is not called here, so it stays
-                // open when no font info is found.
+                // The dialog was already shown, so it is closed here when no font info is found.
+                updateProgress(-1)
                 callback.invoke(false)
                 return@launch
             }
@@ -122,10 +122,10 @@ class TypefaceHelper {
     }
 
     private suspend fun fetchTypeFaceInfo(key: String): TypeFaceInfo? {
-        // Only the first match for the key is used; a null result gives null.
+        // Only the first match for the key is used; no match or a null result gives null.
         return CloudDbService.instance.queryObject(TypeFaceInfo::class.java) {
             it.equalTo("key", key)
-        }?.get(0)
+        }?.firstOrNull()
     }
 
     private fun isFontCached(key: String): Boolean {
