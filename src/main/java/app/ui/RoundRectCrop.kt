@@ -23,12 +23,12 @@ class RoundRectCrop(val radius: Float, val color: Int? = null) : BitmapTransform
     private val keyPrefix = "com.fenverix.common.view.RoundRectCrop.dw."
 
     /**
-     * The cache key differs only by whether color is set, so two instances with different radius
-     * or different non-null colors share one key.
+     * The cache key covers whether color is set, the radius and the color, so instances that
+     * draw differently get different keys.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         variant = if (color != null) WITH_BORDER else NO_BORDER
-        val key = "$keyPrefix$variant"
+        val key = "$keyPrefix$variant.$radius.$color"
         messageDigest.update(key.toByteArray(charset("utf-8")))
     }
 
