@@ -148,7 +148,7 @@ open class RoundRectGlowDrawable(
             canvas.drawRoundRect(rect, radius, radius, paint)
             // The body is inset by the full borderWidth so it sits inside the border stroke; the
             // paint colour is reset because the border changed it.
-            rect = RectF(borderWidth, borderWidth, bounds.width() - borderWidth, bounds.height() - borderWidth)
+            rect = RectF(borderX + borderWidth / 2f, borderX + borderWidth / 2f, bounds.width() - borderX - borderWidth / 2f, bounds.height() - borderX - borderWidth / 2f)
             paint.color = color
         }
         // The stroke and fill styles are set every time, since the border step may have left the
