@@ -144,14 +144,15 @@ class WidgetPinner(private val activity: FragmentActivity) {
     }
 
     /**
-     * The callback runs before the dialog is touched. The progress dialog is dismissed only on
-     * success.
+     * The callback runs before the dialog is touched. The progress dialog is dismissed on both
+     * success and failure.
      */
     private fun onPinResult(result: Boolean) {
         receiver.callback?.invoke(result)
         if (result) {
             progressDialog.dismiss()
         } else {
+            progressDialog.dismiss()
             showToast("添加组件失败")
         }
     }
