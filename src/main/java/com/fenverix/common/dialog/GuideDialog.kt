@@ -40,7 +40,7 @@ abstract class GuideDialog : BaseDialogFragment() {
             // Timer is posted on anchorView: with no anchor, autoDismiss does nothing. Delay 3000
             // ms.
             anchorView?.postDelayed({
-                this@GuideDialog.dismiss()
+                this@GuideDialog.dismissAllowingStateLoss()
             }, 3000)
         }
     }
