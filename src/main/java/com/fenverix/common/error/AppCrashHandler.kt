@@ -3,6 +3,7 @@ package com.fenverix.common.error
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import com.fenverix.common.util.SystemInfoHelper
@@ -14,6 +15,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.PrintWriter
 import java.io.StringWriter
+import kotlin.system.exitProcess
 
 /**
  * 全局捕获异常类
@@ -21,8 +23,8 @@ import java.io.StringWriter
 class AppCrashHandler(private val mContext: Context) : Thread.UncaughtExceptionHandler {
     private val logFilePath = Environment.getExternalStorageDirectory().toString()+File.separator+"Android"+ File.separator+"data"+ File.separator+ File.separator +"crashLog"
     /**
-     * Does not pass the exception on to any previous handler or end the process; it only logs and
-     * opens ErrorLogActivity.
+     * Does not pass the exception on to any previous handler; it logs, opens ErrorLogActivity and,
+     * for a crash on the main thread, whose looper is then dead, ends the process.
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
         //记录错误日志信息
@@ -49,7 +51,14 @@ class AppCrashHandler(private val mContext: Context) : Thread.UncaughtExceptionH
         // NEW_TASK is required because mContext may be a non-Activity context, such as the
         // application.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        mContext.startActivity(intent)
+        try {
+            mContext.startActivity(intent)
+        } finally {
+            if (t === Looper.getMainLooper().thread) {
+                android.os.Process.killProcess(android.os.Process.myPid())
+                exitProcess(10)
+            }
+        }
     }
 
     /**
