@@ -57,6 +57,7 @@ abstract class WidgetUpdateService : Service() {
         var notification = NotificationCompat.Builder(this,channelId)
             .setContentTitle("桌面贴纸")//设置标题
             .setContentText("小部件更新")//消息内容
+            .setSmallIcon(android.R.drawable.stat_notify_sync)
             .setWhen(System.currentTimeMillis())//设置通知时间
             .build()
 
