@@ -278,8 +278,9 @@ object FileUtil {
                 val selection = "_id=$id"
                 return getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
+                val id = docId.toLongOrNull() ?: return ""
                 val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), docId.toLong()
+                    Uri.parse("content://downloads/public_downloads"), id
                 )
                 return getImagePath(contentUri, null)
             }
