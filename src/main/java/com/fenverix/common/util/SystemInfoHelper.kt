@@ -145,9 +145,9 @@ object SystemInfoHelper {
                 context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //android 6.0以上权限判断
                 val permission = Manifest.permission.READ_PHONE_STATE
-                // Returns an empty string when PermissionUtil.check is true for READ_PHONE_STATE,
+                // Returns an empty string when PermissionUtil.check is false for READ_PHONE_STATE,
                 // before the TelephonyManager is touched.
-                if (PermissionUtil.check(permission)) {
+                if (!PermissionUtil.check(permission)) {
                     return ""
                 }
             }
