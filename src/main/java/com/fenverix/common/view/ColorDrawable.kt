@@ -96,10 +96,10 @@ class ColorDrawable(private val color: Int,
             // The fill rect is inset by the whole border width, so the fill sits inside the stroke
             // drawn above.
             rect = RectF(
-                this.borderWidth,
-                this.borderWidth,
-                bounds.width() - this.borderWidth,
-                bounds.height() - this.borderWidth
+                padding + this.borderWidth,
+                padding + this.borderWidth,
+                bounds.width() - padding - this.borderWidth,
+                bounds.height() - padding - this.borderWidth
             )
             // Restores the fill color, since mPaint is shared with the border.
             mPaint.color = color
