@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.RectF
@@ -18,14 +19,20 @@ class RoundRectCrop(private val radius : Float, private val maskColor: Int?=null
     var version = 1
     val id = "com.fenverix.common.view.RoundRectCrop.dw."
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // Masked and unmasked results get different cache keys, though the keys do not include
-        // radius or mask color.
+        // Masked and unmasked results get different cache keys, and the keys also include
+        // radius and mask color.
         version = when (maskColor) {
             null -> 1
             else -> 2
         }
-        messageDigest.update((id + version).toByteArray(CHARSET))
+        messageDigest.update((id + version + radius + maskColor).toByteArray(CHARSET))
     }
+
+    override fun equals(other: Any?): Boolean =
+        other is RoundRectCrop && other.radius == radius && other.maskColor == maskColor
+
+    override fun hashCode(): Int =
+        (id.hashCode() * 31 + radius.hashCode()) * 31 + (maskColor?.hashCode() ?: 0)
 
     override fun transform(pool: BitmapPool,
                            toTransform: Bitmap,
@@ -36,6 +43,12 @@ class RoundRectCrop(private val radius : Float, private val maskColor: Int?=null
         result.setHasAlpha(true)
 
         val shader = BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        // Scales the source to cover the output and centres it, as a crop does.
+        val scale = maxOf(outWidth.toFloat() / toTransform.width, outHeight.toFloat() / toTransform.height)
+        val matrix = Matrix()
+        matrix.setScale(scale, scale)
+        matrix.postTranslate((outWidth - toTransform.width * scale) / 2f, (outHeight - toTransform.height * scale) / 2f)
+        shader.setLocalMatrix(matrix)
         val paint = Paint()
         paint.isAntiAlias = true
         paint.shader = shader
