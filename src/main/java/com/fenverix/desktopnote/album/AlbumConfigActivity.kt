@@ -70,6 +70,7 @@ class AlbumConfigActivity : BaseActivity() {
             tv_time.text = TimeUtil.getDataByMs(item.createTime,"yyyy.MM.dd")
             iv_icon.setColorFilter(iconColor)
             // Albums with no entry in selectMap show as unchecked.
+            checkbox.setOnCheckedChangeListener(null)
             checkbox.isChecked = viewModel.selectMap[item.albumId] ?: false
             var options = RequestOptions.bitmapTransform(RoundRectCrop(15f))
             // A cover image is used only when the first path is present and non-empty; otherwise
@@ -83,6 +84,7 @@ class AlbumConfigActivity : BaseActivity() {
             } else {
                 iv_icon.show()
                 iv_icon.setImageResource(R.drawable.ic_empty)
+                Glide.with(this).clear(iv_cover)
                 iv_cover.setBackgroundResource(R.drawable.bg_btn_light_strong)
             }
             // A row tap flips the checkbox, which fires the listener below, so selection is
