@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
  * widget.
  */
 class AlbumFactory(private val context: Context, private val dirPath: String): RemoteViewsService.RemoteViewsFactory {
+    @Volatile
     private var dataList = listOf<String>()
 
     override fun onCreate() {
@@ -42,13 +43,11 @@ class AlbumFactory(private val context: Context, private val dirPath: String): R
 
     override fun onDataSetChanged() {
         //在这个方法中获取图片列表
-        GlobalScope.launch(Dispatchers.IO) {
-            val imageList = mutableListOf<String>()
-            TemplateHelper.parseTemplate(TemplateHelper.albumPath)?.widgets?.find { it.widgetType == 112 }?.album?.dwAlbumList?.forEach {
-                imageList.addAll(it.pathList)
-            }
-            dataList = imageList
+        val imageList = mutableListOf<String>()
+        TemplateHelper.parseTemplate(TemplateHelper.albumPath)?.widgets?.find { it.widgetType == 112 }?.album?.dwAlbumList?.forEach {
+            imageList.addAll(it.pathList)
         }
+        dataList = imageList
     }
 
     override fun onDestroy() {
@@ -74,14 +73,18 @@ class AlbumFactory(private val context: Context, private val dirPath: String): R
         var options = RequestOptions.bitmapTransform(RoundRectCrop(SizeUtil.dp2px(10f).toFloat()))
         // get() blocks until Glide finishes. The target size is 70% of the screen width less 32dp,
         // by 70% of 220dp.
-        var bitmap = Glide.with(context).asBitmap()
-            .override(
-                ((SizeUtil.displayWidth - SizeUtil.dp2px(32f)) * 0.7f).toInt(),
-                (SizeUtil.dp2px(220f) * 0.7f).toInt()
-            )
-            .apply(options)
-            .load(imagePath)
-            .submit().get()
+        var bitmap = try {
+            Glide.with(context).asBitmap()
+                .override(
+                    ((SizeUtil.displayWidth - SizeUtil.dp2px(32f)) * 0.7f).toInt(),
+                    (SizeUtil.dp2px(220f) * 0.7f).toInt()
+                )
+                .apply(options)
+                .load(imagePath)
+                .submit().get()
+        } catch (e: Exception) {
+            return item
+        }
         item.setImageViewBitmap(R.id.image,bitmap)
 
         return item
