@@ -54,9 +54,11 @@ class AlbumListFragment : BaseFragment() {
             if (i==0){
                 ivIcon.show()
                 ivIcon.setImageResource(R.drawable.ic_add_cover)
+                Glide.with(this).clear(iv)
                 iv.setBackgroundResource(R.drawable.bg_btn_light_strong)
-                // Views are recycled, so both branches set their own click handlers; an add tile
-                // reused as an album tile still needs its long-click cleared separately.
+                // Views are recycled, so both branches set their own click handlers; the add tile
+                // clears any long-click left by an album tile.
+                iv.setOnLongClickListener(null)
                 iv.setOnClickListener {
                     // The id and name both come from the current time, so two taps within one
                     // millisecond would build albums with the same id.
