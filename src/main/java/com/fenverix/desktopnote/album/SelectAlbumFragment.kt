@@ -101,6 +101,8 @@ class SelectAlbumFragment(
             if (index == 0) {
                 ivIcon.show()
                 ivIcon.setImageResource(R.drawable.ic_add_cover)
+                Glide.with(this).clear(ivCover)
+                ivCover.setOnLongClickListener(null)
                 ivCover.background = defaultDrawable
                 ivCover.setOnClickListener {
                     viewModel.addAlbum(
@@ -129,6 +131,7 @@ class SelectAlbumFragment(
                 } else {
                     ivIcon.show()
                     ivIcon.setImageResource(R.drawable.ic_empty)
+                    Glide.with(this).clear(ivCover)
                     ivCover.background = defaultDrawable
                 }
                 ivCover.setOnClickListener {
@@ -171,6 +174,7 @@ class SelectAlbumFragment(
                 if (isShowSelect) {
                     // Rebinding restores the checked state from selectAlbumId, so a recycled view
                     // never shows another album's check.
+                    checkBox.setOnCheckedChangeListener(null)
                     checkBox.isChecked = selectAlbumId == data.albumId
 
                     // Selection is single-choice: checking a box unchecks the previously checked
