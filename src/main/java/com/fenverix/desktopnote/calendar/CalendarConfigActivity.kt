@@ -68,8 +68,8 @@ class CalendarConfigActivity : BaseActivity() {
                                 "输入天数",
                                 hint = "输入希望显示的天数",
                                 inputType = 2,
-                                onConfirm = {
-                                    val recentDays = it.toInt()
+                                onConfirm = confirm@{
+                                    val recentDays = it.toIntOrNull() ?: return@confirm
                                     if (recentDays < 28) {
                                         widgetItem.calendar.showRecentDays = recentDays
                                         refreshRecentDayText(widgetItem)
