@@ -56,7 +56,7 @@ class CalendarConfigFragment(
                         inputType = InputType.TYPE_CLASS_NUMBER,
                         onConfirm = { text ->
 
-                            val day = text.toInt()
+                            val day = text.toIntOrNull() ?: Int.MAX_VALUE
                             if (day < 28) {
                                 info.showRecentDays = day
                                 this.refreshRecentDayText(info)
