@@ -97,10 +97,10 @@ class CalendarViewModel : BaseViewModel() {
 
     private fun searchCalendar(keyWords: String) {
         // Pattern & Matcher Extraction
-        var type = ""
+        var type = keyWords.replace(Regex("<[^>]*>"), "").trim()
         val newcontent = keyWords
         // Greedy match: only the text from the first "&#" through the last ";" is used as the
-        // search term. If nothing matches, an empty term is searched.
+        // search term. If nothing matches, the keyword's text, its HTML tags taken off, is searched.
         val pattern = Pattern.compile("&#.*;")
         val patternMatcher = pattern.matcher(newcontent)
         while (patternMatcher.find()) {
