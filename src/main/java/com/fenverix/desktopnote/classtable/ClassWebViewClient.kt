@@ -13,10 +13,10 @@ class ClassWebViewClient(private val viewModel: ClassTableViewModel) : WebViewCl
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
-        val cookie: String = CookieManager.getInstance().getCookie(url)
+        val cookie: String? = CookieManager.getInstance().getCookie(url)
         // Only the page whose URL equals targetUrl saves its cookie; other finished pages are
         // ignored.
-        if (url == viewModel.targetUrl){
+        if (url == viewModel.targetUrl && cookie != null){
             viewModel.saveCookie(cookie)
         }
         super.onPageFinished(view, url)
