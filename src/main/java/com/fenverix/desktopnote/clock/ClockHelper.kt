@@ -64,7 +64,7 @@ object ClockHelper {
             pwdList.add(deStr)
         }
 
-        val passwordPasEncr = pas.split("")
+        val passwordPasEncr = pas.map { it.toString() }
         val passwordEncr = passwordPasEncr.map {
             DES3Utils.encrypt(it, key, "66666666")
         }
