@@ -17,7 +17,7 @@ class ClockService : BaseWidgetService() {
         val lastClockTime =
             PrefUtil.prefs.getLong("last_clock_time$templatePath", 0L)
         if (System.currentTimeMillis() - lastClockTime > 24 * 3600 * 1000 || mustClock) {
-            val clock = LoginHelper.clock()
+            var clock = LoginHelper.clock()
             if (!clock) {
                 val account = PrefUtil.getString("clock_account", "") ?: ""
                 val pas = PrefUtil.getString("clock_pas", "") ?: ""
@@ -26,14 +26,17 @@ class ClockService : BaseWidgetService() {
                         account,
                         pas
                     )
-                ) LoginHelper.clock()
+                ) clock = LoginHelper.clock()
             }
             TemplateHelper.loadTemplate(templatePath)
-            PrefUtil.getEditor().putLong(
-                "last_clock_time$templatePath",
-                System.currentTimeMillis()
-            ).apply()
-            WidgetHelper.updateAllWidget()
+            // Only a done clock refreshes the widgets: each build of the item starts this service again.
+            if (clock) {
+                PrefUtil.getEditor().putLong(
+                    "last_clock_time$templatePath",
+                    System.currentTimeMillis()
+                ).apply()
+                WidgetHelper.updateAllWidget()
+            }
         }
     }
 }
