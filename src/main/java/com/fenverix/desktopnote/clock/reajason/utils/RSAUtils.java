@@ -47,7 +47,7 @@ public class RSAUtils {
      */
     public static String rsaPrivateDecrypt(String data, PrivateKey key) throws NoSuchPaddingException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException {
 
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 
         // 需要传入秘钥和解密模式
         cipher.init(Cipher.DECRYPT_MODE, key);
