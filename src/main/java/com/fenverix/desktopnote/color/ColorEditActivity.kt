@@ -89,10 +89,10 @@ class ColorEditActivity : BaseActivity() {
         viewModel.tips.observe(this, Observer {
             toast(it)
         })
-        // Fires on any posted value, including false from a failed save, so the toast and exit
-        // happen either way.
+        // Fires on any posted value; the toast tells a failed save from a done one, and the screen
+        // exits either way.
         viewModel.saveFlag.observe(this, Observer {
-            toast("保存成功")
+            toast(if (it == true) "保存成功" else "保存失败")
             isSave = true
             onBackPressed()
         })
