@@ -36,6 +36,8 @@ class SelectAppsFragment() : BaseDialogFragment() {
 
     private var onSelect: ((AppInfo) -> Unit)? = null
 
+    private var loadJob: Job? = null
+
     /**
      * 点击回调
      */
@@ -67,8 +69,8 @@ class SelectAppsFragment() : BaseDialogFragment() {
             CenterLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-        // Short-lived scope for loading the app list; cancelled once loading is done
-        val parentJob = Job()
+        // Short-lived scope for loading the app list; cancelled once loading is done or the view is destroyed
+        val parentJob = Job().also { loadJob = it }
         val scope = CoroutineScope(Dispatchers.Main + parentJob)
         scope.launch {
             requireView().findViewById<ProgressBar>(R.id.progress_bar).show()
@@ -82,5 +84,10 @@ class SelectAppsFragment() : BaseDialogFragment() {
             parentJob.cancel()
             scope.cancel()
         }
+    }
+
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        super.onDestroyView()
     }
 }
