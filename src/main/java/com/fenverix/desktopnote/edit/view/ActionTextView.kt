@@ -83,6 +83,14 @@ class ActionTextView : AppCompatTextView,
                 // A gesture that moved counts as an edit worth recording; a plain tap does not.
                 if (isMoving) {
                     recordListener?.invoke()
+                    isMoving = false
+                    // Only a selected view is dragged; its release ends with a cancel, not a click.
+                    if (isSelect) {
+                        val cancel = MotionEvent.obtain(event).apply { action = MotionEvent.ACTION_CANCEL }
+                        super.onTouchEvent(cancel)
+                        cancel.recycle()
+                        return true
+                    }
                 }
                 isMoving = false
             }
