@@ -98,18 +98,18 @@ class ClickSelectFragment(private val widgetItems: List<WidgetItem>? = null) : B
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         // A private scope is used instead of a lifecycle scope, so it is not cancelled when the
-        // dialog closes; requireView() would throw if the app list arrives after the view is
-        // destroyed.
+        // dialog closes; the view is read as nullable in case the app list arrives after the view
+        // is destroyed.
         val job = Job()
         val coroutineScope = CoroutineScope(job + Dispatchers.Main)
         coroutineScope.launch {
-            requireView().findViewById<ProgressBar>(R.id.progress_bar).show()
+            view?.findViewById<ProgressBar>(R.id.progress_bar)?.show()
             // The installed-app query runs on IO and the result is applied back on Main, keeping
             // the list load off the UI thread.
             adapter.replaceAll(withContext(Dispatchers.IO) {
                 SystemInfoHelper.getAppsInfo()
             })
-            requireView().findViewById<ProgressBar>(R.id.progress_bar).gone()
+            view?.findViewById<ProgressBar>(R.id.progress_bar)?.gone()
             // The scope only exists for this one load, so it is torn down once the list is shown.
             job.cancel()
             coroutineScope.cancel()
