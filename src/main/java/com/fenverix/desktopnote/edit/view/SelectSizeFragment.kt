@@ -15,7 +15,7 @@ import kotlin.math.min
 class SelectSizeFragment(
     private var column: Int = 4,
     private var row: Int = 2,
-    private val onSelect: (Int, Int) -> Unit
+    private val onSelect: (Int, Int) -> Unit = { _, _ -> }
 ) : BaseDialogFragment() {
 
     override fun getLayoutId() = R.layout.dialog_select_size
