@@ -47,9 +47,9 @@ class HabitDetailViewModel : BaseViewModel() {
             val currentDay = calendar.get(Calendar.DAY_OF_MONTH)
             // Blank cells placed before the first day so it lines up with its weekday column
             var space = (calendar.get(Calendar.DAY_OF_WEEK) - 1).let { if (it == 0) 7 else it } - (currentDay % 7)
-            if (space < 0) space += 7
-            // Adds space - 1 blanks; a space of 0 or 1 adds none.
-            for (empty in 0 until space - 1) {
+            space = (space + 7) % 7
+            // Adds space blanks; a space of 0 adds none.
+            for (empty in 0 until space) {
                 days.add(HabitDay(0, false))
             }
 
