@@ -23,12 +23,12 @@ object OneImageRepo {
     const val ALBUM_ID = "image_every_day_bing"
 
     /**
-     * Computed once when the object is first used, so a long-lived process keeps the date of first
-     * access.
+     * Computed on each access, so it always carries the current date.
      */
-    val imagePath = TemplateHelper.buildImagePath(
-        "bing_" + TimeUtil.getDataByMs(System.currentTimeMillis(), "yyyy-MM-dd")
-    )
+    val imagePath
+        get() = TemplateHelper.buildImagePath(
+            "bing_" + TimeUtil.getDataByMs(System.currentTimeMillis(), "yyyy-MM-dd")
+        )
 
     /**
      * The 5 is passed through to ServiceCreator unchanged.
@@ -43,10 +43,11 @@ object OneImageRepo {
      */
     fun getBingImagePath(): Unit =
         runBlocking {
-            if (File(imagePath).exists()) return@runBlocking
+            val path = imagePath
+            if (File(path).exists()) return@runBlocking
 
             runCatching {
-                loadImage(imagePath)
+                loadImage(path)
             }
         }
 
