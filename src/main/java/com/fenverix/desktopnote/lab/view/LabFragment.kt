@@ -180,7 +180,12 @@ class LabFragment : BaseFragment() {
         super.onObserve()
         // Color.parseColor and Uri.parse take the emitted value as given, so the help URL must be
         // a well-formed link.
+        var skipHelpUrl = viewModel.helpUrl.value != null
         viewModel.helpUrl.observe(this) {
+            if (skipHelpUrl) {
+                skipHelpUrl = false
+                return@observe
+            }
             Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse(it)
             }.run { startActivity(this) }
@@ -192,7 +197,12 @@ class LabFragment : BaseFragment() {
         // Both edit paths open the same editor with edit_type 1, and differ only in
         // key_is_new_template, which is false for an existing template and true for one just
         // added.
+        var skipOpenEditPath = viewModel.openEditPath.value != null
         viewModel.openEditPath.observe(this) {
+            if (skipOpenEditPath) {
+                skipOpenEditPath = false
+                return@observe
+            }
 
             ReportHelper.reportEditPage(reportType = 1)
             val bundle = Bundle().apply {
@@ -202,7 +212,12 @@ class LabFragment : BaseFragment() {
             }
             startActivity(EditActivity::class.java, bundle)
         }
+        var skipAddEditPath = viewModel.addEditPath.value != null
         viewModel.addEditPath.observe(this) {
+            if (skipAddEditPath) {
+                skipAddEditPath = false
+                return@observe
+            }
             ReportHelper.reportEditPage(reportType = 1)
             val bundle = Bundle().apply {
                 putString("template_key", it)
