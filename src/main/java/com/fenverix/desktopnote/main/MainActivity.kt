@@ -25,14 +25,20 @@ class MainActivity : BaseActivity() {
         createViewModel(MainViewModel::class.java)
     }
     /**
-     * Created lazily, while the other fragments are built with the activity.
+     * All tab fragments are created lazily, reusing any instance the fragment manager restored.
      */
     private val homeFragment by lazy {
-        HomeFragment()
+        supportFragmentManager.findFragmentByTag(HomeFragment::class.simpleName) as? HomeFragment ?: HomeFragment()
     }
-    private val labFragment = LabFragment()
-    private val meFragment = MeFragment()
-    private val widgetListFragment = WidgetListFragment()
+    private val labFragment by lazy {
+        supportFragmentManager.findFragmentByTag(LabFragment::class.simpleName) as? LabFragment ?: LabFragment()
+    }
+    private val meFragment by lazy {
+        supportFragmentManager.findFragmentByTag(MeFragment::class.simpleName) as? MeFragment ?: MeFragment()
+    }
+    private val widgetListFragment by lazy {
+        supportFragmentManager.findFragmentByTag(WidgetListFragment::class.simpleName) as? WidgetListFragment ?: WidgetListFragment()
+    }
 
     override fun initViews() {
         super.initViews()
@@ -41,10 +47,10 @@ class MainActivity : BaseActivity() {
         // fragment keeps its state across tab switches.
         supportFragmentManager.beginTransaction().run {
             val contentId = R.id.fragment_container
-            add(contentId, labFragment, labFragment::class.simpleName)
-            add(contentId, widgetListFragment, widgetListFragment::class.simpleName)
-            add(contentId, homeFragment, homeFragment::class.simpleName)
-            add(contentId, meFragment, meFragment::class.simpleName)
+            if (!labFragment.isAdded) add(contentId, labFragment, labFragment::class.simpleName)
+            if (!widgetListFragment.isAdded) add(contentId, widgetListFragment, widgetListFragment::class.simpleName)
+            if (!homeFragment.isAdded) add(contentId, homeFragment, homeFragment::class.simpleName)
+            if (!meFragment.isAdded) add(contentId, meFragment, meFragment::class.simpleName)
 
             hide(widgetListFragment)
             hide(meFragment)
