@@ -56,14 +56,13 @@ class NoteViewModel : BaseViewModel() {
     }
 
     fun search(key: String) {
-        // Only the HTML-entity part of the key is matched against the stored text
+        // If the key holds HTML entities, only that part is matched against the stored text
         val matcher = Pattern.compile("&#.*;").matcher(key)
-        // With no entity in the key the filter string is empty, and since contains("") is always
-        // true every note is kept.
+        // With no entity in the key its text, the HTML tags taken off, is the filter string.
         val param = if (matcher.find()) {
             matcher.group(0)
         } else {
-            ""
+            key.replace(Regex("<[^>]*>"), "").trim()
         }
         // Notes are reread from disk on every search rather than filtered from noteList.
         noteList.postValue(loadNotesFromDisk().filter {
