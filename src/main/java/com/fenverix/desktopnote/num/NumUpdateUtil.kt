@@ -47,12 +47,14 @@ class NumUpdateUtil {
         // targets differ by whole days.
         calendar[calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], 0, 0] = 1
         val zeroTime = calendar.timeInMillis
+        // Difference in UTC offset between the two instants, so spans are measured in local time.
+        val offsetDiff = calendar.timeZone.getOffset(targetTime) - calendar.timeZone.getOffset(zeroTime)
         // isCut counts days until the target, otherwise days since it; a negative span truncates
         // toward zero.
         val times = if (isCut)
-            targetTime - zeroTime
+            targetTime - zeroTime + offsetDiff
         else
-            zeroTime - targetTime
+            zeroTime - targetTime - offsetDiff
         // divisor is one second short of a full day
         return (times / 8.6399E7f).toInt()
     }
