@@ -41,21 +41,21 @@ class OneWordService : BaseWidgetService() {
             // fill the loaded word into the matching text fields of the template
             template.widgets.forEach { wi ->
                 if(wi.text.textType == 11){
-                    wi.text.customText = triple.first
+                    wi.text.customText = triple.text
                 }
                 if(wi.text.textType == 12){
-                    wi.text.customText = triple.second
+                    wi.text.customText = triple.author
                 }
 
                 if(wi.widgetType == 106){
-                    wi.wordInfo.text.customText = triple.first
-                    wi.wordInfo.author.customText = triple.second
+                    wi.wordInfo.text.customText = triple.text
+                    wi.wordInfo.author.customText = triple.author
                 }
-                // Type 121 packs the second and third values into the author field as
-                // "second#third".
+                // Type 121 packs the author and dynasty values into the author field as
+                // "author#dynasty".
                 if(wi.widgetType == 121){
-                    wi.wordInfo.text.customText = triple.first
-                    wi.wordInfo.author.customText = "${triple.second}#${triple.third}"
+                    wi.wordInfo.text.customText = triple.text
+                    wi.wordInfo.author.customText = "${triple.author}#${triple.dynastr}"
                 }
             }
             TemplateHelper.saveTemplate(template)
