@@ -220,7 +220,7 @@ class SelectOneWordFragment(
             // builds its own scope.
             launch(Dispatchers.Main) {
                 delay(100)
-                updateExample()
+                if (view != null) updateExample()
                 job.cancel()
                 scope.cancel()
             }
