@@ -33,13 +33,14 @@ class LineProgressDrawable (width:Int,height:Int):BaseDrawable(width,height){
         val path = Path()
         path.addRoundRect(rect, corner, corner, Path.Direction.CCW)
         // Inverse fill makes the path stand for everything outside the rounded rect. Clipping that
-        // out on O+ (or clipping to it on older versions) limits the square-cornered segments to
+        // out on O+ (or clipping to the plain rounded rect on older versions) limits the square-cornered segments to
         // the rounded shape.
         path.fillType = Path.FillType.INVERSE_EVEN_ODD
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             canvas.clipOutPath(path)
         }else{
+            path.fillType = Path.FillType.EVEN_ODD
             canvas.clipPath(path)
         }
 
