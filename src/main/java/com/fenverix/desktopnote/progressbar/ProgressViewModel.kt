@@ -35,6 +35,7 @@ class ProgressViewModel : BaseViewModel() {
             elementItem.value?.valueList?.clear()
         }
         elementItem.value?.progressType = type
+        refreshData()
     }
 
     fun setItemValue(position: Int,value:Float){
