@@ -149,9 +149,9 @@ class CalendarViewModel : BaseViewModel() {
     }
 
     fun searchCalendar(key: String) {
-        var keyword = ""
-        // Only the first match of the pattern is used; if none is found the search runs with an
-        // empty keyword.
+        // Only the first match of the pattern is used; if none is found the search runs with the
+        // key's text, its HTML tags taken off.
+        var keyword = key.replace(Regex("<[^>]*>"), "").trim()
         val pattern = java.util.regex.Pattern.compile("&#.*;")
         val matcher = pattern.matcher(key)
         if (matcher.find()) {
