@@ -66,7 +66,11 @@ class ClassTableFragment : BaseFragment() {
             textView.text = HtmlUtil.fromHtmlString(data.text)
             // Text is drawn in the item's own background color; the background below is the same
             // color at reduced alpha, so the text stands out against a tinted panel.
-            textView.setTextColor(Color.parseColor(data.backgroundColor))
+            textView.setTextColor(
+                Color.parseColor(
+                    if (data.backgroundColor == "#1A000000") defaultBg else data.backgroundColor
+                )
+            )
 
             //设置课程背景
             val relativeLayout = view.findViewById<RelativeLayout>(R.id.class_body)
