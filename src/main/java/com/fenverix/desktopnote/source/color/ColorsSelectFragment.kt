@@ -87,13 +87,14 @@ class ColorsSelectFragment : BaseDialogFragment() {
                                 colors.add(color)
                                 refreshAdapter()
                             } else {
-                                // An existing color is replaced in place and only this cell is
-                                // repainted, without refreshing the whole adapter.
+                                // An existing color is replaced in place, this cell is repainted
+                                // and the adapter data is refreshed to match.
                                 colors[position] = color
                                 val colorDrawable = RoundRectGlowDrawable(Color.parseColor(color), 10f).apply {
                                     addBorder()
                                 }
                                 colorView.background = colorDrawable
+                                refreshAdapter()
                             }
                         }
                         logInfo(color, "initColorRv-click")
