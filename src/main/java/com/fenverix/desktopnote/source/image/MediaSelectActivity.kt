@@ -111,8 +111,8 @@ class MediaSelectActivity: BaseActivity() {
                 }
             }
 
-            // Only multi-pick shows a checkbox; the listener is set after isChecked so binding a
-            // recycled row doesn't run the previous item's listener with the new state.
+            // Only multi-pick shows a checkbox; the old listener is cleared and the new one set
+            // after isChecked so binding a recycled row doesn't run the previous item's listener.
             if (maxSelectCount != 1){
                 val mediaSelected: Boolean = viewModel.isSelected(mediaInfo)
                 bindSelectIndex(selectIndexTextView, mediaSelected, mediaInfo)
@@ -124,6 +124,7 @@ class MediaSelectActivity: BaseActivity() {
                         R.drawable.style_check_box
                     }
                 )
+                checkBox.setOnCheckedChangeListener(null)
                 checkBox.isChecked = mediaSelected
                 checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                     if (viewModel.isSelected(mediaInfo) != isChecked){
