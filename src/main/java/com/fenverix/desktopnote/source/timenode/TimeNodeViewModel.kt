@@ -59,10 +59,11 @@ class TimeNodeViewModel : BaseViewModel() {
     }
 
     fun saveTemplate() {
+        val list = nodes.value ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            // Persists the current list, or an empty one when nothing was loaded, before widgets
+            // Persists the current list, once one has been loaded, before widgets
             // are refreshed so they read the saved data.
-            ObjectTypeChecker.save(ClassDao(nodes.value ?: ArrayList()))
+            ObjectTypeChecker.save(ClassDao(list))
             val widgetManager = WidgetManager(DwApplication.context)
             // Refresh every widget whose template contains a time-node element (source type 12)
             TemplateHelper.loadAllTemplates()?.filter { template ->
