@@ -113,8 +113,8 @@ class ClipVideoSliderView(
         // both thumbs are within reach: the touched half of the view decides which one moves
         if (nearLeft && nearRight) {
             val onRightHalf = dragX > width / 2
-            nearLeft = onRightHalf
-            nearRight = !onRightHalf
+            nearLeft = !onRightHalf
+            nearRight = onRightHalf
         }
 
         if (nearLeft && !onDraggingRight) {
@@ -122,7 +122,7 @@ class ClipVideoSliderView(
             onDraggingLeft = true
             // Clamped so the start never passes minValue and always stays minDuration before the
             // end.
-            selectedStart = (dragX / trackWidth * range).toLong()
+            selectedStart = ((dragX - padding) / trackWidth * duration).toLong()
                 .coerceAtLeast(minValue)
                 .coerceAtMost(selectedEnd - minDuration)
 
@@ -136,7 +136,7 @@ class ClipVideoSliderView(
             onDraggingRight = true
             // Clamped so the end stays at least minDuration after the start and never exceeds
             // duration.
-            selectedEnd = (dragX / trackWidth * range).toLong()
+            selectedEnd = ((dragX - padding) / trackWidth * duration).toLong()
                 .coerceAtLeast(selectedStart + minDuration)
                 .coerceAtMost(duration)
 
