@@ -193,7 +193,11 @@ class MusicPlayService : BaseWidgetService() {
     }
 
     override fun stopService(intent: Intent?): Boolean {
-        release()
         return super.stopService(intent)
+    }
+
+    override fun onDestroy() {
+        release()
+        super.onDestroy()
     }
 }
