@@ -97,14 +97,14 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
         //获取本机的全部的apps信息
         val job = Job()
         // The scope lives only for this one load: it is cancelled after the list is shown, so
-        // nothing else may be launched on it. It is not tied to the fragment's lifecycle, and the
-        // view!! calls inside run after the IO step returns.
+        // nothing else may be launched on it. It is not tied to the fragment's lifecycle, so the
+        // view lookups inside allow for the view being gone by the time they run.
         val scope = CoroutineScope(job + Dispatchers.Main)
         //启动协程
         scope.launch {
             //显示进度条
-            val progressBar : ProgressBar = view!!.findViewById(R.id.progress_bar)
-            progressBar.show()
+            val progressBar : ProgressBar? = view?.findViewById(R.id.progress_bar)
+            progressBar?.show()
             //执行耗时操作
             val appsList = withContext(Dispatchers.IO) {
                 //耗时操作
@@ -113,7 +113,7 @@ class DeeplinkSelectFragment(private val items: List<ElementBase>? = null) : Bas
             //展示结果
             adapter.replaceData(appsList)
             //此处是主线程，可以更新UI了，隐藏进度条
-            view!!.findViewById<ProgressBar>(R.id.progress_bar).hide()
+            view?.findViewById<ProgressBar>(R.id.progress_bar)?.hide()
             //release
             job.cancel()
             scope.cancel()
