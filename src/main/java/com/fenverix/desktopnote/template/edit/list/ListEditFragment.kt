@@ -99,8 +99,8 @@ class ListEditFragment  : BaseToolFragment<ListLayout>() {
      * label is updated from the entered text before the view is refreshed.
      */
     private fun onCountClick() {
-        InputTextDialog("输入数目", inputType = 2, onConfirm = {
-            getViewModel().count = it.toInt()
+        InputTextDialog("输入数目", inputType = 2, onConfirm = confirm@{
+            getViewModel().count = it.toIntOrNull() ?: return@confirm
             requireView().findViewById<TextView>(R.id.btn_count)?.apply {
                 text = "列表数目" + "[${it}]"
             }
@@ -111,8 +111,8 @@ class ListEditFragment  : BaseToolFragment<ListLayout>() {
      * Sets the column count, then refreshes the view.
      */
     private fun onColumnClick() {
-        InputTextDialog("输入列数", inputType = 2, onConfirm = {
-            getViewModel().column = it.toInt()
+        InputTextDialog("输入列数", inputType = 2, onConfirm = confirm@{
+            getViewModel().column = it.toIntOrNull() ?: return@confirm
             requireView().findViewById<TextView>(R.id.btn_column)?.apply {
                 text = "列表列数" + "[${it}]"
             }
@@ -123,8 +123,8 @@ class ListEditFragment  : BaseToolFragment<ListLayout>() {
      * Column spacing is stored as a Float in paddingH.
      */
     private fun onColumnSpacingClick() {
-        InputTextDialog("输入列间距", inputType = 2, onConfirm = {
-            getViewModel().paddingH = it.toFloat()
+        InputTextDialog("输入列间距", inputType = 2, onConfirm = confirm@{
+            getViewModel().paddingH = it.toFloatOrNull() ?: return@confirm
             requireView().findViewById<TextView>(R.id.btn_padding_h)?.apply {
                 text = "列间距" + "[${it}]"
             }
@@ -135,8 +135,8 @@ class ListEditFragment  : BaseToolFragment<ListLayout>() {
      * Row spacing is stored as a Float in paddingV.
      */
     private fun onRowSpacingClick() {
-        InputTextDialog("输入行间距", inputType = 2, onConfirm = {
-            getViewModel().paddingV = it.toFloat()
+        InputTextDialog("输入行间距", inputType = 2, onConfirm = confirm@{
+            getViewModel().paddingV = it.toFloatOrNull() ?: return@confirm
             requireView().findViewById<TextView>(R.id.btn_padding_v)?.apply {
                 text = "行间距" + "[${it}]"
             }
