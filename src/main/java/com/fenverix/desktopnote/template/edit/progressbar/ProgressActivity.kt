@@ -148,7 +148,7 @@ class ProgressActivity : BaseActivity() {
                     text = "",
                     inputType = 2,
                     onConfirm = { value ->
-                        viewModel.updateItemValue(index, value.toFloat())
+                        value.toFloatOrNull()?.let { viewModel.updateItemValue(index, it) }
                     }
                 ).show(supportFragmentManager, "setProgressTotalValue")
                 }
@@ -260,9 +260,9 @@ class ProgressActivity : BaseActivity() {
             title = "输入数值",
             text = "",
             inputType = 2,
-            onConfirm = { value ->
+            onConfirm = confirm@{ value ->
+                val v = value.toFloatOrNull() ?: return@confirm
                 viewModel.setInputMode(2)
-                val v = value.toFloat()
                 val colors = ColorPalette.colors()
                 // 按子项数量轮换颜色
                 val index = (viewModel.progressData.value?.items?.size ?: 0) + 2
@@ -283,7 +283,7 @@ class ProgressActivity : BaseActivity() {
             title = "输入数值",
             text = "",
             inputType = 2,
-            onConfirm = { value -> viewModel.setTotalValue(value.toFloat()) }
+            onConfirm = { value -> value.toFloatOrNull()?.let { viewModel.setTotalValue(it) } }
         ).show(supportFragmentManager, "setProgressTotalValue")
     }
 
