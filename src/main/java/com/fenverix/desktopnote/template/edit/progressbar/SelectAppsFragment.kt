@@ -24,6 +24,7 @@ class SelectAppsFragment : BaseDialogFragment() {
 
     private lateinit var adapter: BaseAdapter<AppInfo>
     private var onAppSelected: ((AppInfo) -> Unit)? = null
+    private var loadJob: Job? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_select_apps
@@ -58,6 +59,7 @@ class SelectAppsFragment : BaseDialogFragment() {
 
         // One-shot scope: loads the app list off the main thread, then cancels itself
         val job = Job()
+        loadJob = job
         val scope = CoroutineScope(job + Dispatchers.Main)
         scope.launch {
             // requireView throws if the view is gone when the coroutine resumes after the IO load.
@@ -85,6 +87,8 @@ class SelectAppsFragment : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
         super.onDestroyView()
 
     }
