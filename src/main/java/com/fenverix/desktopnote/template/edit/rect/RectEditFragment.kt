@@ -196,6 +196,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
             }
 
             view.setOnLongClickListener {
+                if (i >= list.size - 2) return@setOnLongClickListener false
                 removeColor(i)
                 it.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
                 true
