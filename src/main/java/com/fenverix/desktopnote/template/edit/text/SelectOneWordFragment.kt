@@ -179,7 +179,7 @@ class SelectOneWordFragment(
                 // which throws if the dialog was dismissed before the load finished.
                 delay(100)
                 // 更新一言
-                showWord()
+                if (view != null) showWord()
                 job.cancel()
                 scope.cancel()
             }
