@@ -161,6 +161,17 @@ class ExtraTabLayout @JvmOverloads constructor(
             else -> 3
         }
         viewModel.refresh()
+        bindScaleButton(element)
+        val psvCorner = getCachedView(R.id.psv_corner) as PullSelectorView
+        if (element.scaleType == 5) {
+            bindCornerSelector(element.cornerRadius)
+            psvCorner.setOnCompleteListener { progress ->
+                element.cornerRadius = progress / 100f
+                viewModel.refresh()
+            }
+        } else {
+            psvCorner.gone()
+        }
     }
 
     private fun toggleWrapSize(
