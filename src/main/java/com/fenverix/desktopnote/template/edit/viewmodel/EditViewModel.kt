@@ -44,7 +44,7 @@ class EditViewModel : BaseViewModel() {
             // Index 0 is never reached by moving down, so the element at index 0 keeps the bottom
             // slot. If the selected element is not in the list, index is -1 and the swap below
             // would fail.
-            if (!up && tem.indexOfFirst { it.elementId == selVal.elementId } == 1) {
+            if (!up && tem.indexOfFirst { it.elementId == selVal.elementId } <= 1) {
                 showToast("已经置于底层了")
             } else if (up && tem.indexOfFirst { it.elementId == selVal.elementId } == tem.size - 1) {
                 showToast("已经置于顶层")
