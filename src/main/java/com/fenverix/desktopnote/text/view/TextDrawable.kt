@@ -119,7 +119,7 @@ class TextDrawable(width: Int, height: Int) : BaseDrawable(width, height) {
         // as top-aligned here.
         if (gravity == Gravity.BOTTOM) {
             //手动调整底部对齐
-            val gap = (bounds.height() - getTextHeight()).coerceAtLeast(0)
+            val gap = (bounds.height() - layout.height).coerceAtLeast(0)
             canvas.translate(0F, gap.toFloat())
         }
         layout.draw(canvas)
