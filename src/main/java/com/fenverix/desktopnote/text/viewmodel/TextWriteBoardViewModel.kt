@@ -36,9 +36,9 @@ class TextWriteBoardViewModel : WriteBoardViewModel<Text>() {
                 return@launch
             }
             isBindText = element.isBindBackground
-            // The first extra param holds the background color; getting index 0 throws on an empty
-            // list rather than falling back to the default.
-            val originBgColor = extraParamList?.get(0)?.valueStr ?: "#2196F3"
+            // The first extra param holds the background color; an empty list falls back to the
+            // default.
+            val originBgColor = extraParamList?.getOrNull(0)?.valueStr ?: "#2196F3"
             val bgColor: String
             if (isBindText) {
                 // The alpha is kept apart and the editor gets an opaque color; saveData puts this
@@ -76,7 +76,7 @@ class TextWriteBoardViewModel : WriteBoardViewModel<Text>() {
         if (isBindText) {
             // The chosen color is written into the template's first extra param with the alpha
             // saved at load time.
-            extraParamList?.get(0)?.valueStr = ColorUtil.setColorStrAlpha(color, colorAlpha)
+            extraParamList?.getOrNull(0)?.valueStr = ColorUtil.setColorStrAlpha(color, colorAlpha)
         }
         viewModelScope.launch(Dispatchers.IO) {
             extraParamList?.let {
