@@ -84,7 +84,7 @@ class NoteWriteVm : MyViewModel() {
                 // toInt throws NumberFormatException on non-numeric text inside the IO coroutine,
                 // outside the try blocks of the save helpers.
                 val int = repeatTime.value!!.toInt()
-                if (int <= 1) {//只有一条时正常保存
+                if (int <= 1 || note.value!!.id <= 0) {//只有一条时正常保存
                     saveNote()
                 } else {
                     //* 根据重复任务的次数向后添加七的倍数的时间跨度
