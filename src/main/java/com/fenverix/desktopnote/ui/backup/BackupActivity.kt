@@ -381,6 +381,13 @@ class BackupActivity : BaseActivity<ActivityBackupBinding>() {
                     "没有权限无法正常恢复数据哟".toast()
                 }
             }
+            RESTORE_PROTECT ->{
+                if (grantResults.isNotEmpty()&&grantResults[0]== PackageManager.PERMISSION_GRANTED){
+                    showRestoreDialog(PROTECT)
+                }else{
+                    "没有权限无法正常恢复数据哟".toast()
+                }
+            }
         }
     }
 
@@ -394,6 +401,6 @@ class BackupActivity : BaseActivity<ActivityBackupBinding>() {
         const val PROTECT : Int = 2
         const val BACKUP_LOCAL: Int = 3
         const val RESTORE_LOCAL: Int = 4
-        const val RESTORE_PROTECT = 4
+        const val RESTORE_PROTECT = 5
         }
     }
