@@ -40,10 +40,10 @@ object BackupUtil {
     suspend fun jsonToDb(): Boolean {
         val calendarNoteString = FileUtil.readStr(calendarNotePath) ?: return false
         val calendarNoteList =
-            Gson().fromJson<List<CalendarNote>>(calendarNoteString, object : TypeToken<List<CalendarNote>>() {}.type)
+            Gson().fromJson<List<CalendarNote>>(calendarNoteString, object : TypeToken<List<CalendarNote>>() {}.type) ?: return false
         val clazzTableString = FileUtil.readStr(classTablePath) ?: return false
         val clazzTableList =
-            Gson().fromJson<List<ClassTable>>(clazzTableString, object : TypeToken<List<ClassTable>>() {}.type)
+            Gson().fromJson<List<ClassTable>>(clazzTableString, object : TypeToken<List<ClassTable>>() {}.type) ?: return false
         try {
             // Both tables are cleared before inserting, so a restore replaces the current data
             // rather than merging with it.
