@@ -52,6 +52,7 @@ class SelectAppsFragment : Fragment() {
             appName.text = info.name
             // A null package name leaves the box as inflated or as last set on a recycled row, so
             // a reused holder can keep a stale tick.
+            checkBox.setOnCheckedChangeListener(null)
             val s = vm.packageName.value
             s?.let {
                 checkBox.isChecked = s == info.packageName
