@@ -50,7 +50,7 @@ class PlusDayVm : DayViewModel<PlusDay>() {
     }
 
     override fun getLayoutId(): Int {
-        return dayBean.value!!.id
+        return dayBean.value!!.layoutId
     }
 
     override fun getTime(): Long {
