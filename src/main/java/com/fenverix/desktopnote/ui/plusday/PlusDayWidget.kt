@@ -84,7 +84,7 @@ class PlusDayWidget : AppWidgetProvider(){
         val name=day.name
         val text="${getPlusDay(day.startTime)}"
 
-        val views = RemoteViews(context.packageName, R.layout.plus_day_widget)
+        val views = RemoteViews(context.packageName, if (day.layoutId != -1) day.layoutId else R.layout.plus_day_widget)
         views.setTextViewText(R.id.name, name)
         views.setTextViewText(R.id.remainDay, text)
 
