@@ -165,7 +165,13 @@ object TimeUtil {
                 "$yearCount 年 $monthCount 月 $dayCount 天"
             } else if (inputYear == nowYear) {
                 if (inputMonth > nowMonth) {
-                    "${inputMonth - nowMonth} 月 $inputDay 天"
+                    var monthCount = inputMonth - nowMonth
+                    var dayCount = inputDay - nowDay
+                    if (dayCount < 0) {
+                        dayCount += 30
+                        monthCount--
+                    }
+                    "$monthCount 月 $dayCount 天"
                 } else if (inputMonth == nowMonth) {
                     "${inputDay - nowDay} 天"
                 } else {
