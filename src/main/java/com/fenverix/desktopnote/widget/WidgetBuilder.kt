@@ -71,7 +71,8 @@ class WidgetBuilder(private val context: Context, private val appWidgetId: Int) 
             when (widgetItem.widgetType) {
                 //背景颜色
                 109 -> {
-                    bgRemoteView = buildBg(rootRemoteViews, widgetItem)
+                    val bgView = buildBg(rootRemoteViews, widgetItem)
+                    if (bgRemoteView == null) bgRemoteView = bgView
                     buildBgBitmap(widgetItem)
                 }
                 //背景
@@ -258,7 +259,7 @@ class WidgetBuilder(private val context: Context, private val appWidgetId: Int) 
 
         // toFloat() throws if the formatted day string is not numeric, for example when a
         // timeRegex adds text. The layout 4 progress bar depends on this number.
-        val dayNum = day.toFloat()
+        val dayNum by lazy { day.toFloat() }
         val themeColor = Color.parseColor(countDay.text.color)
         remoteViews.setTextColor(R.id.tv_day, themeColor)
         remoteViews.setTextColor(R.id.tv_day_desc, themeColor)
