@@ -500,7 +500,7 @@ class CountDayApplyActivity : BaseActivity() {
             it.isSelect = false
         }
         layoutList[position].isSelect = true
-        findViewById<ImageView>(R.id.iv_choose_ico).setVisible(resId == R.layout.widget_count_day_2)
+        findViewById<ImageView>(R.id.iv_choose_ico).setVisible(resId == R.layout.widget_count_day_3)
         findViewById<View>(R.id.iv_choose_background).background =
             ColorDrawable(
                 Color.parseColor(layoutList[position].backgroundColor),
