@@ -40,9 +40,9 @@ class CountDayBuilder(
         itemRemoteViews.setTextViewText(R.id.tv_name, countInfo.name)
         val day = TimeUtil.getCountDistantTime(countInfo.text.targetTime, countInfo.text.textType, countInfo.text.timeRegex)
         itemRemoteViews.setTextViewText(R.id.tv_day, day)
-        // The day text is parsed back to a number for the progress bar; this throws if the
+        // The day text is parsed back to a number for the progress bar; this is null if the
         // formatted text is not numeric, such as when a time pattern adds other characters.
-        val dayNum = day.toFloat()
+        val dayNum = day.toFloatOrNull()
 
         // Throws on a malformed color string, so the whole item fails to build.
         val colorInt = Color.parseColor(countInfo.text.color)
@@ -72,7 +72,9 @@ class CountDayBuilder(
 
                 // Writes the day count into the first progress item in place, so the shared model
                 // is changed; with no items the bar is drawn unchanged.
-                countInfo.progressBar.items.firstOrNull()?.value = dayNum
+                if (dayNum != null) {
+                    countInfo.progressBar.items.firstOrNull()?.value = dayNum
+                }
                 ProgressBarBitmapBuilder(
                     bgBitmap, true, WidgetItem(
                         progressBar = countInfo.progressBar
