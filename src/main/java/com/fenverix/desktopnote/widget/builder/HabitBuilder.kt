@@ -2,6 +2,7 @@ package com.fenverix.desktopnote.widget.builder
 
 import android.app.PendingIntent
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.widget.RemoteViews
 
@@ -55,6 +56,8 @@ class HabitBuilder(
         val updateServiceIntent = Intent(context, HabitUpdateService::class.java)
 
         updateServiceIntent.putExtra("template_path", TemplateHelper.getPathByWidgetId(appWidgetId))
+        // Per-widget data keeps each widget's pending intents distinct.
+        updateServiceIntent.data = Uri.fromParts("habit", appWidgetId.toString(), null)
 
         // From Android O the service must be started as a foreground service, so the pending
         // intent is created with getForegroundService.
