@@ -67,17 +67,16 @@ class WidgetBuilder(
         for (item in template.widgets) {
             val widgetBuilder: WidgetItemBuilder? = when (item.widgetType) {
                 101 -> CalendarBuilder(this, remoteViews, item)
-                // A 102 item must come after a 109 item in template.widgets. Otherwise the !!
-                // throws here, before runCatching is reached, and the exception leaves
-                // buildRemoteViews.
-                102 -> CountDayBuilder(this, remoteViews, item, colorBgBmpWrap!!)
+                // A 102 item must come after a 109 item in template.widgets. Otherwise the item
+                // fails, is reported, and buildRemoteViews returns null.
+                102 -> CountDayBuilder(this, remoteViews, item, colorBgBmpWrap ?: return reportMissingBg(item))
                 104 -> ClassTableBuilder(this, remoteViews, item)
                 106 -> OneWordBuilder(this, remoteViews, item)
                 112 -> AlbumBuilder(this, remoteViews, item)
                 107, 114 -> ImageBuilder(this, remoteViews, item)
                 108 -> TextBuilder(this, remoteViews, item)
                 // Same ordering rule as 102: a 109 item must appear earlier in the list.
-                119 -> TimeNodeBuilder(this, remoteViews,item, colorBgBmpWrap!!)
+                119 -> TimeNodeBuilder(this, remoteViews,item, colorBgBmpWrap ?: return reportMissingBg(item))
                 // The first-style rectangle owns the shared background bitmap. Later 102, 119 and
                 // 111 items draw onto it, so later 109 items replace both the builder and the
                 // wrapper.
@@ -139,6 +138,13 @@ class WidgetBuilder(
             }
         }
         return remoteViews
+    }
+
+    private fun reportMissingBg(item: WidgetItem): RemoteViews? {
+        val msg = "build item(type=${item.widgetType}) fail: no background bitmap before it"
+        logD(msg, TAG)
+        ReportHelper.reportError(REPORT_ERROR_KEY, msg)
+        return null
     }
 
     fun getEmptyView(tips: String): RemoteViews {
