@@ -64,9 +64,11 @@ class LocalWidgetApplier(private var activity: Activity?) {
         intent.putExtra("template_path", jsonPath)
         intent.putExtra("key_need_delete", needDelete)
         // Fixed request code with FLAG_UPDATE_CURRENT: a later request replaces the extras of an
-        // earlier pending one. On API 31+ a mutability flag would also be required.
-        val successCallback = PendingIntent.getBroadcast(activity!!, 1008, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT)
+        // earlier pending one. On API 31+ the callback is mutable so the widget id can be filled in.
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        else PendingIntent.FLAG_UPDATE_CURRENT
+        val successCallback = PendingIntent.getBroadcast(activity!!, 1008, intent, flags)
         try {
             val bundle = Bundle()
             bundle.putString("template_path", jsonPath)
