@@ -91,6 +91,7 @@ class WidgetConfigActivity : BaseActivity() {
             // same extra again for the DESKTOP case.
             val widgetId = intent.getIntExtra("app_widget_id", 0)
             if (path == null) {
+                enterFrom = ConfigFrom.DESKTOP
                 finish()
                 return
             }
@@ -156,6 +157,8 @@ class WidgetConfigActivity : BaseActivity() {
     }
 
     override fun observeViewModel() {
+        // initIntentData closed the screen without a template path; there is nothing to load.
+        if (!::previewData.isInitialized) return
         val vm = viewModel
         vm.coverBitmap.observe(this) { b ->
             if (b == null) return@observe
@@ -345,8 +348,10 @@ class WidgetConfigActivity : BaseActivity() {
                 else -> R.layout.item_param_select_string
             }
         }
-        paramAdapter.setBindListener { l, v, p ->
-            val h = l[p]
+        paramAdapter.setBindListener { l, v, pos ->
+            val h = l[pos]
+            // Hidden entries are filtered from the adapter, so the view model index is looked up.
+            val p = viewModel.paramList.value?.indexOfFirst { it === h }?.takeIf { it >= 0 } ?: pos
             // These types show their name inside their own widget
             if (!listOf(405, 407, 406, 410).contains(h.type)) {
                 v.findViewById<TextView>(R.id.tv_param_name).text = h.name
@@ -886,7 +891,7 @@ class WidgetConfigActivity : BaseActivity() {
                 setAlbumParam(albumId, imagePath, requestCode)
             }
         }
-        paramAdapter.notifyItemChanged(requestCode)
+        paramAdapter.notifyItemRangeChanged(0, paramAdapter.itemCount)
     }
 
     private fun setAlbumParam(albumId: String, path: String?, position: Int) {
