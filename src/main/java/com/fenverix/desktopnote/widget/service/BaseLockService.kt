@@ -26,13 +26,18 @@ abstract class BaseLockService : BaseWidgetService() {
         if (widgetInstanceId == -1 || templatePath.isEmpty()) {
             return
         }
+        if (!workState.compareAndSet(0, 1)) {
+            logDebug("正在执行任务", "BaseLockService")
+            return
+        }
         logInfo("start", "BaseLockService")
-        workState.set(1)
-        doWork(intent, widgetInstanceId, templatePath)
-        logInfo("end", "BaseLockService")
-        // If doWork throws, this reset is skipped and the flag stays 1, so later requests are
-        // dropped.
-        workState.set(0)
+        try {
+            doWork(intent, widgetInstanceId, templatePath)
+            logInfo("end", "BaseLockService")
+        } finally {
+            // This reset also runs if doWork throws, so later requests are not dropped.
+            workState.set(0)
+        }
     }
 
     abstract suspend fun doWork(intent: Intent, widgetId: Int, templatePath: String)
