@@ -15,6 +15,7 @@ class UpdateWallpaperService : BaseWidgetService() {
         showToastAsync("更换中")
         val albumName = WebDavSettings.wallPaperAlbumId
         val album = AlbumStore.loadAlbum(albumName) ?: return
+        if (album.pathList.isEmpty()) return
         val random = Random()
         // The bound is exclusive, so the index is always within pathList.
         val rindex = random.nextInt(album.pathList.size)
