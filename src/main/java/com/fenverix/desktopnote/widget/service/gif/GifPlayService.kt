@@ -63,6 +63,9 @@ class GifPlayService : BaseLockService() {
             val delayMs = (50L - decodeCost).coerceAtLeast(0L)
             delay(delayMs)
         }
+        // 绘制最后解码的一帧
+        drawFrame(bg_bitmap, src_bitmap, appWidgetId, element)
+        delay(50L)
         logInfo("cost=${SystemClock.elapsedRealtime() - t_start}", "GifPlayService")
         // Once every frame has played, the widget is rebuilt through the helper instead of showing
         // the last GIF frame.
