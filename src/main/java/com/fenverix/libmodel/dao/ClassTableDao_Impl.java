@@ -35,8 +35,8 @@ public final class ClassTableDao_Impl implements ClassTableDao {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh rowid; any nonzero id
-        // is inserted as given, and a duplicate aborts the insert.
-        return "INSERT OR ABORT INTO `class_table` (`id`,`create_time`,`text`,`week`,`background_color`,`background_type`,`day`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+        // is inserted as given, and a duplicate is ignored.
+        return "INSERT OR IGNORE INTO `class_table` (`id`,`create_time`,`text`,`week`,`background_color`,`background_type`,`day`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
