@@ -35,7 +35,7 @@ public final class OneWordsDao_Impl implements OneWordsDao {
       public String createQuery() {
         // An id of 0 becomes NULL through nullif, so SQLite generates the key; `from` is
         // backquoted because it is an SQL keyword.
-        return "INSERT OR ABORT INTO `one_words` (`id`,`text`,`from`,`background_color`,`background_type`,`creator`) VALUES (nullif(?, 0),?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `one_words` (`id`,`text`,`from`,`background_color`,`background_type`,`creator`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
