@@ -33,9 +33,12 @@ object ClassNetWork {
         val tables = ArrayList<ClassTable>()
         ss.forEach {
             for (t in 1..7) {
-                var text = doc_0.getElementById("$it-$t-2").text()
+                var text = doc_0.getElementById("$it-$t-2")?.text() ?: ""
                 if (text.length > 3) {
-                    text = text.removeRange(text.indexOf('['), text.indexOf(']') + 1).replace(" ", "<br/>")
+                    val start = text.indexOf('[')
+                    val end = text.indexOf(']')
+                    if (start >= 0 && end >= start) text = text.removeRange(start, end + 1)
+                    text = text.replace(" ", "<br/>")
                 }
                 tables.add(ClassTable(text = text))
             }
@@ -52,8 +55,9 @@ object ClassNetWork {
                 with(tables[index++]) {
                     var text: String
                     text = listTd[j].text()
-                    if (text.length > 3) {
-                        text = text.removeRange(text.indexOf('节') - 1, text.length)
+                    val mark = text.indexOf('节')
+                    if (text.length > 3 && mark >= 1) {
+                        text = text.removeRange(mark - 1, text.length)
                     }
                     text = this.text + text
                     this.text = text
