@@ -232,16 +232,16 @@ private <TContinuationResult> Task<TContinuationResult> successTaskImpl(
             new OnSuccessListener<TResult>() {
                 @Override
                 public void onSuccess(TResult value) {
-                    // Unlike continueWithTaskImpl, an exception from the continuation is only
-                    // logged; result stays null, so the derived task fails with the
-                    // null-continuation exception rather than the thrown one.
+                    // As in continueWithTaskImpl, an exception from the continuation fails the
+                    // derived task with the thrown exception.
                     Task<TContinuationResult> result = null;
                     try {
                         result = continuation.then(value);
                     } catch (Exception e) {
-                        // getMessage() may be null here, and the original exception is not passed
-                        // on to the derived task.
-                        Log.e(TAG, e.getMessage());
+                        // The original exception is passed on to the derived task.
+                        Log.e(TAG, "fail to execute success continuation.", e);
+                        taskSource.setException(e);
+                        return;
                     }
 
                     if (result == null) {
