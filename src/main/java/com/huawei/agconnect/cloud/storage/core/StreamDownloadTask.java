@@ -380,6 +380,10 @@ public class StreamDownloadTask extends StorageTask<StreamDownloadTask.StreamDow
                 }
             } catch (IOException e) {
                 Log.e(TAG, "failed to output stream");
+                if (retryCounter.count <= 1) {
+                    setException(e);
+                    return;
+                }
             } finally {
                 // Without a handler, the connection stays open so the caller can read inputStream
                 // from the result.
