@@ -57,14 +57,14 @@ public abstract class BaseTask<TResult> extends Task<TResult> {
     public final static int COMPLETE = FAILURE | SUCCESS | CANCELED;
 
     /**
-     * Set to null by runContinuations once the task finishes; adding to it afterwards is avoided
+     * Cleared by runContinuations once the task finishes; adding to it afterwards is avoided
      * only by the isComplete check in continueWithTask.
      */
     public Set<ExecuteResult<TResult>> continuations;
 
     /**
      * Maps the caller's listener object to its wrapper so removal works with the original
-     * listener; also nulled at completion.
+     * listener; also cleared at completion.
      */
     public Map<Object, ExecuteResult<TResult>> listenerMapping;
 
@@ -82,8 +82,7 @@ public abstract class BaseTask<TResult> extends Task<TResult> {
     }
 
     /**
-     * After completion listenerMapping is null, so removing a listener then throws
-     * NullPointerException.
+     * After completion listenerMapping is empty, so removing a listener then has no effect.
      */
     private Task<TResult> removeListener(Object listener) {
         Preconditions.checkNotNull(listener);
@@ -108,9 +107,9 @@ public abstract class BaseTask<TResult> extends Task<TResult> {
                         Log.e("AGC", "fail to execute continuation callback.");
                     }
                 }
-                // Dropping both collections frees listeners and marks that delivery has happened.
-                this.continuations = null;
-                this.listenerMapping = null;
+                // Clearing both collections frees listeners so each continuation runs only once.
+                this.continuations.clear();
+                this.listenerMapping.clear();
             }
         }
     }
