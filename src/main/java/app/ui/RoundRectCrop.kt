@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Paint.Style
 import android.graphics.PorterDuff
@@ -45,10 +46,14 @@ class RoundRectCrop(val radius: Float, val color: Int? = null) : BitmapTransform
 
         bitmap.setHasAlpha(true)
 
-        // CLAMP repeats edge pixels when the output is larger than the source; the shader is not
-        // scaled, so the source is drawn at its own size from the top-left.
+        // The shader scales the source to cover the output and centres it, as a crop does.
         val shader: BitmapShader =
             BitmapShader(toTransform, TileMode.CLAMP, TileMode.CLAMP)
+        val scale = maxOf(outWidth.toFloat() / toTransform.width, outHeight.toFloat() / toTransform.height)
+        val matrix = Matrix()
+        matrix.setScale(scale, scale)
+        matrix.postTranslate((outWidth - toTransform.width * scale) / 2f, (outHeight - toTransform.height * scale) / 2f)
+        shader.setLocalMatrix(matrix)
         val paint = Paint()
         paint.isAntiAlias = true
         paint.shader = shader
