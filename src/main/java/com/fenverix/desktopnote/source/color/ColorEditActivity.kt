@@ -113,7 +113,7 @@ class ColorEditActivity : BaseActivity() {
      * closes either way.
      */
     private fun handleSaveResult(it: Boolean?) {
-        toast("保存成功")
+        toast(if (it == true) "保存成功" else "保存失败")
         // Setting the flag before calling onBackPressed lets this second call reach the real back
         // action instead of saving again.
         saved = true
