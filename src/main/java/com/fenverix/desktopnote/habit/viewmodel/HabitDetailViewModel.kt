@@ -37,7 +37,13 @@ class HabitDetailViewModel : BaseViewModel() {
                 TemplateHelper.loadTemplate(path)
             } ?: return@launch
             val habit = GsonUtil.instance.fromJson(GsonUtil.toJson(template!!.extraWidget), HabitInfo::class.java)
-            habitLiveData.postValue(habit)
+            // A reload, when the screen comes back, keeps the unsaved edits and takes only the
+            // check-ins from the file.
+            habitLiveData.value?.let {
+                it.num.value = habit.num.value
+                it.lastDoneDay = habit.lastDoneDay
+            }
+            habitLiveData.postValue(habitLiveData.value ?: habit)
 
             val days = ArrayList<HabitDay>()
 
