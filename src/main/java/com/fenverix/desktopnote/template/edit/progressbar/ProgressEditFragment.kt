@@ -182,8 +182,8 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
                         showToast("「应用使用时长」子项不能修改数据")
                     }
                     else -> {
-                        InputTextDialog("输入数值", "", inputType = InputType.TYPE_CLASS_NUMBER, onConfirm = {
-                            viewModel.setItemProgress(i, it.toFloat())
+                        InputTextDialog("输入数值", "", inputType = InputType.TYPE_CLASS_NUMBER, onConfirm = confirm@{
+                            viewModel.setItemProgress(i, it.toFloatOrNull() ?: return@confirm)
                         }).show(childFragmentManager, "setProgressTotalValue")
                     }
                 }
@@ -252,10 +252,11 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
 
     /** 显示添加进度项对话框 */
     private fun showAddItemDialog() {
-        InputTextDialog("输入数值", "", inputType = InputType.TYPE_CLASS_NUMBER, onConfirm = {
+        InputTextDialog("输入数值", "", inputType = InputType.TYPE_CLASS_NUMBER, onConfirm = confirm@{
+            val value = it.toFloatOrNull() ?: return@confirm
             viewModel.setBarKind(2) //设置为输入
             val size = element.valueList?.size ?: 0
-            val item = ProgressItem(value = it.toFloat(), color = ColorUtils.getDefaultColors().get((size + 2) % 10))
+            val item = ProgressItem(value = value, color = ColorUtils.getDefaultColors().get((size + 2) % 10))
             viewModel.addProgressItem(item)
         }).show(childFragmentManager, "addProgressItem")
     }
@@ -268,8 +269,8 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
             return
         }
 
-        InputTextDialog("输入数值", "", inputType = InputType.TYPE_CLASS_NUMBER, onConfirm = {
-            viewModel.setBarProgress(it.toFloat())
+        InputTextDialog("输入数值", "", inputType = InputType.TYPE_CLASS_NUMBER, onConfirm = confirm@{
+            viewModel.setBarProgress(it.toFloatOrNull() ?: return@confirm)
         }).show(childFragmentManager, "setProgressTotalValue")
     }
 
