@@ -6,7 +6,6 @@ import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -73,24 +72,27 @@ public class WebDavDownloader public constructor(
     @Throws(IOException::class)
     private fun fetchToFile(remoteUrl: String, destPath: String) {
         var destFile = File(destPath)
+        // The download goes to a temporary file first, so a failed one keeps the previous file.
+        val tmpFile = File("$destPath.tmp")
+        try {
+            client.get(remoteUrl).use { inputStream ->
+                FileOutputStream(tmpFile).use { fileOutputStream ->
+                    var byteArray = ByteArray(1024)
+                    var readProgress = inputStream.read(byteArray)
+
+                    while (readProgress != -1) {
+                        fileOutputStream.write(byteArray, 0, readProgress)
+                        readProgress = inputStream.read(byteArray)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            tmpFile.delete()
+            throw e
+        }
         if (destFile.exists()) {
-            // Any existing file at the destination is removed first, so a failed download also
-            // loses the previous file.
             destFile.delete()
         }
-        destFile.createNewFile()
-        var inputStream: InputStream = client.get(remoteUrl)
-        var fileOutputStream: FileOutputStream?
-        var byteArray = ByteArray(1024)
-        fileOutputStream = FileOutputStream(destFile)
-        var readProgress = inputStream.read(byteArray)
-
-        while (readProgress != -1) {
-            fileOutputStream.write(byteArray, 0, readProgress)
-            readProgress = inputStream.read(byteArray)
-        }
-        // Streams are closed only on the success path.
-        inputStream.close()
-        fileOutputStream.close()
+        if (!tmpFile.renameTo(destFile)) throw IOException("无法保存: $destPath")
     }
 }
