@@ -4,6 +4,7 @@ import com.thegrizzlylabs.sardineandroid.Sardine
 import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
@@ -47,22 +48,26 @@ class WebDavDownloader constructor(
             }
 
             val file = File(localPath)
+            // The download goes to a temporary file first, so a failed one keeps the previous file.
+            val tmpFile = File("$localPath.tmp")
+            try {
+                sardine.get(url).use { inputStream ->
+                    FileOutputStream(tmpFile).use { outputStream ->
+                        val buffer = ByteArray(1024)
+                        var bytesRead: Int
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            outputStream.write(buffer, 0, bytesRead)
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                tmpFile.delete()
+                throw e
+            }
             if (file.exists()) {
                 file.delete()
             }
-            // Any existing file at localPath is deleted first, so a failed download leaves an
-            // empty or partial file.
-            file.createNewFile()
-
-            val inputStream = sardine.get(url)
-            val outputStream = FileOutputStream(file)
-            val buffer = ByteArray(1024)
-            var bytesRead: Int
-            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                outputStream.write(buffer, 0, bytesRead)
-            }
-            inputStream.close()
-            outputStream.close()
+            if (!tmpFile.renameTo(file)) throw IOException("无法保存: $localPath")
             // Stops the progress ticker before reporting 100, so a late tick cannot follow
             // completion.
             job.cancel()
