@@ -18,7 +18,7 @@ class NumberBuilder {
         if(element.wrapSize < 0){
             builder.setSize(
                 if(element.wrapSize == -2){
-                    builder.measureWidth().toInt()
+                    kotlin.math.ceil(builder.measureWidth()).toInt()
                 }else{
                     DisplayHelper.instance.dpToPx(element.width)
                 },
