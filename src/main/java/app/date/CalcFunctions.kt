@@ -17,7 +17,9 @@ class CalcFunctions {
         calendar[calendar[Calendar.YEAR],calendar[Calendar.MONTH],calendar[Calendar.DAY_OF_MONTH],0,0] =1
         calendar.set(Calendar.MILLISECOND, 0)
         val st= calendar.timeInMillis
-        val n= if(isCountDown) it -st else st-it
+        // Difference in UTC offset between the two instants, so spans are measured in local time.
+        val offsetDiff = calendar.timeZone.getOffset(it) - calendar.timeZone.getOffset(st)
+        val n= if(isCountDown) it -st + offsetDiff else st-it - offsetDiff
         // 86399000 ms is one day minus one second
         val n2 = (n/86399000f).toInt()
         if(isCountDown)
