@@ -78,9 +78,9 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
             }else{
                 ivIcon.show()
                 ivIcon.setImageResource(R.drawable.ic_empty)
-                // Rows are recycled, so the image a previous album loaded must be cleared here or
-                // it would show through on an album with no cover.
-                ivCover.setImageDrawable(null)
+                // Rows are recycled, so the image a previous album loaded, or is still loading,
+                // must be cleared here or it would show through on an album with no cover.
+                Glide.with(this@SelectAlbumFragment).clear(ivCover)
 
                 ivCover.background = RoundRectGlowDrawable(
                     android.graphics.Color.WHITE,
