@@ -17,7 +17,7 @@ class ClassWebViewClient(private val tableVm: TableVm) : WebViewClient() {
         val cookies = cm.getCookie(url)// 获取该地址自己的cookie
         // Only the page whose URL equals targetUrl exactly has its cookies saved; any other URL is
         // ignored.
-        if (url == tableVm.targetUrl) {
+        if (url == tableVm.targetUrl && cookies != null) {
             tableVm.saveCookie(cookies)
         }
         super.onPageFinished(view, url)
