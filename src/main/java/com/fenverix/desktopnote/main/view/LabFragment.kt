@@ -166,7 +166,14 @@ class LabFragment : BaseFragment() {
     override fun initData() {
         super.initData()
 
+        // A recreated fragment keeps its view model, whose last value must not open the page or
+        // the editor again.
+        var skipHelpUrl = viewModel.helpUrl.value != null
         viewModel.helpUrl.observe(this, Observer {
+            if (skipHelpUrl) {
+                skipHelpUrl = false
+                return@Observer
+            }
             openUrl(it)
         })
 
@@ -174,7 +181,12 @@ class LabFragment : BaseFragment() {
             templateAdapter.replaceData(it)
         })
 
+        var skipAddTemplateResult = viewModel.addTemplateResult.value != null
         viewModel.addTemplateResult.observe(this, Observer {
+            if (skipAddTemplateResult) {
+                skipAddTemplateResult = false
+                return@Observer
+            }
             launchActivityWithExtras(EditActivity::class.java, Bundle().apply {
                 putString("template_key", it)
             })
