@@ -21,11 +21,11 @@ class HomeFragment : BaseFragment(), SearchReset {
         getDataCenter().resetSearch()
     }
 
-    private val dataCenterLazy = lazy { DataCenterFragment() }
+    private val dataCenterLazy = lazy { childFragmentManager.fragments.filterIsInstance<DataCenterFragment>().firstOrNull() ?: DataCenterFragment() }
     private fun getDataCenter(): DataCenterFragment {
         return dataCenterLazy.value
     }
-    private val widgetManagerLazy = lazy { WidgetManagerFragment() }
+    private val widgetManagerLazy = lazy { childFragmentManager.fragments.filterIsInstance<WidgetManagerFragment>().firstOrNull() ?: WidgetManagerFragment() }
     private fun getWidgetManager(): WidgetManagerFragment {
         return widgetManagerLazy.value
     }
@@ -47,7 +47,7 @@ class HomeFragment : BaseFragment(), SearchReset {
             fl_container_data.layoutParams = this
         }
         // Both children are added to childFragmentManager, so their lifetime follows this
-        // fragment.
+        // fragment; a recreated fragment reuses the children that manager restored.
         getWidgetManager().addAndShow(childFragmentManager, fl_container_widget)
         getDataCenter().addAndShow(childFragmentManager, fl_container_data)
 
