@@ -204,7 +204,11 @@ class MusicPlayService : BaseWidgetService() {
     }
 
     override fun stopService(name: Intent?): Boolean {
-        releaseResources()
         return super.stopService(name)
+    }
+
+    override fun onDestroy() {
+        releaseResources()
+        super.onDestroy()
     }
 }
