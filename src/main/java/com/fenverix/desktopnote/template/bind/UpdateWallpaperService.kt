@@ -15,7 +15,8 @@ class UpdateWallpaperService : BaseWidgetService() {
     val mTemplateId = AppSettings.getWallpaperTemplateId() ?: return
     val group = WallpaperRepository.find(mTemplateId)
     group?.let {
-      // Throws when the group has no images, since nextInt needs a positive bound.
+      // A group without images leaves the wallpaper as it is; nextInt needs a positive bound.
+      if (it.images.isEmpty()) return
       val index = Random().nextInt(it.images.size)
       val image = it.images.get(index)
       setWallpaper(image)
