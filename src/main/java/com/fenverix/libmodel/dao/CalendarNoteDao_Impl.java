@@ -34,7 +34,7 @@ public final class CalendarNoteDao_Impl implements CalendarNoteDao {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh rowid; any nonzero id
         // is inserted as given, and a duplicate id makes OR ABORT fail the statement and roll back
         // the transaction.
-        return "INSERT OR ABORT INTO `calendar` (`id`,`create_time`,`text`,`week`,`background_color`,`background_color_type`,`day`,`habit_list`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `calendar` (`id`,`create_time`,`text`,`week`,`background_color`,`background_color_type`,`day`,`habit_list`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
