@@ -25,8 +25,13 @@ object ClassNetWork {
         val target = selfClass
         for (e in week2){
             for (j in 1..7){
-                var text = target.getElementById("$e-$j-2").text()
-                if (text.length > 3) text = text.removeRange(text.indexOf('['), text.indexOf(']') + 1).replace(" ", "<br/>")
+                var text = target.getElementById("$e-$j-2")?.text() ?: ""
+                if (text.length > 3) {
+                    val start = text.indexOf('[')
+                    val end = text.indexOf(']')
+                    if (start >= 0 && end >= start) text = text.removeRange(start, end + 1)
+                    text = text.replace(" ", "<br/>")
+                }
 
                 list.add(TimeTable(text = text))
             }
@@ -48,7 +53,8 @@ object ClassNetWork {
                 val now = list[i]
                 var text = now.text
                 var next = daily[o].text()
-                if (next.length > 3) next = next.removeRange(next.indexOf('节') - 1, next.length)
+                val mark = next.indexOf('节')
+                if (next.length > 3 && mark >= 1) next = next.removeRange(mark - 1, next.length)
                 list[i].text = "$text$next"
                 i++
             }
