@@ -172,7 +172,8 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
                             setOnColorSelectedListener {
                                 // isAdd was captured at bind time, so a pick from the add slot
                                 // appends a color and rebuilds the list. A pick from any other
-                                // slot replaces that color and repaints only this view.
+                                // slot replaces that color, repaints this view and refreshes the
+                                // adapter data to match.
                                 if (isAdd) {
                                     config.colors = config.colors + it
                                     updateColorList()
@@ -182,6 +183,7 @@ class RectEditFragment() : BaseToolFragment<Rect2>() {
                                         addBorder()
                                     }
                                     v.background = background
+                                    updateColorList()
                                 }
                                 resetPreview()
                             }
