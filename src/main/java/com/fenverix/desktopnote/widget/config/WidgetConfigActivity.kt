@@ -597,7 +597,9 @@ class WidgetConfigActivity : BaseActivity() {
 
                 411, 418 -> {
                     val sw = v.findViewById<Switch>(R.id.sw_param_bool)
-                    // 1 means on, and any other value shows off.
+                    // 1 means on, and any other value shows off. A recycled row's listener is
+                    // taken off first, so setting the state does not change its old parameter.
+                    sw.setOnCheckedChangeListener(null)
                     sw.isChecked = h.valueInt == 1
                     sw.setOnCheckedChangeListener { _, isChecked ->
                         viewModel.setParamValue(p, if (isChecked) 1 else 0, null)
