@@ -136,7 +136,7 @@ object ClockHelper {
      */
     fun rsaPrivateDecrypt(str: String, privateKey: PrivateKey): String {
         // 创建或获取RSA密码器
-        val decrypt = Cipher.getInstance("RSA")
+        val decrypt = Cipher.getInstance("RSA/ECB/PKCS1Padding")
 
         // 初始化密码器为解密模式
         decrypt.init(Cipher.DECRYPT_MODE, privateKey)
