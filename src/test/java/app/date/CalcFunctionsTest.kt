@@ -4,6 +4,12 @@ import app.card.model.NumWidget
 import datetime.DateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
+import java.time.temporal.TemporalAdjusters
+import java.util.TimeZone
 
 class CalcFunctionsTest {
     private val day = 86_400_000L
@@ -13,10 +19,32 @@ class CalcFunctionsTest {
     fun countDownShowsTheDaysLeftAndCountUpCountsTheFirstDay() {
         val down = NumWidget(numType = 4, end = midnight + 10 * day)
         val up = NumWidget(numType = 3, end = midnight - 5 * day)
+        val tomorrow = NumWidget(numType = 4, end = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli())
         CalcFunctions().applyTimeOp(down)
         CalcFunctions().applyTimeOp(up)
+        CalcFunctions().applyTimeOp(tomorrow)
         assertEquals(10, down.value)
         assertEquals(6, up.value)
+        assertEquals(1, tomorrow.value)
+    }
+
+    @Test
+    fun aCountDownAcrossTheSpringDaylightSavingChangeKeepsItsWholeDays() {
+        val before = TimeZone.getDefault()
+        val zone = ZoneId.of("Europe/Berlin")
+        TimeZone.setDefault(TimeZone.getTimeZone(zone))
+        try {
+            val today = LocalDate.now(zone)
+            // the day after the next last Sunday of March, when the clocks went forward an hour
+            var change = today.withMonth(3).with(TemporalAdjusters.lastInMonth(DayOfWeek.SUNDAY))
+            if (!change.isAfter(today)) change = today.plusYears(1).withMonth(3).with(TemporalAdjusters.lastInMonth(DayOfWeek.SUNDAY))
+            val target = change.plusDays(1)
+            val down = NumWidget(numType = 4, end = target.atStartOfDay(zone).toInstant().toEpochMilli())
+            CalcFunctions().applyTimeOp(down)
+            assertEquals(ChronoUnit.DAYS.between(today, target).toInt(), down.value)
+        } finally {
+            TimeZone.setDefault(before)
+        }
     }
 
     @Test
