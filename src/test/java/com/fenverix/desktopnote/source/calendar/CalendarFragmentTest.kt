@@ -85,6 +85,7 @@ class CalendarFragmentTest {
         assertEquals("34", intent.getStringExtra("writeBoardType"))
         write(17, "买花")
         write(18, "")
+        write(19, "buy milk")
         viewModel.refresh2()
         waitUntil { cells()[13].text(R.id.tv_content) == "年夜饭" && cells()[17].text(R.id.tv_content) == "买花" }
         // a written day takes the board colour, the day saved blank (15 Feb) keeps the unset one
@@ -95,6 +96,9 @@ class CalendarFragmentTest {
         page.onSearchTextChanged(SpannableStringBuilder("花"))
         waitUntil { cells().size == 1 }
         assertEquals("买花", cells()[0].text(R.id.tv_content))
+        // a word with no character that HTML escapes is found by its text
+        page.onSearchTextChanged(SpannableStringBuilder("milk"))
+        waitUntil { cells().size == 1 && cells()[0].text(R.id.tv_content) == "buy milk" }
         page.resetSearch()
         waitUntil { cells().size == 35 }
 
