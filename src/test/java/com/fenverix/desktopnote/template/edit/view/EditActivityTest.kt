@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.card.model.ColumnLayout
 import app.card.model.ElementBase
 import app.card.model.Image
+import app.card.model.ListLayout
 import app.card.model.NumWidget
 import app.card.model.ProgressBar2
 import app.card.model.Rect2
@@ -246,6 +247,36 @@ class EditActivityTest {
         (root.getChildAt(1) as ActionColumnView).getChildAt(0).performClick()
         waitUntil("text out of the column") { root.childCount == 3 }
         saved { (it.getOrNull(2) as? ColumnLayout)?.elementIdList?.isEmpty() == true }
+    }
+
+    @Test
+    fun numberDialogsConfirmedEmptyChangeNothing() {
+        tab(R.id.rv_tab, 9)
+        tab(R.id.rv_tab, 7)
+        waitUntil("elements added") { root.childCount == 3 }
+        // the list's count, column and spacing dialogs
+        root.getChildAt(1).performClick()
+        idle()
+        val listTool = tool
+        listOf(R.id.btn_count, R.id.btn_column, R.id.btn_padding_h, R.id.btn_padding_v).forEach {
+            listTool.click(it)
+            listTool.childFragmentManager.findFragmentByTag("btn_count")!!.click(R.id.btn_confirm)
+        }
+        // the bar's new item and its total
+        root.getChildAt(2).performClick()
+        idle()
+        val barTool = tool
+        barTool.list(R.id.rv_dataList).clickItem(0)
+        barTool.childFragmentManager.findFragmentByTag("addProgressItem")!!.click(R.id.btn_confirm)
+        barTool.click(R.id.tv_total_data)
+        barTool.childFragmentManager.findFragmentByTag("setProgressTotalValue")!!.click(R.id.btn_confirm)
+
+        activity.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil("saved and closed") { activity.isFinishing }
+        val (list, bar) = saved().drop(1).let { it[0] as ListLayout to it[1] as ProgressBar2 }
+        val fresh = ListLayout()
+        assertEquals(listOf(fresh.count, fresh.column, fresh.paddingH, fresh.paddingV), listOf(list.count, list.column, list.paddingH, list.paddingV))
+        assertEquals(listOf(0, 100f), listOf(bar.valueList.size, bar.maxValue))
     }
 
     @Test
