@@ -154,4 +154,39 @@ class WidgetConfigActivityTest {
         WidgetRig.waitFor { WidgetRig.shownBitmap(id)?.sameAs(WidgetRig.drawn(expected)) == true }
         assertFalse(WidgetRig.shownBitmap(id)!!.sameAs(before))
     }
+
+    @Test
+    fun aHiddenParameterDoesNotShiftWhichParameterARowEdits() {
+        val text = TextElement(textType = 2, content = "标题", size = 18f).apply { x = 10f; y = 10f; width = 200f; height = 40f; elementId = 2 }
+        val template = TemplateHelper.createTemplate().apply {
+            templateType = 101
+            elements = elements.apply { add(text) }
+            // the app links of an icon list are kept hidden from the list of rows
+            extraParamInfo = ExtraInfo(listOf(
+                ExtraParam(416, "链接", listOf(3), "1:dw://a"),
+                ExtraParam(401, "标题", listOf(2), "标题")
+            ))
+        }
+        File(FileUtil.getTemplateCoverDir()).mkdirs()
+        val id = WidgetRig.bind(template)
+        val config = Robolectric.buildActivity(WidgetConfigActivity::class.java, Intent()
+            .putExtra("template_path", template.savePath).putExtra("app_widget_id", id)).setup().get()
+        val params = config.findViewById<RecyclerView>(R.id.rv_param)
+        WidgetRig.waitFor { params.childCount == 1 }
+        row(params, 0).performClick()
+        dialogView(config, "PARAM_TEXT").run {
+            findViewById<EditText>(R.id.et_text).setText("新的标题")
+            findViewById<View>(R.id.btn_confirm).performClick()
+        }
+        config.findViewById<View>(R.id.btn_apply).performClick()
+        WidgetRig.waitFor { config.isFinishing }
+        val values = TemplateHelper.loadTemplate(template.savePath!!)!!.extraParamInfo.extraParamList.map { it.valueStr }
+        assertEquals(listOf("1:dw://a", "新的标题"), values)
+    }
+
+    @Test
+    fun aWidgetTapWithoutItsTemplateClosesTheScreen() {
+        val config = Robolectric.buildActivity(WidgetConfigActivity::class.java, Intent().putExtra("app_widget_id", 5)).setup().get()
+        assertTrue(config.isFinishing)
+    }
 }
