@@ -70,9 +70,13 @@ class HabitUpdateServiceTest {
 
         val opened = rig.click(id, 0)
         assertEquals(HabitDetailActivity::class.java.name, opened.component!!.className)
-        val detail = Robolectric.buildActivity(HabitDetailActivity::class.java, opened).setup().get()
+        val controller = Robolectric.buildActivity(HabitDetailActivity::class.java, opened).setup()
+        val detail = controller.get()
         val viewModel = ViewModelProvider(detail)[HabitDetailViewModel::class.java]
         WidgetRig.waitFor { viewModel.dayListLiveData.value != null }
+        // the grid starts on Monday: the 1st sits under its weekday
+        val first = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }
+        assertEquals((first[Calendar.DAY_OF_WEEK] + 5) % 7, viewModel.dayListLiveData.value!!.indexOfFirst { it.num > 0 })
         val days = viewModel.dayListLiveData.value!!.filter { it.num > 0 }
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days.size)
         assertEquals(listOf(today), days.filter { it.isDone }.map { it.num })
@@ -90,8 +94,12 @@ class HabitUpdateServiceTest {
         assertEquals(0xff4a6cf7.toInt(), cellColour(today))
         assertEquals(0x1a000000, cellColour(if (today == 1) 2 else today - 1))
 
-        // renaming it there renames the card
+        // renaming it there renames the card, also when the screen is left and comes back before done
         detail.findViewById<EditText>(R.id.tv_name).setText("早起")
+        val shown = viewModel.dayListLiveData.value
+        controller.pause().stop().restart().start().resume()
+        WidgetRig.waitFor { viewModel.dayListLiveData.value !== shown }
+        assertEquals("早起", detail.findViewById<EditText>(R.id.tv_name).text.toString())
         detail.findViewById<TextView>(R.id.tv_done).performClick()
         WidgetRig.waitFor { detail.isFinishing }
         assertEquals("早起", habitOf(path).name)
