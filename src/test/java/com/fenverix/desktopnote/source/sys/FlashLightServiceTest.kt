@@ -36,4 +36,18 @@ class FlashLightServiceTest {
         WidgetRig.waitFor { !torchOn() }
         assertFalse(torchOn())
     }
+
+    @Test
+    fun aTapThatFailedDoesNotBlockTheNextOne() {
+        val cameras = shadowOf(context.getSystemService(CameraManager::class.java))
+        val template = TemplateHelper.createTemplate()
+        template.elements = template.elements.apply { this[0].actionClick = ActionClick("打开手电筒", "flash_light_service") }
+        val id = WidgetRig.bind(template)
+        // no camera yet: the first tap fails
+        val service = rig.tap(id, 0)
+        WidgetRig.waitFor { shadowOf(service).isForegroundStopped }
+        cameras.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        rig.tap(id, 0)
+        WidgetRig.waitFor { runCatching { cameras.getTorchMode("0") }.isSuccess }
+    }
 }
