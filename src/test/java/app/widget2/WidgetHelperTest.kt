@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ListView
@@ -95,5 +96,19 @@ class WidgetHelperTest {
         val cell = { name: String -> TextBitmapFactory().toBitmap(TextElement(textType = 1, content = name, size = 14f).apply { width = 130f; height = 30f }) }
         assertTrue(rows[0].sameAs(cell("语文")))
         assertTrue(rows[1].sameAs(cell("数学")))
+    }
+
+    @Test
+    fun twoListsOfOneColumnBothShowTheirCollection() {
+        val cell = TextElement(textType = 1, size = 14f).apply { sourceType = 6; width = 130f; height = 30f }
+        fun list(elementId: Long, y: Float) = ListLayout(count = 2, column = 1, itemHeight = 30f, originW = 130f, originH = 30f).apply {
+            sourceType = 6; this.elementId = elementId; x = 8f; this.y = y; width = 130f; height = 60f
+            rowItems = listOf(ElementInfo(302, cell))
+        }
+        val template = TemplateHelper.createTemplate()
+        template.elements = template.elements.apply { add(list(77, 8f)); add(list(78, 80f)) }
+        val id = WidgetRig.bind(template)
+        val lists = { mutableListOf<View>().also { found -> WidgetRig.find(WidgetRig.views(id)) { if (it is ListView) found += it; false } } }
+        WidgetRig.waitFor { lists().size == 2 }
     }
 }
