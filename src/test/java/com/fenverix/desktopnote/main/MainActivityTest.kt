@@ -6,6 +6,7 @@ import android.graphics.PorterDuffColorFilter
 import android.os.Looper
 import android.widget.ImageView
 import com.fenverix.desktopnote.R
+import com.fenverix.desktopnote.main.view.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,17 @@ class MainActivityTest {
                 assertEquals("$tab: icon of $name", if (name == tab) active else inactive, icon.colorFilter)
             }
         }
+    }
+
+    @Test
+    fun aRecreatedScreenHoldsEachTabAndHomePageOnce() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragments = controller.get().supportFragmentManager.fragments
+        for (name in tabs.values.map { it.first }) assertEquals(name, 1, fragments.count { it::class.java.simpleName == name })
+        val pages = fragments.filterIsInstance<HomeFragment>().single().childFragmentManager.fragments
+        for (name in listOf("DataCenterFragment", "WidgetManagerFragment")) assertEquals(name, 1, pages.count { it::class.java.simpleName == name })
     }
 
 }
