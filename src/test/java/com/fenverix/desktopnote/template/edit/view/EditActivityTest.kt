@@ -280,6 +280,25 @@ class EditActivityTest {
     }
 
     @Test
+    fun aLongPressOnTheRectsAddSlotRemovesNoColour() {
+        tab(R.id.rv_tab, 5)
+        val rectTool = tool
+        val colors = rectTool.list(R.id.rv_select_color)
+        // the slots after the colours: add, then delete; a second colour comes from the add slot
+        colors.clickItem(colors.adapter!!.itemCount - 2)
+        val picker = rectTool.childFragmentManager.findFragmentByTag("select_color")!!
+        picker.list(R.id.recycler_color).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.color_item).performClick()
+        picker.click(R.id.btn_confirm)
+        val two = (saved { (it.getOrNull(1) as? Rect2)?.colors?.size == 2 }[1] as Rect2).colors
+        val add = colors.adapter!!.itemCount - 2
+        colors.scrollToPosition(add)
+        idle()
+        colors.findViewHolderForAdapterPosition(add)!!.itemView.performLongClick()
+        idle()
+        assertEquals(two, (saved()[1] as Rect2).colors)
+    }
+
+    @Test
     fun numberShowsTheClockAtDrawTimeAndARandomNumberNeedsARange() {
         tab(R.id.rv_tab, 3)
         val numTool = tool
