@@ -1,6 +1,7 @@
 package com.fenverix.desktopnote.source.album
 
 import album.store.AlbumStore
+import app.data.model.AlbumData
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -120,5 +121,14 @@ class SelectAlbumFragmentTest {
         waitUntil { albums().size == 1 }
         assertNull(AlbumStore.loadAlbum(second))
         assertEquals(listOf("旅行"), albums().map { it.name })
+    }
+
+    @Test
+    fun anEmptyAlbumFileLeavesTheOtherAlbumsListed() {
+        AlbumStore.saveAlbum(AlbumData(albumId = "1", name = "旅行"))
+        // an album file left empty, as a write cut short leaves it
+        File(AlbumStore.getAlbumPath("2")).writeText("")
+        host(page)
+        waitUntil { items(page.requireView().findViewById(R.id.rv_album_list)).any { it.findViewById<TextView>(R.id.tv_name).text == "旅行" } }
     }
 }
