@@ -14,6 +14,7 @@ import app.typeface.TypefaceHelper
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.source.PageHost.waitUntil
 import com.fenverix.liblaunch.LaunchViewModel
+import kotlinx.coroutines.MainScope
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -86,5 +87,19 @@ class TemplateFontTest {
         assertNotEquals(plain.measureWidth(), drawn.measureWidth())
         // a font that loads is kept (a broken one would be deleted)
         assertTrue(TypefaceHelper.fontFile("clock_face").exists())
+    }
+
+    @Test
+    fun aFontTheCloudDoesNotKnowClosesTheDownloadDialog() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        LaunchViewModel().createDirectories()
+        CloudManager.closeZones()
+        File(activity.filesDir, "agconnect/clouddb/AppVersion200").apply { mkdirs() }.resolve("TypeFaceInfo.json").writeText("[]")
+        var result: Boolean? = null
+        TypefaceHelper().downloadFontByKey(MainScope(), "missing_face", activity.supportFragmentManager) { result = it }
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            result == false && activity.supportFragmentManager.findFragmentByTag("download_font") == null
+        }
     }
 }
