@@ -97,11 +97,11 @@ class BackupHelper {
         val oneWordJson = FileUtil.readFileAsString(oneWordJsonPath) ?: return false
         val oneWordList = Gson().fromJson<List<OneWords>>(oneWordJson, OneWordTypeToken().type)
         try {
-            CalendarNoteRepository.getCount()
-            CalendarNoteRepository.getNoteIds(calendarList)
-            ClassTableRepository.getCount()
+            CalendarNoteRepository.deleteAll()
+            CalendarNoteRepository.insertAll(calendarList)
+            ClassTableRepository.deleteAll()
             ClassTableRepository.insertAll(classTablesList)
-            OneWordsRepository.getCount()
+            OneWordsRepository.deleteAll()
             OneWordsRepository.insertAll(oneWordList)
             result = true
         }catch (e:Exception){

@@ -9,9 +9,9 @@ internal object CalendarNoteRepository {
     private val dao: CalendarDao = DwDatabase.getDatabase().calendarDao()
 
     /**
-     * Returns the row ids that insertAll gives for each item, in list order.
+     * Inserts the items and returns their row ids, in list order.
      */
-    fun getNoteIds(calendarList: List<CalendarItem>): List<Long> =
+    fun insertAll(calendarList: List<CalendarItem>): List<Long> =
         dao.insertAll(calendarList)
 
     fun getAll(): List<CalendarItem> = dao.getAll()
@@ -37,7 +37,7 @@ internal object CalendarNoteRepository {
         return notes
     }
 
-    fun getCount():Int = dao.deleteAll()
+    fun deleteAll():Int = dao.deleteAll()
 
     fun appendTemplateTag(
         timeRange: Pair<Long, Long>,

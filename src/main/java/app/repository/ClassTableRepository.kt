@@ -28,6 +28,6 @@ object ClassTableRepository{
 
     fun save(table:ClassTable):Int = dao.update(table)
 
-    fun getCount():Int = dao.deleteAll()
+    fun deleteAll():Int = dao.deleteAll()
 
 }

@@ -28,6 +28,6 @@ object OneWordsRepository {
 
     fun delete(oneWords: OneWords): Int = dao.delete(oneWords)
 
-    fun getCount(): Int = dao.deleteAll()
+    fun deleteAll(): Int = dao.deleteAll()
 
 }

@@ -158,7 +158,7 @@ class LaunchViewModel : BaseViewModel() {
 
             items.add(values)
         }
-        CalendarNoteRepository.getNoteIds(items)
+        CalendarNoteRepository.insertAll(items)
     }
 
     fun initCalendarWeeks() {

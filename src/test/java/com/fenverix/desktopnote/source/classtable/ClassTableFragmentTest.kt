@@ -35,7 +35,7 @@ class ClassTableFragmentTest {
         val weeks = listOf("星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日")
         val order = listOf("一、二节", "三、四节", "五、六节", "七、八节", "九、十节")
         offMain {
-            ClassTableRepository.getCount()
+            ClassTableRepository.deleteAll()
             ClassTableRepository.insertAll((0 until 35).map { ClassTable(week = weeks[it % 7], section = order[it / 7]) })
         }
     }

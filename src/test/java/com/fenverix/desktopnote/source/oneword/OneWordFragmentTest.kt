@@ -22,7 +22,7 @@ class OneWordFragmentTest {
 
     @Before
     fun emptyList() {
-        offMain { OneWordsRepository.getCount() }
+        offMain { OneWordsRepository.deleteAll() }
     }
 
     private fun OneWordFragment.list() = requireView().findViewById<RecyclerView>(R.id.rvOneWord)
