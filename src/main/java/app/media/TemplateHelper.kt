@@ -108,7 +108,7 @@ object TemplateHelper {
         runOnIOThread {
             val widget = WidgetInfoRepository.getWidget(widgetId)
             if (widget != null) {
-                WidgetInfoRepository.insertWidget(widget)
+                WidgetInfoRepository.deleteWidget(widget)
                 FileUtil.instance.deleteByPath(widget.path)
             }
         }
@@ -130,7 +130,7 @@ object TemplateHelper {
         runOnIOThread {
             val widget = WidgetInfoRepository.getWidget(widgetId)
             if (widget != null) {
-                WidgetInfoRepository.insertWidget(widget)
+                WidgetInfoRepository.deleteWidget(widget)
             }
         }
     }

@@ -96,8 +96,8 @@ object WidgetInfoRepository {
     }
 
 
-    suspend fun insertWidget(widgetInfo: WidgetInfo): Int {
-        // Despite the name, this passes the row to the dao delete and returns its count.
+    suspend fun deleteWidget(widgetInfo: WidgetInfo): Int {
+        // Passes the row to the dao delete and returns its count.
         return dao.delete(widgetInfo)
     }
 
