@@ -28,9 +28,9 @@ interface Resizable {
 
     fun setResizeStateListener(listener: UnaryFunction<Boolean, Unit>)
 
-    fun moveBy(view: View, dx: Int, dy: Int) = ResizeUtils.layoutAtPoint(this, view, dx, dy)
+    fun moveTo(view: View, x: Int, y: Int) = ResizeUtils.layoutAtPoint(this, view, x, y)
 
-    fun layoutAtTouch(view: View, touchX: Int, touchY: Int) = ResizeUtils.centerView(this, view, touchX, touchY)
+    fun resizeAroundCenter(view: View, width: Int, height: Int) = ResizeUtils.centerView(this, view, width, height)
 
     var movingListener: Producer<Unit>?
 

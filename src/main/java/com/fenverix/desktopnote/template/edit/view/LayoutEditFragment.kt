@@ -105,7 +105,7 @@ class LayoutEditFragment : BaseFragment() {
         if(view != null && element != null) {
             with(view as View) {
                 // Only one axis changes; the other keeps the view's current left or top.
-                if (horizontal) view.moveBy(this, pos, top) else view.moveBy(this, left, pos)
+                if (horizontal) view.moveTo(this, pos, top) else view.moveTo(this, left, pos)
             }
         }
     }
@@ -127,15 +127,15 @@ class LayoutEditFragment : BaseFragment() {
 
     /**
      * 根据选择器变化调整宽度或高度，并回写坐标。
-     * @param selectedY 选中的尺寸值
+     * @param selectedSize 选中的尺寸值
      * @param horizontal 是否处于水平方向
      */
-    private fun applySizeChange(selectedY: Int, horizontal: Boolean) {
+    private fun applySizeChange(selectedSize: Int, horizontal: Boolean) {
         val view = viewModel.selectedView.value as? Resizable
         val element = (viewModel.selectedView.value as? Resizable)?.element
         if(view != null && element != null) {
             with(view as View) {
-                if (horizontal) view.layoutAtTouch(this, selectedY, height) else view.layoutAtTouch(this, width, selectedY)
+                if (horizontal) view.resizeAroundCenter(this, selectedSize, height) else view.resizeAroundCenter(this, width, selectedSize)
                 // Resizing can shift the view's origin, so the position selectors are refreshed
                 // from the new top and left.
                 requireView().findViewById<PullSelectorView>(R.id.selector_y).setSelectedValue(top)
