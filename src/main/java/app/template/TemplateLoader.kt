@@ -281,7 +281,7 @@ class TemplateLoader() {
         template.extraWidget = info
     }
 
-    fun setElementText(element: ElementBase, value: String) {
+    fun setElementColor(element: ElementBase, value: String) {
         when (element) {
             is TextElement -> element.color = value
             is NumWidget -> element.color = value
@@ -355,7 +355,7 @@ class TemplateLoader() {
         }
     }
 
-    fun setTextAt(element: ElementBase, idIndex: Int, value: String) {
+    fun setImagePathAt(element: ElementBase, idIndex: Int, value: String) {
         val paths = ImageListCodec.splitImages(value).first
         // An index past the end of the decoded path list leaves the image path as it is.
         if (paths.size > idIndex && element is Image) {
@@ -405,14 +405,14 @@ class TemplateLoader() {
     fun applyProperty(param: ExtraParam, i: Int, element: ElementBase) {
         when (param.type) {
             401 -> setTitle(element, param.valueStr)
-            402, 415, 417 -> setTextAt(
+            402, 415, 417 -> setImagePathAt(
                 element,
                 i,
                 param.valueStr
             )
 
             403 -> setDateOffset(element, param.valueStr, param.valueInt)
-            404 -> setElementText(element, param.valueStr)
+            404 -> setElementColor(element, param.valueStr)
             405 -> setIntValue(element, param)
             410 -> applyEffect(element, param)
             406 -> setYPosition(element, param)
@@ -469,8 +469,8 @@ class TemplateLoader() {
         }
     }
 
-    fun setTitle(element: ElementBase, cycleLabel: String) {
-        if (element is TextElement) element.title = cycleLabel
+    fun setTitle(element: ElementBase, title: String) {
+        if (element is TextElement) element.title = title
     }
 
     fun setDateOffset(element: ElementBase, timestampStr: String, offsetDays: Int) {
