@@ -27,8 +27,8 @@ import template.TemplateInfo as TemplateInfo2
 object TemplateHelper {
 
     fun createTemplate(
-        row: Int = 4,
-        col : Int = 2
+        column: Int = 4,
+        row : Int = 2
     ): Template {
         // The id comes from the clock in milliseconds, so two templates created in the same
         // millisecond share an id and therefore a save path.
@@ -38,7 +38,7 @@ object TemplateHelper {
         val createTime = System.currentTimeMillis()
         val rect2 = Rect2(listOf("#002196F3"))
         // The size array is read as width then height.
-        val widgetSize = WidgetHelper.instance.cellsToSizeF(col, row)
+        val widgetSize = WidgetHelper.instance.cellsToSizeF(row, column)
         rect2.width = widgetSize.width
         rect2.height = widgetSize.height
         rect2.elementId = System.currentTimeMillis()
@@ -50,8 +50,8 @@ object TemplateHelper {
             templateType = 122,
             templateVersion = "2.0.0",
             cover = "",
-            column=row,
-            row = col,
+            column=column,
+            row = row,
             isBaseWidget = false,
             createTime = createTime,
             savePath = savePath,

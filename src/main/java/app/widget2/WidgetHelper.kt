@@ -142,12 +142,12 @@ object WidgetHelper {
     }
 
     /**
-     * Parameters are (y, x) but width comes from x. Example: x=2, y=1 gives 2*85-20 = 150 by
-     * 1*104-20 = 84.
+     * Width comes from the columns and height from the rows. Example: row=1, column=2 gives
+     * 2*85-20 = 150 by 1*104-20 = 84.
      */
-    fun cellsToSizeF(y: Int, x: Int): SizeF {
-        val w = x * 85f - 20
-        val h = y * 104f - 20
+    fun cellsToSizeF(row: Int, column: Int): SizeF {
+        val w = column * 85f - 20
+        val h = row * 104f - 20
 
         return SizeF(
             w, h
@@ -168,10 +168,9 @@ object WidgetHelper {
         }
     }
 
-    fun getProviderClass(y: Int, x: Int): Class<*> {
-        // The first index is x and the second is y, the reverse of the parameter order; values
-        // outside 1..4 throw.
-        return providerClasses[x - 1][y - 1]
+    fun getProviderClass(row: Int, column: Int): Class<*> {
+        // The first index is the column and the second the row; values outside 1..4 throw.
+        return providerClasses[column - 1][row - 1]
     }
 
     fun getWidgetSizeFromOptions(options: Bundle): Size? {
