@@ -63,8 +63,8 @@ class CalendarView(width: Int, height: Int) : PaintedDrawable(width, height) {
                 val text = String.format("%02d", item.num)
                 val textRect = Rect()
                 paint.getTextBounds(text, 0, text.length, textRect)
-                val offeset = (rectF.width() - textRect.width()) / 2f
-                canvas.drawText(text, rectF.left + offeset, textBottom, paint)
+                val offset = (rectF.width() - textRect.width()) / 2f
+                canvas.drawText(text, rectF.left + offset, textBottom, paint)
                 if (item.hasContent) {
                     paint.color = Color.WHITE
                     canvas.drawCircle(left + cellWidth / 2, textBottom + 15f, 5f, paint)
@@ -75,14 +75,13 @@ class CalendarView(width: Int, height: Int) : PaintedDrawable(width, height) {
 
 
     /**
-     * Despite the names, row holds the column index and column the row index; index 9 gives row 2,
-     * column 1.
+     * Seven cells a row; index 9 gives column 2, row 1.
      */
     fun positionOf(index: Int): Pair<Float, Float> {
-        val row = index % 7
-        val column = index / 7
-        var left = row * cellWidth
-        var top = column * cellHeight
+        val column = index % 7
+        val row = index / 7
+        var left = column * cellWidth
+        var top = row * cellHeight
 
         if (left != 0f) {
             left += gap / 2
