@@ -24,7 +24,7 @@ object MediaRepository {
     }
 
     /** 音频列表 */
-    fun loadAll(): List<MediaInfo> = query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true)
+    fun loadAudio(): List<MediaInfo> = query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true)
 
     private fun query(uri: Uri, timed: Boolean): List<MediaInfo> {
         val columns = listOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME)

@@ -49,10 +49,10 @@ object ReportHelper {
         sendMessage("import_edit", index.toString(), true)
     }
 
-    fun sendMessage(key: String, message: String, focusUpload: Boolean = false) {
+    fun sendMessage(key: String, message: String, forceUpload: Boolean = false) {
         // Forced uploads still go out when intent logging is enabled; other messages are dropped
         // here.
-        if (IntentLogger.isLogEnabled() && !focusUpload) return
+        if (IntentLogger.isLogEnabled() && !forceUpload) return
         GlobalScope.launch {
             try {
                 val extraInfo =
@@ -67,7 +67,7 @@ object ReportHelper {
                     it.version = PackageInfoHelper.getVersionName()
                 }
                 LocalDbService.writeToDb(reporter)
-                if (focusUpload) {
+                if (forceUpload) {
                     // The local upsert is not awaited, so this pause gives it time to land before
                     // the local table is read back.
                     delay(300)

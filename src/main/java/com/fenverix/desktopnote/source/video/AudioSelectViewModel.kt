@@ -15,7 +15,7 @@ class AudioSelectViewModel: BaseViewModel() {
         // Loading runs on the IO dispatcher, so the list is delivered with postValue instead of
         // setting the value directly.
         viewModelScope.launch(Dispatchers.IO) {
-            val list = MediaRepository.instance.loadAll()
+            val list = MediaRepository.instance.loadAudio()
             audioList.postValue(list)
         }
     }
