@@ -9,7 +9,7 @@ import kotlin.math.min
 
 class CalcFunctions {
 
-    fun dayIndex(it: Long,isCountDown: Boolean):Int{
+    fun dayIndex(targetTime: Long,isCountDown: Boolean):Int{
         val calendar: Calendar = Calendar.getInstance()
         calendar.setTimeInMillis(System.currentTimeMillis())
         // Sets today's year, month and day with hour and minute zero; the assigned 1 goes to the
@@ -18,8 +18,8 @@ class CalcFunctions {
         calendar.set(Calendar.MILLISECOND, 0)
         val st= calendar.timeInMillis
         // Difference in UTC offset between the two instants, so spans are measured in local time.
-        val offsetDiff = calendar.timeZone.getOffset(it) - calendar.timeZone.getOffset(st)
-        val n= if(isCountDown) it -st + offsetDiff else st-it - offsetDiff
+        val offsetDiff = calendar.timeZone.getOffset(targetTime) - calendar.timeZone.getOffset(st)
+        val n= if(isCountDown) targetTime -st + offsetDiff else st-targetTime - offsetDiff
         // 86399000 ms is one day minus one second
         val n2 = (n/86399000f).toInt()
         if(isCountDown)
