@@ -30,25 +30,25 @@ class ListBuilder {
      * Set by layoutElements, so renderList must lay out elements before it builds any row.
      */
     private var dataSourceList = listOf<Any>()
-    fun renderList(column : ListLayout): Bitmap {
+    fun renderList(listLayout : ListLayout): Bitmap {
         val bitmapDrawable = RoundRectGlowDrawable(0, 0f)
         bitmapDrawable.setSize(
-            DisplayHelper.instance.dpToPx(column.width),
-            DisplayHelper.instance.dpToPx(column.height),
+            DisplayHelper.instance.dpToPx(listLayout.width),
+            DisplayHelper.instance.dpToPx(listLayout.height),
         )
         val bitmap = bitmapDrawable.toBitmap()
         val canvas = Canvas(bitmap)
 
         // 首先对ElementList的子元素进行布局
-        val elementList = column.elements
-        layoutElements(column, elementList)
+        val elementList = listLayout.elements
+        layoutElements(listLayout, elementList)
 
         elementList.forEach {
             logInfo("${it.elementId} ${it.width} ${it.height}", "ListBuilder")
         }
 
         // 分别绘制到不同的位置
-        for(position in 0 until column.count) {
+        for(position in 0 until listLayout.count) {
             val elementListForPosition = mutableListOf<ElementBase>()
             elementList.forEach {
                 val elementBase = TemplateStore.copyElement(it)
@@ -58,7 +58,7 @@ class ListBuilder {
             val resultBitmap = buildRow(position, elementListForPosition)
             //将元素绘制到canvas
             resultBitmap?.let {
-                drawCell(resultBitmap, canvas, position, column)
+                drawCell(resultBitmap, canvas, position, listLayout)
             }
         }
 
@@ -66,16 +66,16 @@ class ListBuilder {
     }
 
     fun drawCell(element: Bitmap, canvas: Canvas,
-                 position:Int, column: ListLayout){
+                 position:Int, listLayout: ListLayout){
         val elementWidth = element.width
         val elementHeight = element.height
 
         // 分别绘制到不同的位置
-        val startX = (position % column.column * elementWidth)
-        val startY = (position / column.column * elementHeight)
+        val startX = (position % listLayout.column * elementWidth)
+        val startY = (position / listLayout.column * elementHeight)
 
-        val destX = startX + (position % column.column * DisplayHelper.instance.dpToPx(column.paddingH))
-        val destY = startY + (position / column.column * DisplayHelper.instance.dpToPx(column.paddingV))
+        val destX = startX + (position % listLayout.column * DisplayHelper.instance.dpToPx(listLayout.paddingH))
+        val destY = startY + (position / listLayout.column * DisplayHelper.instance.dpToPx(listLayout.paddingV))
 
         val sourceRect = Rect(0, 0, element.width, element.height)
         val destRect = Rect(destX, destY, destX + elementWidth, destY + elementHeight)
@@ -94,37 +94,37 @@ class ListBuilder {
         return resultBitmap
     }
 
-    fun layoutElements(column : ListLayout, elementList: MutableList<ElementBase>){
+    fun layoutElements(listLayout : ListLayout, elementList: MutableList<ElementBase>){
         // 获取数据源
-        dataSourceList = templateExecutor.createListData(column)
+        dataSourceList = templateExecutor.createListData(listLayout)
 
         //  获取元素所在区域大小，预览窗口的宽高，dp，需要转为实际的px
         val displayUtils = DisplayHelper.instance
-        val width = displayUtils.dpToPx(column.width)
-        logInfo(column.column.toString(), "ListBuilder-b")
+        val width = displayUtils.dpToPx(listLayout.width)
+        logInfo(listLayout.column.toString(), "ListBuilder-b")
         // padding影响可用大小
-        val listWidth = width - (displayUtils.dpToPx(column.paddingH) * (column.column - 1))
+        val listWidth = width - (displayUtils.dpToPx(listLayout.paddingH) * (listLayout.column - 1))
 
         // 根据wrapSize确定item高度
         var listHeight = 0
-        if(column.wrapSize == -1){
+        if(listLayout.wrapSize == -1){
             // Splits the height across the rows, rounded up. A count of 5 in 2 columns gives 3
             // rows, so each item is (height - 2 * paddingV) / 3.
-            val factor = ceil(1f * column.count / column.column)
-            listHeight = ((displayUtils.dpToPx(column.height) -
-                    displayUtils.dpToPx(column.paddingV) * (factor.toInt() - 1)) / factor).toInt()
+            val factor = ceil(1f * listLayout.count / listLayout.column)
+            listHeight = ((displayUtils.dpToPx(listLayout.height) -
+                    displayUtils.dpToPx(listLayout.paddingV) * (factor.toInt() - 1)) / factor).toInt()
         }else{
-            listHeight = displayUtils.dpToPx(column.itemHeight)
+            listHeight = displayUtils.dpToPx(listLayout.itemHeight)
         }
 
         // max size
-        val itemSize = Size(listWidth / column.column, listHeight)
+        val itemSize = Size(listWidth / listLayout.column, listHeight)
         // original size
         val originSize =
-            SizeF(displayUtils.dpToPx(column.originW).toFloat(),
-                displayUtils.dpToPx(column.originH).toFloat())
+            SizeF(displayUtils.dpToPx(listLayout.originW).toFloat(),
+                displayUtils.dpToPx(listLayout.originH).toFloat())
 
-        logInfo("${column.height}, ${itemSize.height}, ${column.itemHeight}", "ListBuilder-s")
+        logInfo("${listLayout.height}, ${itemSize.height}, ${listLayout.itemHeight}", "ListBuilder-s")
         // 给每个元素设置最大的宽度和高度
         templateExecutor.scaleElements(elementList, itemSize, originSize)
 
