@@ -15,7 +15,7 @@ import app.helper.logInfo
 import app.media.TemplateHelper
 import app.repository.OneWordsRepository
 import app.repository.WidgetInfoRepository
-import festival.FestivalRepository as DayOrFestivalRepository
+import festival.FestivalRepository
 import com.fenverix.common.app.DwApplication
 import com.fenverix.liblaunch.LaunchViewModel
 import org.json.JSONObject
@@ -102,8 +102,8 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
         if (quoteList.isEmpty()) {
             launchViewModel.initQuotes()
         }
-        val dayOwnerList = DayOrFestivalRepository.getFestivalData()?.getDays()
-        if (dayOwnerList.isNullOrEmpty()) {
+        val festivals = FestivalRepository.getFestivalData()?.getDays()
+        if (festivals.isNullOrEmpty()) {
             launchViewModel.initFestivals()
         }
         upgradeTemplate()

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import template.TemplateInfo as TemplateInfo2
+import template.TemplateInfo
 
 object TemplateHelper {
 
@@ -197,15 +197,15 @@ object TemplateHelper {
         return templates
     }
 
-    fun loadTemplateInfos(): List<TemplateInfo2>? {
-        val templates = mutableListOf<TemplateInfo2>()
+    fun loadTemplateInfos(): List<TemplateInfo>? {
+        val templates = mutableListOf<TemplateInfo>()
         val dir = File(FileUtil.instance.getTemplateDir() ?: return null)
         dir.listFiles()?.forEach {
             val template = loadTemplate(it.path)
             // Only type 122 is listed, the type createTemplate writes.
             if (template != null && template.templateType == 122) {
                 templates.add(
-                    TemplateInfo2(
+                    TemplateInfo(
                         id = template.templateId,
                         name = template.templateName,
                         path = it.path,

@@ -23,7 +23,7 @@ import app.card.model.Image
 import provider.CalendarProvider
 import app.repository.CalendarNoteRepository
 import app.template.BackgroundBitmap
-import com.bumptech.glide.load.MultiTransformation as CombinedTransformation
+import com.bumptech.glide.load.MultiTransformation
 import app.helper.DisplayHelper
 import app.helper.logInfo
 
@@ -65,7 +65,7 @@ class ImageBuilder {
         if(blur > 0){
             // blur is scaled to an int, so 0.25 becomes 25. submit().get() blocks until Glide
             // finishes, and Glide does not allow that call on the main thread.
-            val multi = CombinedTransformation(BlurTransformation((blur * 100).toInt()))
+            val multi = MultiTransformation(BlurTransformation((blur * 100).toInt()))
             val request = Glide.with(DwApplication.context)
                 .asBitmap()
                 .apply(

@@ -11,7 +11,7 @@ import app.data.model.ClassTable
 import kotlin.math.ceil
 import app.card.model.ElementBase
 import app.card.model.ListLayout
-import app.rss.model.RssItem as SearchResult
+import app.rss.model.RssItem
 import store.TemplateStore
 import app.template.ElementBuilder
 import app.template.TemplateLoader
@@ -151,7 +151,7 @@ class ListBuilder {
                 it.sourceString = data.id.toString()
             }else if(it.sourceType == 5 && data is CalendarItem){
                 it.sourceString = data.id.toString()
-            }else if(it.sourceType == 7 && data is SearchResult){
+            }else if(it.sourceType == 7 && data is RssItem){
                 it.sourceString = data.title
             }else if(it.sourceType == 8 && data is String){
                 it.sourceString = data

@@ -29,13 +29,13 @@ import com.fenverix.desktopnote.main.viewmodel.LabViewModel
 import com.fenverix.desktopnote.template.edit.view.EditActivity
 import com.fenverix.desktopnote.widget.apply.WidgetApplier
 import datetime.DateUtils
-import template.TemplateInfo as TemplateInfo2
+import template.TemplateInfo
 
 class LabFragment : BaseFragment() {
 
     private val layoutId = R.layout.fragment_lab
 
-    private val templateAdapter = BaseAdapter<TemplateInfo2>(R.layout.item_template_list)
+    private val templateAdapter = BaseAdapter<TemplateInfo>(R.layout.item_template_list)
 
     private val viewModel by lazy {
         getFragmentViewModel(LabViewModel::class.java)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.media.TemplateHelper
 import app.repository.WidgetInfoRepository
-import template.TemplateInfo as TemplateInfo2
+import template.TemplateInfo
 import app.widget6.WidgetManager
 
 /**
@@ -22,8 +22,8 @@ import app.widget6.WidgetManager
 class LabViewModel : BaseViewModel() {
 
     // 模板列表
-    private val mutableTemplates = MutableLiveData<List<TemplateInfo2>>()
-    val templates: LiveData<List<TemplateInfo2>> = mutableTemplates
+    private val mutableTemplates = MutableLiveData<List<TemplateInfo>>()
+    val templates: LiveData<List<TemplateInfo>> = mutableTemplates
 
     // 添加模板的结果信息
     val addTemplateResult = MutableLiveData<String>()
@@ -86,7 +86,7 @@ class LabViewModel : BaseViewModel() {
             var templateList = TemplateHelper.loadTemplateInfos()
             // A null result becomes an empty list, so observers always get a list and never null.
             if(null == templateList){
-                templateList = listOf<TemplateInfo2>()
+                templateList = listOf<TemplateInfo>()
             }
             // 标记每个模板是否正被便签使用
             for(info in templateList){
