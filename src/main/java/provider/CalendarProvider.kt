@@ -2,7 +2,7 @@ package provider
 
 import app.calendar.DayItem
 import app.repository.CalendarNoteRepository
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 import java.util.Calendar
 
 /**
@@ -15,7 +15,7 @@ object CalendarProvider {
     fun getDayItems(): List<DayItem> {
         val calendar = Calendar.getInstance()
         val today = calendar[Calendar.DAY_OF_MONTH]
-        val clickDay = PrefsHolder.getValue("key_click_day", -1)
+        val clickDay = PrefUtil.getValue("key_click_day", -1)
         val lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         calendar.set(calendar[Calendar.YEAR], calendar[Calendar.MONTH], 1, 0, 0, 0)
         val from = calendar.timeInMillis

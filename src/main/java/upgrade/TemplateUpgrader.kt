@@ -7,7 +7,7 @@ import app.card.model.ElementBase
 import app.card.model.Image
 import app.card.model.Rect2
 import app.card.model.TextElement
-import app.card.model.Template as WidgetTemplate
+import app.card.model.Template
 import app.data.model.WidgetInfo
 import app.helper.FileUtil
 import app.helper.GsonUtil
@@ -23,7 +23,7 @@ import java.io.File
 
 class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
 
-    private fun loadTemplate(name: String): WidgetTemplate? {
+    private fun loadTemplate(name: String): Template? {
         val assetManager: AssetManager = DwApplication.context.assets
         // AssetManager.open throws if the asset is missing; only an empty or null file content
         // returns null.
@@ -37,9 +37,9 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
             }
         }
 
-        // Parse JSON to WidgetTemplate
-        val widgetTemplate: WidgetTemplate =
-            GsonUtil.instance.getGson().fromJson(templateStr, WidgetTemplate::class.java)
+        // Parse JSON to Template
+        val widgetTemplate: Template =
+            GsonUtil.instance.getGson().fromJson(templateStr, Template::class.java)
 
         // The parsed template is cloned with a fresh id so every upgrade gets its own template
         // rather than sharing the asset's id.
@@ -74,7 +74,7 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
         FileUtil.instance.saveBitmap(imagePath, bitmap)
     }
 
-    private suspend fun saveNewTemplate(path: String, widgetTemplate: WidgetTemplate) {
+    private suspend fun saveNewTemplate(path: String, widgetTemplate: Template) {
         // The old directory is ensured before the lookup, and the lookup is by the old path, so
         // the records still pointing there are the ones moved to the new template.
         FileUtil.instance.ensureDirectory(path)

@@ -1,6 +1,6 @@
 package app.clouddb
 
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 import com.fenverix.libmodel.clouddb.bean.Settings
 
 object CloudDbQueryHelper {
@@ -19,7 +19,7 @@ object CloudDbQueryHelper {
         // The stored text holds literal backslash-n pairs; they become real line breaks here for
         // display.
         cachedSettings.tips = cachedSettings.tips.replace("\\n", "\n")
-        PrefsHolder.putBoolean("enable_cover", cachedSettings.enableCover)
+        PrefUtil.putBoolean("enable_cover", cachedSettings.enableCover)
     }
 
     private var cachedSettings: Settings = Settings()
@@ -30,6 +30,6 @@ object CloudDbQueryHelper {
 
     fun isCoverEnabled(): Boolean {
         // Defaults to enabled until a query has stored a value.
-        return PrefsHolder.getBoolean("enable_cover", true)
+        return PrefUtil.getBoolean("enable_cover", true)
     }
 }

@@ -10,7 +10,7 @@ import android.text.style.StrikethroughSpan
 import android.text.style.StyleSpan
 import android.util.Log
 import android.widget.EditText
-import com.fenverix.richtextx.test.PrintTest as LogConfig
+import com.fenverix.richtextx.test.PrintTest
 import kotlin.math.min
 
 class EditTextStyler(private val editText: EditText) {
@@ -124,7 +124,7 @@ class EditTextStyler(private val editText: EditText) {
         // no-op.
         if (cursorPosition != 0 || lineStart == lineEnd) return
 
-        Log.d(LogConfig.TAG, "setFontSizeAndBoldSpan: 设置字号与加粗")
+        Log.d(PrintTest.TAG, "setFontSizeAndBoldSpan: 设置字号与加粗")
 
         val sizeSpan = AbsoluteSizeSpan(fontSize, false)
         val spannableString = SpannableString(spannableText)

@@ -8,7 +8,7 @@ import app.poetry.OneWord
 import app.poetry.OriginDetails
 import app.poetry.PoetryResponse
 import app.poetry.PoetryToken
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 import app.repository.OneWordsRepository
 import com.fenverix.libmodel.clouddb.bean.OneWordInfo
 import kotlinx.coroutines.runBlocking
@@ -72,13 +72,13 @@ object OneWordLoader {
         //step1: 获取token
         var token = ""
 
-        val cacheToken = PrefsHolder.getString("dw_poetry_token", "")
+        val cacheToken = PrefUtil.getString("dw_poetry_token", "")
         // The token is fetched once and then reused from prefs. If the token request fails, the
         // sentence is still requested with an empty token.
         if (cacheToken.isNullOrEmpty()) {
             val response = fetchPoetryToken()//获取token
             if (response.isSuccess()) {
-                PrefsHolder.putString("dw_poetry_token", response.data)
+                PrefUtil.putString("dw_poetry_token", response.data)
                 token = response.data
             }
         } else {

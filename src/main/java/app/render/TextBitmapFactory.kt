@@ -7,7 +7,7 @@ import app.format.TextFormatter
 import app.helper.DisplayHelper
 import app.helper.HtmlUtil
 import app.helper.logInfo
-import a2.ObjectTypeChecker as AppJumpHelper
+import a2.ObjectTypeChecker
 import app.note.CalendarUtil
 import app.oneword.OneWordLoader
 import app.repository.CalendarNoteRepository
@@ -153,7 +153,7 @@ class TextBitmapFactory {
                     }
                     // App跳转
                     12 -> {
-                        val titleContent = AppJumpHelper.current()?.name ?: "点击跳转App添加节点"
+                        val titleContent = ObjectTypeChecker.current()?.name ?: "点击跳转App添加节点"
                         text.content = titleContent
                     }
                 }

@@ -1,6 +1,6 @@
 package app.repository
 
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 
 class WebDavSettings {
 
@@ -9,11 +9,11 @@ class WebDavSettings {
          * 是否已经取得数据使用权限
          */
         var consentAgreement: Boolean
-            get() = PrefsHolder.prefs.getBoolean("consentAgreement", false)
+            get() = PrefUtil.prefs.getBoolean("consentAgreement", false)
             set(value) {
-                // Each setter writes one key through PrefsHolder.editor; the getters read the same
+                // Each setter writes one key through PrefUtil.editor; the getters read the same
                 // key strings, so both sides must change together.
-                PrefsHolder.editor(){
+                PrefUtil.editor(){
                     putBoolean("consentAgreement", value)
                 }
             }
@@ -22,7 +22,7 @@ class WebDavSettings {
          * 获取壁纸相册ID
          */
         val wallPaperAlbumId: String
-            get() = PrefsHolder.getString("wallPaperAlbumId", "") ?: ""
+            get() = PrefUtil.getString("wallPaperAlbumId", "") ?: ""
 
     }
     /**
@@ -30,14 +30,14 @@ class WebDavSettings {
      */
     fun getWebDavName(): String? {
         // Returns null, not an empty string, when no name has been stored.
-        return PrefsHolder.prefs.getString("webDavName",null)
+        return PrefUtil.prefs.getString("webDavName",null)
     }
 
     /**
      * 设置 webDav名字
      */
     fun setWebDavName(name: String) {
-        PrefsHolder.editor(){
+        PrefUtil.editor(){
             putString("webDavName", name)
         }
     }
@@ -46,14 +46,14 @@ class WebDavSettings {
      * 获取 webDav地址
      */
     fun getWebDavUrl(): String? {
-        return PrefsHolder.prefs.getString("webDavUrl",null)
+        return PrefUtil.prefs.getString("webDavUrl",null)
     }
 
     /**
      * 设置 webDav地址
      */
     fun setWebDavUrl(url: String) {
-        PrefsHolder.editor(){
+        PrefUtil.editor(){
             putString("webDavUrl", url)
         }
     }
@@ -63,14 +63,14 @@ class WebDavSettings {
      */
     fun getWebDavPassword(): String? {
         // The password is kept as a plain preference value under the webDavPassword key.
-        return PrefsHolder.prefs.getString("webDavPassword", null)
+        return PrefUtil.prefs.getString("webDavPassword", null)
     }
 
     /**
      * 设置 webDav密码
      */
     fun setWebDavPassword(pas: String) {
-        PrefsHolder.editor(){
+        PrefUtil.editor(){
             putString("webDavPassword", pas)
         }
     }

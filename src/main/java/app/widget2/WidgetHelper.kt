@@ -13,7 +13,7 @@ import app.helper.DisplayHelper
 import app.helper.logInfo
 import app.helper.showToastAsync
 import app.widget6.WidgetManager
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 import app.repository.WidgetInfoRepository
 import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.R
@@ -138,7 +138,7 @@ object WidgetHelper {
 
     // 设置“视图是否应该更新”标识
     fun setUpdateFlag(appWidgetId: Int, update: Boolean) {
-        PrefsHolder.instance.putBoolean("update_$appWidgetId", update)
+        PrefUtil.instance.putBoolean("update_$appWidgetId", update)
     }
 
     /**
@@ -215,7 +215,7 @@ object WidgetHelper {
     fun takeUpdateFlag(appWidgetId: Int): Boolean {
         // Reads then clears the flag, so only the first call after it was set sees true; a widget
         // never flagged reads true once.
-        return PrefsHolder.instance.getBoolean(
+        return PrefUtil.instance.getBoolean(
             "update_$appWidgetId", true
         ).apply {
             setUpdateFlag(appWidgetId, false)

@@ -2,12 +2,12 @@ package app.widget3
 
 import android.content.Context
 import android.widget.RemoteViews
-import app.card.model.Template as WidgetTemplate
+import app.card.model.Template
 import app.helper.logInfo
 import app.widget4.AlbumWidgetBuilder
 
 class WidgetBuilder {
-    fun buildExtraWidget(type: Int, template: WidgetTemplate, context: Context, rootRemoteViews: RemoteViews, appWidgetId: Int) {
+    fun buildExtraWidget(type: Int, template: Template, context: Context, rootRemoteViews: RemoteViews, appWidgetId: Int) {
         // Only type 112 builds anything; any other type leaves the root views untouched and logs
         // nothing.
         val isSupport = type in listOf(112)

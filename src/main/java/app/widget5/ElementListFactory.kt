@@ -9,7 +9,7 @@ import app.card.model.Image
 import app.card.model.NumWidget
 import app.card.model.Rect2
 import app.card.model.TextElement
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 import app.helper.logInfo
 import app.render.ImageBuilder
 import app.render.NumberBuilder
@@ -64,7 +64,7 @@ class ElementListFactory(context: Context, private val appWidgetId: Int, private
 
     private fun applyClickTarget(element: ElementBase) {
         if (element.sourceType == 5) {
-            val targetId = PrefsHolder.instance.getInt("key_click_data_id", 0)
+            val targetId = PrefUtil.instance.getInt("key_click_data_id", 0)
             element.sourceString = targetId.toString()
         }
     }

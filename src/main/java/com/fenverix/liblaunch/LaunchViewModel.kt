@@ -26,7 +26,7 @@ import festival.Festival
 import festival.FestivalList
 import festival.FestivalRepository
 import holiday.HolidayHelper
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -47,16 +47,16 @@ class LaunchViewModel : BaseViewModel() {
      * launch. New installs run both blocks; existing users only the second.
      */
     suspend fun appUpgrade() {
-        val firstUse = PrefsHolder.getBoolean("first_use_100800_new", true)
+        val firstUse = PrefUtil.getBoolean("first_use_100800_new", true)
         if (firstUse) {
-            PrefsHolder.putBoolean("first_use_100800_new", false)
+            PrefUtil.putBoolean("first_use_100800_new", false)
             createDirectories()
             initData()
             logInfo("新用户初始化", "LaunchViewModel")
         }
-        val isFirstUse2000 = PrefsHolder.getBoolean("first_use_200", true)
+        val isFirstUse2000 = PrefUtil.getBoolean("first_use_200", true)
         if (isFirstUse2000){
-            PrefsHolder.putBoolean("first_use_200", false)
+            PrefUtil.putBoolean("first_use_200", false)
             TemplateUpgrader(this).upgrade()
             logInfo("升级到200", "LaunchViewModel")
         }
@@ -75,7 +75,7 @@ class LaunchViewModel : BaseViewModel() {
         }
         // Same key appUpgrade clears; once false, launch goes straight to SUCCESS without touching
         // IO.
-        val shouldUpgrade = PrefsHolder.getBoolean(firstUseKey,true)
+        val shouldUpgrade = PrefUtil.getBoolean(firstUseKey,true)
         if (!shouldUpgrade) {
             state.value = State.SUCCESS
             return

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import com.fenverix.common.R
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 import com.example.libui.removeAnim
 
 abstract class GuideDialog : BaseDialogFragment() {
@@ -30,7 +30,7 @@ abstract class GuideDialog : BaseDialogFragment() {
         anchorView?.removeAnim()
         // Runs on every stop, so the guide counts as shown whether closed by tap, timer or the
         // screen stopping.
-        PrefsHolder.putBoolean(getGuideKey(), true)
+        PrefUtil.putBoolean(getGuideKey(), true)
         super.onStop()
     }
 

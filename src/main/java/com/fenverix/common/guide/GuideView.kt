@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 
 class GuideView : ConstraintLayout {
 
@@ -80,7 +80,7 @@ class GuideView : ConstraintLayout {
         // 1000 * 60 * 30 = 1,800,000 ms. With lastShownTime at 0 this is false, so the first call
         // can show.
         val haveLastDurToday  = (System.currentTimeMillis() - lastShownTime) < 1000 * 60 * 30
-        val shownCount = PrefsHolder.getInt(keyPrefix + key, 0)
+        val shownCount = PrefUtil.getInt(keyPrefix + key, 0)
         // enable is only called when the other two checks pass.
         if(!haveLastDurToday  && (shownCount< 2 ) && enable.invoke()){
             this.showGuide()
@@ -107,8 +107,8 @@ class GuideView : ConstraintLayout {
             lastShownTime = System.currentTimeMillis()
             this.hideGuide()
             // The count is kept per key, as "guide_" plus the key passed to the last show().
-            val count = PrefsHolder.getInt(keyPrefix + currentKey, 0)
-            PrefsHolder.putInt(keyPrefix + currentKey, count + 1)
+            val count = PrefUtil.getInt(keyPrefix + currentKey, 0)
+            PrefUtil.putInt(keyPrefix + currentKey, count + 1)
         }
     }
 

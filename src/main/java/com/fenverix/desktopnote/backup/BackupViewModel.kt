@@ -1,9 +1,9 @@
 package com.fenverix.desktopnote.backup
 
-import app.backup.BackupHelper as BackupRepository
-import app.backup.BackupStorage as BackupService
+import app.backup.BackupHelper
+import app.backup.BackupStorage
 import app.backup.LocalStorage
-import app.backup.WebDavStorage as WebDavBackup
+import app.backup.WebDavStorage
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.helper.FileUtil
@@ -44,22 +44,22 @@ class BackupViewModel : BaseViewModel() {
         this.password = pas
     }
 
-    private val backupRepository: BackupRepository by lazy {
-        BackupRepository()
+    private val backupRepository: BackupHelper by lazy {
+        BackupHelper()
     }
 
     /**
      * Built on each use from the current name, password and url. A null setting becomes an empty
      * string.
      */
-    private val webDavConfig: WebDavBackup get() =
-        WebDavBackup(name ?: "", password ?: "", url ?: "")
+    private val webDavConfig: WebDavStorage get() =
+        WebDavStorage(name ?: "", password ?: "", url ?: "")
 
     private val localStorage: LocalStorage by lazy {
         LocalStorage()
     }
 
-    private suspend fun backup(backupService: BackupService): Boolean {
+    private suspend fun backup(backupService: BackupStorage): Boolean {
         val path: String = backupRepository.pkgZipFile();
         val result: Boolean = backupService.backupFile(path);
         // The prepared file is deleted only after a successful upload; on failure it stays at
@@ -68,8 +68,8 @@ class BackupViewModel : BaseViewModel() {
         return result;
     }
 
-    private suspend fun restore(backupService: BackupService): Boolean {
-        val backupName = BackupRepository.backupZipPath;
+    private suspend fun restore(backupService: BackupStorage): Boolean {
+        val backupName = BackupHelper.backupZipPath;
         // Both directions use the fixed path backupZipPath, so a restore fetches whatever the
         // last backup stored under that name.
         if (backupService.restoreFile(backupName)) {

@@ -11,7 +11,7 @@ import app.helper.DisplayHelper
 import app.helper.HtmlUtil
 import app.helper.logInfo
 import app.widget2.WidgetHelper
-import app.backup.AesUtil as CipherHelper
+import app.backup.AesUtil
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.R
@@ -54,7 +54,7 @@ class DebugActivity : BaseActivity() {
             // Runs on the IO dispatcher in GlobalScope, so the work is not cancelled when this
             // activity is destroyed.
             GlobalScope.launch(Dispatchers.IO) {
-                val helper = CipherHelper()
+                val helper = AesUtil()
                 val password: String = "1234567890123456"
                 // Decrypt the cached data and log the plain text, if any
                 helper.decrypt(cipherData?.let{String(it)},password)?.let {

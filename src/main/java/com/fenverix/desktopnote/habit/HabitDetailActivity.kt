@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.habit.ItemHabit as DayItem
+import app.habit.ItemHabit
 import com.fenverix.common.activity.BaseActivity
 import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.dialog.InputTextDialog
@@ -193,7 +193,7 @@ class HabitDetailActivity : BaseActivity() {
      * 初始化打卡日历列表
      */
     private fun setupCalendar() {
-        val adapter = BaseAdapter<DayItem>(R.layout.item_num_simple)
+        val adapter = BaseAdapter<ItemHabit>(R.layout.item_num_simple)
         adapter.setBindListener { dataList, itemView, position ->
             val data = dataList[position]
             val tvNum = itemView.findViewById<TextView>(R.id.tv_num)

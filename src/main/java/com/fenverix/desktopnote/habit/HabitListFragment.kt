@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.habit.ItemInfo as HabitItem
+import app.habit.ItemInfo
 import com.fenverix.common.adapter.BaseAdapter
 import com.fenverix.common.fragment.BaseFragment
 import com.fenverix.common.view.CenterLayoutManager
@@ -30,7 +30,7 @@ class HabitListFragment(
 ) : BaseFragment() {
 
   private val adapter by lazy {
-    BaseAdapter<HabitItem>(R.layout.item_habit)
+    BaseAdapter<ItemInfo>(R.layout.item_habit)
   }
 
   override fun getLayoutRes() = R.layout.fragment_habit_list
@@ -86,9 +86,9 @@ class HabitListFragment(
     val scope = CoroutineScope(job)
     scope.launch(Dispatchers.IO) {
       val templates = TemplateHelper.loadAllTemplates()
-      val list = ArrayList<HabitItem>()
+      val list = ArrayList<ItemInfo>()
       // The list always begins with the add-habit entry, so it is never empty.
-      list.add(HabitItem(
+      list.add(ItemInfo(
         HabitInfo(name = "添加习惯", num = NumWidget(), desc = "点击添加"),
         ""
       ))
@@ -97,7 +97,7 @@ class HabitListFragment(
         for (template in templates) {
           if (template.templateName != "习惯") continue
           val habit = GsonUtil.fromJson(GsonUtil.toJson(template.extraWidget), HabitInfo::class.java)
-          list.add(HabitItem(habit, template.savePath))
+          list.add(ItemInfo(habit, template.savePath))
         }
       }
       // 切换回主线程更新UI

@@ -5,9 +5,9 @@ import com.fenverix.common.util.ColorUtil
 import com.fenverix.common.viewmodel.BaseViewModel
 import app.media.TemplateHelper
 import com.fenverix.desktopnote.util.TimeUtil
-import app.card.model.Rect2 as Rect
+import app.card.model.Rect2
 import app.card.model.Template
-import app.card.model.TextElement as Text
+import app.card.model.TextElement
 import java.util.regex.Pattern
 
 class NoteViewModel : BaseViewModel() {
@@ -36,15 +36,15 @@ class NoteViewModel : BaseViewModel() {
                     title = time, path = path
                 )
                 for (item in template.elements) {
-                    if (item is Rect) {
-                        // Each Rect overwrites the colour, so the last Rect in the list decides
+                    if (item is Rect2) {
+                        // Each Rect2 overwrites the colour, so the last Rect2 in the list decides
                         // the background, with alpha set to 225.
                         listItemBean.backgroundColor = ColorUtil.setColorAlpha(item.colors[0], 225)
-                    } else if (item is Text && item.content != "小黑板")
+                    } else if (item is TextElement && item.content != "小黑板")
                         // The title text is skipped; any other text is the note body
                         listItemBean.apply {
                             htmlText = item.content
-                            // A matching Text replaces the template path as the deeplink; if
+                            // A matching TextElement replaces the template path as the deeplink; if
                             // several match, the last one wins.
                             deeplink = item.actionClick.deeplink
                         }

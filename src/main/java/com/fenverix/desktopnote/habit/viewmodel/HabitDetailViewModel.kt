@@ -9,7 +9,7 @@ import app.helper.GsonUtil
 import app.media.TemplateHelper
 import app.repository.CalendarNoteRepository
 import habitcard.HabitTemplateFactory
-import app.habit.ItemHabit as HabitDay
+import app.habit.ItemHabit
 import com.fenverix.common.viewmodel.BaseViewModel
 import datetime.DateUtils.monthBounds
 import java.util.Calendar
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class HabitDetailViewModel : BaseViewModel() {
 
     val nameLiveData = MutableLiveData<String>()
-    val dayListLiveData = MutableLiveData<List<HabitDay>>()
+    val dayListLiveData = MutableLiveData<List<ItemHabit>>()
     private var template: Template? = null
 
     val habitLiveData = MutableLiveData<HabitInfo>()
@@ -45,7 +45,7 @@ class HabitDetailViewModel : BaseViewModel() {
             }
             habitLiveData.postValue(habitLiveData.value ?: habit)
 
-            val days = ArrayList<HabitDay>()
+            val days = ArrayList<ItemHabit>()
 
             val calendar = Calendar.getInstance()
             // Number of day cells to emit, e.g. 30 for a 30-day month.
@@ -56,11 +56,11 @@ class HabitDetailViewModel : BaseViewModel() {
             space = (space + 7) % 7
             // Adds space blanks; a space of 0 adds none.
             for (empty in 0 until space) {
-                days.add(HabitDay(0, false))
+                days.add(ItemHabit(0, false))
             }
 
             val larr = days2.let { i ->
-                val temp = ArrayList<HabitDay>()
+                val temp = ArrayList<ItemHabit>()
                 val daysBounds = calendar.monthBounds()
                 val dayinfos = CalendarNoteRepository.getInRange(
                     daysBounds[0],
@@ -71,7 +71,7 @@ class HabitDetailViewModel : BaseViewModel() {
                     // Expects getInRange to return one entry per day of the month in order, so
                     // entry day - 1 belongs to that day.
                     val isCheck = dayinfos[day - 1].habitList.contains(template!!.templateId)
-                    temp.add(HabitDay(day, isCheck))
+                    temp.add(ItemHabit(day, isCheck))
                 }
                 temp
             }

@@ -23,7 +23,7 @@ import com.fenverix.desktopnote.source.calendar.CalendarFragment
 import com.fenverix.desktopnote.source.classtable.ClassTableFragment
 import com.fenverix.desktopnote.source.oneword.OneWordFragment
 import com.fenverix.desktopnote.source.timenode.TimeNoteFragment
-import com.fenverix.desktopnote.widget.shelf.ViewPageAdapter as ViewPager
+import com.fenverix.desktopnote.widget.shelf.ViewPageAdapter
 
 import listener.SearchReset
 
@@ -75,7 +75,7 @@ class DataCenterFragment : BaseFragment(), SearchReset {
         )
         // If the fragment is no longer attached to an activity, setup stops here and the tabs are
         // never built.
-        val adapter = ViewPager(activity ?: return, fragments)
+        val adapter = ViewPageAdapter(activity ?: return, fragments)
         viewPagerHome.adapter = adapter
         viewPagerHome.offscreenPageLimit = 1
         viewPagerHome.registerOnPageChangeCallback(pageChangeCallback)

@@ -12,7 +12,7 @@ import com.fenverix.desktopnote.R
 
 import kotlinx.android.synthetic.main.dialog_feedback.*
 
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 
 class FeedbackDialog : BaseDialogFragment() {
     override fun getLayoutId() = R.layout.dialog_feedback
@@ -34,7 +34,7 @@ class FeedbackDialog : BaseDialogFragment() {
 
     private fun submitFeedback() {
         //检查时间
-        val lastSendTime = (PrefsHolder.getString("feedback_time", "0") ?: "0").toLong()
+        val lastSendTime = (PrefUtil.getString("feedback_time", "0") ?: "0").toLong()
         val currentTime = System.currentTimeMillis()
         // 3600000 ms is one hour; the limit is skipped while logging is enabled.
         if (currentTime - lastSendTime < 3600000 && !IntentLogger.isLogEnabled()) {
@@ -48,7 +48,7 @@ class FeedbackDialog : BaseDialogFragment() {
         }
 
         // The timestamp is saved before reporting, so a failed report still uses up the hour.
-        PrefsHolder.putString("feedback_time", System.currentTimeMillis().toString())
+        PrefUtil.putString("feedback_time", System.currentTimeMillis().toString())
         ReportHelper.reportFeedback(content)
         showToast("发送成功")
     }

@@ -16,7 +16,7 @@ import app.ext.ViewExt
 import app.helper.ColorUtils
 import app.helper.logInfo
 import app.helper.showToast
-import com.bumptech.glide.signature.ObjectKey as ObjectTypeChecker
+import com.bumptech.glide.signature.ObjectKey
 import app.ui.RoundRectGlowDrawable
 import app.ui.SelectItem
 import com.bumptech.glide.Glide
@@ -109,7 +109,7 @@ class LabFragment : BaseFragment() {
             iv_cover.background = RoundRectGlowDrawable(colorWeek, 20f)
             // The signature is keyed on updateTime, so Glide reloads the cover when the template
             // changes even if the cover path is the same.
-            Glide.with(this).load(template.cover).signature(ObjectTypeChecker(template.updateTime))
+            Glide.with(this).load(template.cover).signature(ObjectKey(template.updateTime))
                 .error(R.drawable.ic_cover_error).into(iv_cover)
 
             tv_name.text = template.name

@@ -3,7 +3,7 @@ package com.fenverix.desktopnote.main.viewmodel
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.card.model.Template as WidgetTemplate
+import app.card.model.Template
 import app.clouddb.CloudDbQueryHelper
 import app.helper.FileUtil
 import app.helper.GsonUtil
@@ -47,7 +47,7 @@ class MeViewModel : BaseViewModel() {
                     postMessage("导入失败：文件内容不符合要求")
                     return@execute
                 }
-                val template = GsonUtil.getGson().fromJson(string, WidgetTemplate::class.java)
+                val template = GsonUtil.getGson().fromJson(string, Template::class.java)
                 TemplateHelper.saveTemplate(template)
                 inputStream.close()
             }

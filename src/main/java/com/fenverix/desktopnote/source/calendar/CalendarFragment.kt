@@ -23,13 +23,13 @@ import com.example.libui.setVisible
 import com.example.libui.show
 import lunar.LunarCalendar
 import app.data.model.CalendarItem
-import listener.SearchReset as CalendarDao
+import listener.SearchReset
 import app.helper.HtmlUtil
 import app.helper.logInfo
 import app.helper.showToast
 
-class CalendarFragment(private val listener: CalendarDao? = null) : BaseFragment(),
-    CalendarDao {
+class CalendarFragment(private val listener: SearchReset? = null) : BaseFragment(),
+    SearchReset {
 
     private val viewModel: CalendarViewModel by lazy {
         getActivityViewModel(CalendarViewModel::class.java) as CalendarViewModel

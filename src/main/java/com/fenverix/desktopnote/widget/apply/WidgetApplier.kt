@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.helper.logInfo
 import app.widget2.WidgetHelper
-import app.widget.pin.WidgetPinner as LocalWidgetApplier
+import app.widget.pin.WidgetPinner
 
 class WidgetApplier(activity: FragmentActivity) {
     /**
@@ -14,8 +14,8 @@ class WidgetApplier(activity: FragmentActivity) {
      * after ON_CREATE, a newly added observer is still brought up to the current state and gets
      * the ON_CREATE callback.
      */
-    private val localWidgetApplier: LocalWidgetApplier by lazy {
-        LocalWidgetApplier(activity).apply {
+    private val localWidgetApplier: WidgetPinner by lazy {
+        WidgetPinner(activity).apply {
             activity.lifecycle.addObserver(object : LifecycleObserver {
                 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 fun onCreate() {

@@ -45,8 +45,8 @@ import app.media.ImageListCodec
 import app.media.TemplateHelper
 import media.MediaInfo
 import app.card.model.ExtraParam
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
-import app.preview.PreviewItem as PreviewData
+import com.fenverix.common.pref.PrefUtil
+import app.preview.PreviewItem
 import datetime.DateUtils
 import app.typeface.TypefaceHelper
 import app.ui.RoundRectGlowDrawable
@@ -69,7 +69,7 @@ class WidgetConfigActivity : BaseActivity() {
 
     private val widgetApplier by lazy { WidgetApplier(this) }
 
-    private lateinit var previewData: PreviewData
+    private lateinit var previewData: PreviewItem
 
     private lateinit var enterFrom: ConfigFrom
 
@@ -95,12 +95,12 @@ class WidgetConfigActivity : BaseActivity() {
                 finish()
                 return
             }
-            previewData = PreviewData(
+            previewData = PreviewItem(
                 "", "正在使用中 | 调整样式后点击更新组件，桌面上的组件将会同步更新样式。", path,
                 allowImportEdit = false, appWidgetId = widgetId
             )
         } else {
-            previewData = GsonUtil.getGson().fromJson(previewStr, PreviewData::class.java)
+            previewData = GsonUtil.getGson().fromJson(previewStr, PreviewItem::class.java)
         }
         val mode = intent.getIntExtra("key_manager_mode", -1)
         // Order matters: an empty preview string always means DESKTOP, even if a manager mode is
@@ -798,7 +798,7 @@ class WidgetConfigActivity : BaseActivity() {
         viewMask.background = GradientRoundRectDrawable(Color.GRAY, 0f).also {
             // The wallpaper background calls for a darker mask. When the panel is closed the last
             // stop is transparent.
-            val useWp = PrefsHolder.getBoolean("key_use_wp_bg", false)
+            val useWp = PrefUtil.getBoolean("key_use_wp_bg", false)
             it.setGradient(
                 intArrayOf(
                     getColor(if (useWp) R.color.black_40p else R.color.black_20p),
@@ -946,7 +946,7 @@ class WidgetConfigActivity : BaseActivity() {
         // wallpaper.
         PermissionHelper.runIfStorageGranted({
             showToast("没有权限无法获取桌面当前壁纸")
-            PrefsHolder.putBoolean("key_use_wp_bg", false)
+            PrefUtil.putBoolean("key_use_wp_bg", false)
             val btnUseWp = findViewById<TextView>(R.id.btn_use_wp)
             btnUseWp.text = "显示壁纸"
             findViewById<TextView>(R.id.btn_use_wp).background =
@@ -968,7 +968,7 @@ class WidgetConfigActivity : BaseActivity() {
         // The mask colors depend on the wallpaper preference, so the mask is redrawn whenever that
         // preference changes.
         setParamPanelOpen(rvParam.isVisible)
-        val isUse = PrefsHolder.getBoolean("key_use_wp_bg", false)
+        val isUse = PrefUtil.getBoolean("key_use_wp_bg", false)
         if (isUse) {
             PermissionHelper.withStoragePermission(this) {
                 viewModel.refreshBackground()
@@ -987,7 +987,7 @@ class WidgetConfigActivity : BaseActivity() {
         btnUseWp.setOnClickListener {
             // isUse is captured when the listener is set. Each tap calls this method again, which
             // registers a listener holding the new value.
-            PrefsHolder.putBoolean("key_use_wp_bg", !isUse)
+            PrefUtil.putBoolean("key_use_wp_bg", !isUse)
             refreshWallpaperBackground()
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.clouddb.CloudDbQueryHelper
 import app.helper.logInfo
 import app.ui.RoundRectGlowDrawable
-import app.ui.RoundedCornerTransformation as RoundCoverCrop
+import app.ui.RoundedCornerTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.fenverix.common.adapter.BaseAdapter
@@ -63,7 +63,7 @@ open class WidgetListPage(private val widgetType: Int, private val viewModel: Wi
             // A 50% translucent blue rounded rectangle is used as the placeholder, as the error
             // image, and in place of the cover when covers are disabled.
             val placeholder = RoundRectGlowDrawable(Color.parseColor("#802196F3"), 30f)
-            val  options = RequestOptions.bitmapTransform(RoundCoverCrop(30f))
+            val  options = RequestOptions.bitmapTransform(RoundedCornerTransformation(30f))
             Glide.with(iv_cover.context)
                 .load(if (isCoverEnable)item.cover else placeholder)
                 .apply(options)

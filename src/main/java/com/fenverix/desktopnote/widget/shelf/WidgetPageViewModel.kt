@@ -18,18 +18,18 @@ import app.media.TemplateHelper
 import app.typeface.DownloadTemplateInfo
 import app.typeface.TypefaceHelper
 import album.store.AlbumStore
-import app.preview.ApplyParam as ApplyEvent
-import app.preview.LabPreviewItem as LabWidgetItem
-import app.preview.PreviewItem as TemplateDetail
-import app.preview.PreviewItemState as TemplateListState
-import app.preview.TemplateTypeItemSate as TypeListState
+import app.preview.ApplyParam
+import app.preview.LabPreviewItem
+import app.preview.PreviewItem
+import app.preview.PreviewItemState
+import app.preview.TemplateTypeItemSate
 import com.fenverix.common.viewmodel.BaseViewModel
 import com.fenverix.libmodel.clouddb.bean.TemplateInfo
 import com.fenverix.libmodel.clouddb.bean.TemplateType
 import deeplink.DeepLinkUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 import webdav.DownloadListener
 import webdav.WebDavDownloader
 import java.io.File
@@ -42,17 +42,17 @@ class WidgetPageViewModel: BaseViewModel() {
     val progress = MutableLiveData<Int>()
     val actionEvent = MutableLiveData<DownloadTemplateInfo>()
     val unsupportedEvent = MutableLiveData<Boolean>()
-    val applyEvent = MutableLiveData<ApplyEvent>()
-    val downloadedInfo = MutableLiveData<TemplateDetail>()
-    val typeList = MutableLiveData<TypeListState>()
-    val templateLists = mutableMapOf<Int, MutableLiveData<TemplateListState>>()
+    val applyEvent = MutableLiveData<ApplyParam>()
+    val downloadedInfo = MutableLiveData<PreviewItem>()
+    val typeList = MutableLiveData<TemplateTypeItemSate>()
+    val templateLists = mutableMapOf<Int, MutableLiveData<PreviewItemState>>()
 
     private fun getCloudPath(cloudId: String): String {
         return FileUtil.instance.getCloudTemplateDir() + "/" + cloudId + ".json"
     }
 
     private fun postDownloadedInfo(info: TemplateInfo) {
-        downloadedInfo.postValue(TemplateDetail(info.name, info.desc, getCloudPath(info.cloudId), info.allowImportEdit))
+        downloadedInfo.postValue(PreviewItem(info.name, info.desc, getCloudPath(info.cloudId), info.allowImportEdit))
     }
 
     private fun isCloudFileDownloaded(cloudId: String): Boolean {
@@ -62,17 +62,17 @@ class WidgetPageViewModel: BaseViewModel() {
     fun loadLabWidget() {
         execute(
             block = {
-                val labWidgets = ArrayList<LabWidgetItem>()
+                val labWidgets = ArrayList<LabPreviewItem>()
                 TemplateHelper.loadTemplateInfos()?.let { allTemplates ->
                     for (info in allTemplates) {
                         if (!info.isBaseWidget) {
                             labWidgets.add(
-                                LabWidgetItem(
+                                LabPreviewItem(
                                     title = info.name,
                                     coverPath = info.cover,
                                     cacheKey = info.updateTime,
                                     onClick = {
-                                        applyEvent.value = ApplyEvent(
+                                        applyEvent.value = ApplyParam(
                                             path = info.path,
                                             applyAction = ApplyAction.APPLY_DIRECT
                                         )
@@ -95,14 +95,14 @@ class WidgetPageViewModel: BaseViewModel() {
             try {
                 val infos = loadTemplateInfo(typeId)
                 val allInfo = infos.sortedBy { it.rank }
-                templateLists[typeId]?.postValue(TemplateListState(true, allInfo))
+                templateLists[typeId]?.postValue(PreviewItemState(true, allInfo))
             } catch (e: Exception) {
                 e.printStackTrace()
                 e.message?.let { logDebug(it, logTag) }
                 if (IntentLogger.instance.isLogEnabled()) {
                     postMessage("拉取模板出错")
                 }
-                templateLists[typeId]?.postValue(TemplateListState(false))
+                templateLists[typeId]?.postValue(PreviewItemState(false))
             }
         }
     }
@@ -125,17 +125,17 @@ class WidgetPageViewModel: BaseViewModel() {
                 }
             }?.sortedBy { it.rank }
             types?.let {
-                typeList.postValue(TypeListState(true, it))
+                typeList.postValue(TemplateTypeItemSate(true, it))
                 for (type in it) {
                     templateLists[type.id] = MutableLiveData()
                 }
-            } ?: let { typeList.postValue(TypeListState(false)) }
+            } ?: let { typeList.postValue(TemplateTypeItemSate(false)) }
         }
     }
     
 
     private fun needsUpdate(info: TemplateInfo): Boolean {
-        val version = PrefsHolder.getStoredVersion(info.cloudId, 0)
+        val version = PrefUtil.getStoredVersion(info.cloudId, 0)
         return version < info.updateVersion || IntentLogger.instance.isLogEnabled()
     }
 
@@ -282,7 +282,7 @@ class WidgetPageViewModel: BaseViewModel() {
                 }
                 checkResource(template)
                 logInfo("检查并下载资源完成", logTag)
-                PrefsHolder.setStoredVersion(info.cloudId, info.updateVersion)
+                PrefUtil.setStoredVersion(info.cloudId, info.updateVersion)
                 progress.postValue(100)
                 postDownloadedInfo(info)
             } catch (e: Throwable) {

@@ -16,7 +16,7 @@ import datetime.DateUtils
 import com.example.libui.hide
 import app.ext.ViewExt
 import app.helper.ColorUtils
-import com.bumptech.glide.signature.ObjectKey as SignatureKey
+import com.bumptech.glide.signature.ObjectKey
 import template.TemplateInfo
 import app.ui.RoundRectGlowDrawable
 
@@ -59,7 +59,7 @@ class TemplateListFragment(
             // 加载封面
             Glide.with(this@TemplateListFragment)
                 .load(item.cover)
-                .signature(SignatureKey(item.updateTime))
+                .signature(ObjectKey(item.updateTime))
                 .error(R.drawable.ic_cover_error)
                 .into(ivCover)
             // 加载名称

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.widget.RemoteViews
 import album.store.AlbumStore
-import loader.BitmapLoader as BackgroundLoader
+import loader.BitmapLoader
 import app.card.model.ElementBase
 import app.card.model.Image
 import app.helper.DisplayHelper
@@ -29,7 +29,7 @@ class GifPlayService : BaseLockService() {
         val element = getElement(appWidgetId, elementId) ?: return
         if (element !is Image) return
         // 读取小部件的背景图
-        val bg_bitmap = BackgroundLoader().loadRootBitmap(appWidgetId, this) ?: return
+        val bg_bitmap = BitmapLoader().loadRootBitmap(appWidgetId, this) ?: return
         val album = AlbumStore.loadAlbum(element.albumId) ?: return
         val pathList = album.pathList
         if (pathList.isEmpty()) return

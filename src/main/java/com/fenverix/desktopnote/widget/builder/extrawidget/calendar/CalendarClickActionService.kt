@@ -1,7 +1,7 @@
 package com.fenverix.desktopnote.widget.builder.extrawidget.calendar
 
 import android.content.Intent
-import com.fenverix.common.pref.PrefUtil as PrefsHolder
+import com.fenverix.common.pref.PrefUtil
 import app.repository.CalendarNoteRepository
 import com.fenverix.desktopnote.widget.service.BaseWidgetService
 import java.util.Calendar
@@ -39,11 +39,11 @@ class CalendarClickActionService: BaseWidgetService() {
 
             // Clicking the day already selected clears the selection; -1 means nothing is
             // selected.
-            val clickDay = PrefsHolder.getValue("key_click_day", -1)
+            val clickDay = PrefUtil.getValue("key_click_day", -1)
             if (day == clickDay) {
                 // 点击了选中的item取消选中
-                PrefsHolder.setValue("key_click_day", -1)
-                PrefsHolder.setValue("key_click_data_id", 0)
+                PrefUtil.setValue("key_click_day", -1)
+                PrefUtil.setValue("key_click_data_id", 0)
                 // 应用更新
                 if (appWidgetId != 0) {
                     helper.updateWidget(appWidgetId)
@@ -56,8 +56,8 @@ class CalendarClickActionService: BaseWidgetService() {
                 // index 0.
                 val item = list[day - 1]
                 // 保存选中项
-                PrefsHolder.setValue("key_click_day", day)
-                PrefsHolder.setValue("key_click_data_id", item.id)
+                PrefUtil.setValue("key_click_day", day)
+                PrefUtil.setValue("key_click_data_id", item.id)
                 // 应用更新
                 if (appWidgetId != 0) {
                     helper.updateWidget(appWidgetId, needUpdate = false)
