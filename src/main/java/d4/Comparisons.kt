@@ -2,7 +2,7 @@ package d4
 
 /** Compares values of two nullable types if they are [Comparable]. */
 @PublishedApi
-internal fun <T : Comparable<*>> a(a: T?, b: T?): Int =
+internal fun <T : Comparable<*>> compareValues(a: T?, b: T?): Int =
     if (a === b) 0 else if (a == null) -1 else if (b == null) +1 else (a as Comparable<Any?>).compareTo(b)
 
 /**
@@ -10,4 +10,4 @@ internal fun <T : Comparable<*>> a(a: T?, b: T?): Int =
  *
  * For the reversed natural order comparator, see [Comparator.reversed].
  */
-public fun <T: Comparable<T>> b(): Comparator<T> = b_2 as Comparator<T>
+public fun <T: Comparable<T>> naturalOrder(): Comparator<T> = NaturalOrderComparator as Comparator<T>
