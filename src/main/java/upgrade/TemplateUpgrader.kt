@@ -240,11 +240,11 @@ class TemplateUpgrader(private val launchViewModel: LaunchViewModel) {
                             // Only the text element of type 1 takes the user's old content; if the
                             // old template has none, it is cleared to an empty string.
                             if (it.textType == 1) {
-                                val oldTemplate =
+                                val oldText =
                                     originTemplate.elements.find {
                                         it is TextElement && it.textType == 1
                                     } as? TextElement
-                                it.content = oldTemplate?.content ?: ""
+                                it.content = oldText?.content ?: ""
                             }
                         }
                     }

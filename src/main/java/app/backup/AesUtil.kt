@@ -33,8 +33,7 @@ class AesUtil {
             )
             val encrypted1: ByteArray = Base64.decode(data, Base64.DEFAULT)
             try {
-                val original: ByteArray = cipher.doFinal(encrypted1)
-                return original
+                return cipher.doFinal(encrypted1)
             } catch (e: Exception) {
                 logDebug("解密失败：" + e.message, TAG)
                 return null

@@ -335,8 +335,7 @@ object FileUtil {
     }
 
     fun deleteByPath(path: String) {
-        val the = File(path)
-        deleteRecursively(the)
+        deleteRecursively(File(path))
     }
 
     /**

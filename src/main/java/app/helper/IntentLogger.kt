@@ -35,7 +35,7 @@ object IntentLogger {
         for (key in intent.extras?.keySet() ?: emptySet<String>()) {
             val value = intent.extras?.get(key)
             if (value is IntArray) {
-                (value as IntArray?)?.apply {
+                value.apply {
                     for (i in indices) {
                         val entry = this[i]
                         logD("$key -> $entry", tag)

@@ -91,13 +91,11 @@ object TemplateHelper {
         var jsonString: String = GsonUtil.instance.toJson(template)
         val oldTemplateId: String = template.templateId
         val oldSavePath: String = template.savePath
-        val newSavePath = newPath
-        val newTemplateId = newName
-        jsonString = jsonString.replace(oldSavePath, newSavePath)
+        jsonString = jsonString.replace(oldSavePath, newPath)
         // Plain text replacement over the whole JSON, so any other string field containing the old
         // id or path is rewritten too. The path is replaced first because it contains the id;
         // replacing the id first would stop the old path from matching.
-        jsonString = jsonString.replace(oldTemplateId, newTemplateId)
+        jsonString = jsonString.replace(oldTemplateId, newName)
         return GsonUtil.instance.getGson().fromJson(jsonString, Template::class.java)
     }
 

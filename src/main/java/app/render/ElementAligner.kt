@@ -181,8 +181,8 @@ class ElementAligner {
                 val numberBuilder =  NumberBuilder()
                 return DisplayHelper.instance.pxToDp(numberBuilder.createBuilder(element).measureHeight())
             }else if(element is TextElement){
-                val numberBuilder =  TextBitmapFactory()
-                return DisplayHelper.instance.pxToDp(numberBuilder.buildTextDrawable(element).measureHeight())
+                val textFactory =  TextBitmapFactory()
+                return DisplayHelper.instance.pxToDp(textFactory.buildTextDrawable(element).measureHeight())
             }
             return element.height
         }else{
@@ -201,8 +201,8 @@ class ElementAligner {
                 val numberBuilder =  NumberBuilder()
                 return DisplayHelper.instance.pxToDp(numberBuilder.createBuilder(element).measureWidth().toInt())
             }else if(element is TextElement){
-                val numberBuilder =  TextBitmapFactory()
-                return DisplayHelper.instance.pxToDp(numberBuilder.buildTextDrawable(element).measureWidth().toInt())
+                val textFactory =  TextBitmapFactory()
+                return DisplayHelper.instance.pxToDp(textFactory.buildTextDrawable(element).measureWidth().toInt())
             }
             return element.width
         }else{

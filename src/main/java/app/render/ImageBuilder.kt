@@ -213,8 +213,7 @@ class ImageBuilder {
 
         }
 
-        val output = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-        return output
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     }
 
     fun fillDynamicText(image: Image){
@@ -242,8 +241,8 @@ class ImageBuilder {
                 val album = AlbumStore.loadAlbum(image.albumId)
                 // A missing album gives an empty path, which decodeBitmap replaces with the
                 // example drawable.
-                val fileList =album?.pathList?.firstOrNull() ?: ""
-                image.path = fileList
+                val firstPath =album?.pathList?.firstOrNull() ?: ""
+                image.path = firstPath
             }
             else -> {}
         }

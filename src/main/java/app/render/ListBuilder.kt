@@ -90,8 +90,7 @@ class ListBuilder {
         templateExecutor.applyElementAdjustments(elementList)
 
         // 绘制Element
-        val resultBitmap = elementBuilder.buildBitmap(0, elementList)
-        return resultBitmap
+        return elementBuilder.buildBitmap(0, elementList)
     }
 
     fun layoutElements(listLayout : ListLayout, elementList: MutableList<ElementBase>){

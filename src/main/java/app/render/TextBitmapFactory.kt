@@ -126,8 +126,8 @@ class TextBitmapFactory {
                             val calendar = CalendarNoteRepository.getById(id)
                             // The day is zero-padded to two digits; for example, 5 becomes "05",
                             // followed by the week text.
-                            val minuteFormat = "%02d".format(calendar.day)
-                            text.content = "$minuteFormat ${calendar.week}"
+                            val dayText = "%02d".format(calendar.day)
+                            text.content = "$dayText ${calendar.week}"
                         }
                     }
                     6 -> {

@@ -42,7 +42,7 @@ class ElementBuilder : PaddingAdjuster() {
         // An invalid widget id means no click handling. Scroll containers, unbuilt lists and
         // separate images are then painted into the bitmap instead of being left to other views.
         val needClick = appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID
-        val hasClicks = mutableListOf<Pair<ElementBase, Bitmap>>()
+        val heldBackElements = mutableListOf<Pair<ElementBase, Bitmap>>()
         val renderElements = mutableListOf<ElementBase>()
         elementList.forEach {
             val unNeedBuild = if (it is ListLayout) !it.buildBitmap else false
@@ -84,22 +84,22 @@ class ElementBuilder : PaddingAdjuster() {
                 // back. This lets the background be saved without them, while each one is saved on
                 // its own.
                 if (needClick && elementBase.animInfo.duration > 0) {
-                    hasClicks.add(Pair(elementBase, bitmap))
+                    heldBackElements.add(Pair(elementBase, bitmap))
                 } else if (needClick && elementBase is Image && elementBase.sourceType == 205) {
-                    hasClicks.add(Pair(elementBase, bitmap))
+                    heldBackElements.add(Pair(elementBase, bitmap))
                 } else {
                     drawElement(root, bitmap, elementBase)
                 }
             }
         }
-        if (hasClicks.isNotEmpty()) {
+        if (heldBackElements.isNotEmpty()) {
             if (root != null) {
                 // The background is saved before the held-back elements are drawn onto root, and
                 // with no blur.
                 val bgBitmap = root!!.blurredBitmap()
                 renderer.saveBackground(appWidgetId, bgBitmap)
             }
-            hasClicks.forEach {
+            heldBackElements.forEach {
                 renderer.saveElementBitmap(appWidgetId, it.first.elementId, it.second)
                 drawElement(root, it.second, it.first)
             }

@@ -186,9 +186,7 @@ class TypefaceHelper {
         fun fontFile(type: String): File {
             // File name is the key plus ".ttf" inside the fonts dir, e.g. key "abc" gives
             // "<fontsDir>/abc.ttf".
-            val file = File(FileUtil.instance.getFontsDir() + "/" + "$type.ttf")
-
-            return file
+            return File(FileUtil.instance.getFontsDir() + "/" + "$type.ttf")
         }
     }
 }

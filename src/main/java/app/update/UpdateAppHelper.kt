@@ -42,7 +42,7 @@ class UpdateAppHelper {
         val apkUri = FileProvider.getUriForFile(
             context,
             "com.fenverix.desktopnote",  // 和AndroidManifest 里面的authorities 一致即可
-            apkFile!!
+            apkFile
         )
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -2,7 +2,6 @@ package app.widget6
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
-import android.widget.RemoteViews
 import app.helper.logDebug
 import app.helper.logInfo
 import app.template.WidgetViewLoader
@@ -54,8 +53,7 @@ class WidgetManager(val context: Context) {
     ) {
         val widgetViewLoader = WidgetViewLoader(context, widgetId, needUpdate)
 
-        // Throws ClassCastException if loadItems returns anything other than RemoteViews.
-        val loadedView = widgetViewLoader.loadItems()  as RemoteViews
+        val loadedView = widgetViewLoader.loadItems()
 
         val widgetManager = AppWidgetManager.getInstance(context)
         logInfo("set real view id:$widgetId -> view:${loadedView.hashCode()}", logTag)
