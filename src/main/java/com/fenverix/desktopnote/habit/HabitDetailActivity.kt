@@ -111,8 +111,8 @@ class HabitDetailActivity : BaseActivity() {
                     // Empty input is skipped; maxLength 2 keeps the value to at most two
                     // characters, for example "5" shows as "05".
                     findViewById<TextView>(R.id.tv_habit_end_num).text = "%02d".format(it.toInt())
-                    // The same number shown in tv_habit_end_num is passed to setPeriod.
-                    viewModel.setPeriod(it.toInt())
+                    // The same number shown in tv_habit_end_num is passed to setEndNum.
+                    viewModel.setEndNum(it.toInt())
                 }
             }
         ).show(supportFragmentManager, "btn_choose_end_num")
@@ -125,8 +125,8 @@ class HabitDetailActivity : BaseActivity() {
         // 点击后弹出选择框
         BottomSelectDialog(
             listOf(
-                SelectItem("按天数打卡") { viewModel.setCount(1) },
-                SelectItem("按次数打卡") { viewModel.setCount(2) },
+                SelectItem("按天数打卡") { viewModel.setType(1) },
+                SelectItem("按次数打卡") { viewModel.setType(2) },
             )
         ).show(supportFragmentManager, "btn_choose_type")
     }
@@ -142,15 +142,15 @@ class HabitDetailActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_habit_layout_type).text = "4 x 2"
                     // Layout choice is sent as 1, 2 or 3 for "4 x 2", "2 x 1" and "1 x 1";
                     // layoutTypeLabel maps the stored value back the same way.
-                    viewModel.setProgress(1)
+                    viewModel.setLayoutType(1)
                 },
                 SelectItem("2 x 1") {
                     findViewById<TextView>(R.id.tv_habit_layout_type).text = "2 x 1"
-                    viewModel.setProgress(2)
+                    viewModel.setLayoutType(2)
                 },
                 SelectItem("1 x 1") {
                     findViewById<TextView>(R.id.tv_habit_layout_type).text = "1 x 1"
-                    viewModel.setProgress(3)
+                    viewModel.setLayoutType(3)
                 }
             )
         ).show(supportFragmentManager, "btn_choose_layout_type")

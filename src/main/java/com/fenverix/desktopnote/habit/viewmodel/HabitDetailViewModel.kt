@@ -49,7 +49,7 @@ class HabitDetailViewModel : BaseViewModel() {
 
             val calendar = Calendar.getInstance()
             // Number of day cells to emit, e.g. 30 for a 30-day month.
-            val days2 = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+            val daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
             val currentDay = calendar.get(Calendar.DAY_OF_MONTH)
             // Blank cells placed before the first day so it lines up with its weekday column
             var space = (calendar.get(Calendar.DAY_OF_WEEK) - 1).let { if (it == 0) 7 else it } - (currentDay % 7)
@@ -59,7 +59,7 @@ class HabitDetailViewModel : BaseViewModel() {
                 days.add(ItemHabit(0, false))
             }
 
-            val larr = days2.let { i ->
+            val monthDays = daysInMonth.let { i ->
                 val temp = ArrayList<ItemHabit>()
                 val daysBounds = calendar.monthBounds()
                 val dayinfos = CalendarNoteRepository.getInRange(
@@ -75,7 +75,7 @@ class HabitDetailViewModel : BaseViewModel() {
                 }
                 temp
             }
-            days += larr
+            days += monthDays
             dayListLiveData.postValue(days)
         }
     }
@@ -97,21 +97,21 @@ class HabitDetailViewModel : BaseViewModel() {
         habitLiveData.value?.desc = desc
     }
 
-    fun setPeriod(i: Int) {
-        habitLiveData.value?.num?.end = i.toLong()
+    fun setEndNum(end: Int) {
+        habitLiveData.value?.num?.end = end.toLong()
         refresh()
     }
 
-    fun setProgress(widgetViewType: Int) {
-        habitLiveData.value?.layoutType = widgetViewType
+    fun setLayoutType(layoutType: Int) {
+        habitLiveData.value?.layoutType = layoutType
     }
 
     fun setHabitName(name: String) {
         habitLiveData.value?.name = name
     }
 
-    fun setCount(i: Int) {
-        habitLiveData.value?.type = i
+    fun setType(type: Int) {
+        habitLiveData.value?.type = type
         refresh()
     }
 }

@@ -130,7 +130,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
             // shape 1.
             element.corner = 0f
             // 在圆形(2)与矩形(1)之间切换
-            viewModel.setBarOrientation(if (element.drawableType == 2) 1 else 2)
+            viewModel.setDrawableType(if (element.drawableType == 2) 1 else 2)
         }
         v.findViewById<TextView>(R.id.tv_orientation).setOnClickListener {
             // 依次切换：水平正向 -> 水平反向 -> 垂直正向 -> 垂直反向
@@ -148,7 +148,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
                     2250
                 }
             }
-            viewModel.setBarType(type)
+            viewModel.setOrientation(type)
         }
 
         progressAdapter.setBindListener { data, view, i ->

@@ -78,17 +78,13 @@ class ProgressViewModel: BaseViewModel() {
         refresh()
     }
 
-    /**
-     * Type is written to orientation and the next setter writes orientation to drawableType;
-     * callers rely on this mapping as it stands.
-     */
-    fun setBarType(type: Int){
-        elementItem.orientation = type
+    fun setOrientation(orientation: Int){
+        elementItem.orientation = orientation
         refresh()
     }
 
-    fun setBarOrientation(orientation: Int){
-        elementItem.drawableType = orientation
+    fun setDrawableType(drawableType: Int){
+        elementItem.drawableType = drawableType
         refresh()
     }
 
