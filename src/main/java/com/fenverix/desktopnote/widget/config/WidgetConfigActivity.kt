@@ -226,11 +226,11 @@ class WidgetConfigActivity : BaseActivity() {
             }
         }
 
-        vm.title.observe(this) { tFontUrl ->
-            if (tFontUrl != "type_face_default") {
-                val fontFile = TypefaceHelper.fontFile(tFontUrl)
+        vm.typefaceKey.observe(this) { typefaceKey ->
+            if (typefaceKey != "type_face_default") {
+                val fontFile = TypefaceHelper.fontFile(typefaceKey)
                 if (!fontFile.exists()) {
-                    showFontDownloadDialog(tFontUrl)
+                    showFontDownloadDialog(typefaceKey)
                 }
             }
         }
@@ -774,12 +774,12 @@ class WidgetConfigActivity : BaseActivity() {
         if (taskList.isNotEmpty()) taskList[0].setExcludeFromRecents(true)
     }
 
-    private fun showFontDownloadDialog(tFontUrl: String) {
+    private fun showFontDownloadDialog(typefaceKey: String) {
         TextConfirmDialog(
             "下载字体",
             "点击确认开始下载字体并使用，这将会花费一点点流量，点击取消则使用默认效果。",
             onConfirm = {
-                viewModel.showFontPicker(this, tFontUrl)
+                viewModel.showFontPicker(this, typefaceKey)
             },
             onCancel = {}
         ).show(supportFragmentManager, "download_type_face")

@@ -35,7 +35,7 @@ class WidgetConfigViewModel : BaseViewModel() {
     val paramList = MutableLiveData<List<ExtraParam>>()
 
     val saveState = MutableLiveData<Int>()  // 1-save, 2-导入编辑
-    val title = MutableLiveData<String>()
+    val typefaceKey = MutableLiveData<String>()
     val loading = MutableLiveData<Boolean>()
     var loaded = false
         private set
@@ -108,8 +108,8 @@ class WidgetConfigViewModel : BaseViewModel() {
         updateBitmap(DwApplication.context, updateBitmap)
         when (item?.type) {
             407 -> {
-                // title is set directly, so this must run on the main thread.
-                title.value = item?.valueStr
+                // typefaceKey is set directly, so this must run on the main thread.
+                typefaceKey.value = item?.valueStr
             }
         }
 
@@ -133,7 +133,7 @@ class WidgetConfigViewModel : BaseViewModel() {
     fun startAnim() {
         viewModelScope.launch(Dispatchers.IO) {
             var p = 0.5f
-            var anCount = 0
+            var midpointCount = 0
             var isIncrease = true
             var loop = 0
 
@@ -152,8 +152,8 @@ class WidgetConfigViewModel : BaseViewModel() {
 
                 // The exact float comparison is what ends the loop, since loop only counts returns
                 // to 0.5.
-                if (p == 0.5f) anCount++
-                loop = anCount
+                if (p == 0.5f) midpointCount++
+                loop = midpointCount
             }
             animProgress.postValue(-1f)
         }
@@ -212,8 +212,8 @@ class WidgetConfigViewModel : BaseViewModel() {
         saveTemplate(2)
     }
 
-    fun loadTemplate(context: Context, perviewData: PreviewItem, enterFrom: ConfigFrom) {
-        val path = perviewData.path
+    fun loadTemplate(context: Context, previewData: PreviewItem, enterFrom: ConfigFrom) {
+        val path = previewData.path
         // An empty path stops here with a toast and leaves the current template unchanged.
         if (path.isEmpty()) {
             showToast("预览失败")
@@ -227,7 +227,7 @@ class WidgetConfigViewModel : BaseViewModel() {
                     .contains(enterFrom)
             ) {
                 template = TemplateHelper.cloneTemplateWithNewId(template)
-                template.templateName = perviewData.title
+                template.templateName = previewData.title
             }
             this@WidgetConfigViewModel.template = template
             // Only types 123 and 101 count as loaded.
