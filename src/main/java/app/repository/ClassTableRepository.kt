@@ -6,7 +6,7 @@ import com.fenverix.libmodel.dao.DwDatabase
 
 object ClassTableRepository{
     private val dao:ClassDao
-            = DwDatabase.getDatabase().habitDao()
+            = DwDatabase.getDatabase().classTableDao()
 
     fun insertAll(classTableList: List<ClassTable>): List<Long> =
         dao.insertAll(classTableList)

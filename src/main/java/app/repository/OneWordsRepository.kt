@@ -6,7 +6,7 @@ import com.fenverix.libmodel.dao.DwDatabase
 
 object OneWordsRepository {
 
-    private val dao: OneWordDao = DwDatabase.getDatabase().noteDao()
+    private val dao: OneWordDao = DwDatabase.getDatabase().oneWordDao()
 
     /**
      * Returns the row id from the dao insert.

@@ -64,7 +64,7 @@ class LaunchActivityTest {
     // Room refuses the main thread, which the test runs on; other tests may have left rows in the app's database
     private fun rowCounts(): List<Int> = runBlocking(Dispatchers.IO) {
         val db = DwDatabase.getDatabase()
-        listOf(db.calendarDao().getAll().size, db.habitDao().getAll().size, db.noteDao().getAll().size)
+        listOf(db.calendarDao().getAll().size, db.classTableDao().getAll().size, db.oneWordDao().getAll().size)
     }
 
     @Test

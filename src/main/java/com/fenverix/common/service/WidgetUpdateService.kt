@@ -54,14 +54,12 @@ abstract class WidgetUpdateService : Service() {
             manager.createNotificationChannel(notificationChannel)
         }
 
-        var notification = NotificationCompat.Builder(this,channelId)
+        return NotificationCompat.Builder(this,channelId)
             .setContentTitle("桌面贴纸")//设置标题
             .setContentText("小部件更新")//消息内容
             .setSmallIcon(android.R.drawable.stat_notify_sync)
             .setWhen(System.currentTimeMillis())//设置通知时间
             .build()
-
-        return notification
     }
 
 }

@@ -6,11 +6,11 @@ import com.fenverix.desktopnote.util.WidgetUtil
 
 abstract class WriteBoardViewModel<T> : MyViewModel() {
 
-    protected fun setFistTitle(title: String) {
+    protected fun setFirstTitle(title: String) {
         firstTitle.postValue(title)
     }
 
-    protected fun getFistTitle(): String? {
+    protected fun getFirstTitle(): String? {
         // Setters use postValue, so a title set just before this call may not be readable here
         // yet; null until the first post lands.
         return firstTitle.value

@@ -67,11 +67,11 @@ abstract class DwDatabase : RoomDatabase() {
         }
     }
 
-    abstract fun noteDao(): OneWordDao
+    abstract fun oneWordDao(): OneWordDao
 
     abstract fun calendarDao():CalendarDao
 
-    abstract fun habitDao():ClassDao
+    abstract fun classTableDao():ClassDao
 
     abstract fun widgetDao():WidgetInfoDao
 }

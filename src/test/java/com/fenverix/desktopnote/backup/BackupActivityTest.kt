@@ -59,13 +59,13 @@ class BackupActivityTest {
         offMain {
             clearTables()
             db.calendarDao().insertAll(listOf(CalendarItem(text = "看牙医", day = 5)))
-            db.habitDao().insertAll(listOf(ClassTable(text = "语文")))
-            db.noteDao().insertAll(listOf(OneWords(text = "山高水长")))
+            db.classTableDao().insertAll(listOf(ClassTable(text = "语文")))
+            db.oneWordDao().insertAll(listOf(OneWords(text = "山高水长")))
         }
     }
 
     private fun clearTables() {
-        db.calendarDao().deleteAll(); db.habitDao().deleteAll(); db.noteDao().deleteAll()
+        db.calendarDao().deleteAll(); db.classTableDao().deleteAll(); db.oneWordDao().deleteAll()
     }
 
     /** Clearing the app's data: files and tables go; the next start makes the folders again. */
@@ -82,8 +82,8 @@ class BackupActivityTest {
         assertEquals("旅行", AlbumStore.loadAlbum("trip")!!.name)
         offMain {
             assertEquals(listOf("看牙医"), db.calendarDao().getAll().map { it.text })
-            assertEquals(listOf("语文"), db.habitDao().getAll().map { it.text })
-            assertEquals(listOf("山高水长"), db.noteDao().getAll().map { it.text })
+            assertEquals(listOf("语文"), db.classTableDao().getAll().map { it.text })
+            assertEquals(listOf("山高水长"), db.oneWordDao().getAll().map { it.text })
         }
     }
 

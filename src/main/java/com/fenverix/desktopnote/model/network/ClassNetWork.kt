@@ -22,10 +22,9 @@ object ClassNetWork {
                     "jsxsd/xskb/xskb_list.do?xnxqid=$term&zc=$week")
             .header("Cookie", cookie)
             .get()
-        val target = selfClass
         for (e in week2){
             for (j in 1..7){
-                var text = target.getElementById("$e-$j-2")?.text() ?: ""
+                var text = selfClass.getElementById("$e-$j-2")?.text() ?: ""
                 if (text.length > 3) {
                     val start = text.indexOf('[')
                     val end = text.indexOf(']')

@@ -47,7 +47,7 @@ class AlbumEditActivity : BaseActivity() {
                 // Showing the loaded name is no rename.
                 if (viewModel.album == null || s.toString() == viewModel.album?.name) return
                 viewModel.renameAlbum(s.toString())
-                viewModel.saveTemplate()
+                viewModel.saveAlbum()
             }
         })
         adapter.setBindListener { list, view, position ->

@@ -39,8 +39,8 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
 
     private var onSelect: ((String) -> Unit)? = null // onSelect(albumId)
 
-    // onSelectWithName: 相册选择结果回调，参数为相册ID和相册封面路径
-    private var onSelectWithName: ((String, String?) -> Unit)? = null // onSelectWithName(albumId, albumCoverPath)
+    // onSelectWithCover: 相册选择结果回调，参数为相册ID和相册封面路径
+    private var onSelectWithCover: ((String, String?) -> Unit)? = null // onSelectWithCover(albumId, albumCoverPath)
 
     override fun getLayoutRes(): Int = R.layout.fragment_album_list
 
@@ -97,7 +97,7 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
                     onSelect?.invoke(albumData.albumId)
                     // Both callbacks fire on one tap, and either may be unset; the cover passed is
                     // null when the album has no usable first path.
-                    onSelectWithName?.invoke(albumData.albumId, cover)
+                    onSelectWithCover?.invoke(albumData.albumId, cover)
                 }
             }
 
@@ -130,8 +130,8 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
         viewModel.albumsLiveData.observe(this) {
             onAlbumsChanged(it)
         }
-        viewModel.albumNameLiveData.observe(this) {
-            onAlbumNameChanged(it)
+        viewModel.newAlbumIdLiveData.observe(this) {
+            onAlbumAdded(it)
         }
     }
 
@@ -151,10 +151,9 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
         ) { selectMode && list.size < 6 }
     }
 
-    private fun onAlbumNameChanged(name: String) {
-        // A new album name from the view model opens its edit screen, so this value is treated as
-        // an album id.
-        openAlbumEdit(name)
+    private fun onAlbumAdded(albumId: String) {
+        // A new album's id from the view model opens its edit screen.
+        openAlbumEdit(albumId)
     }
 
     private fun onAddClick(v: View) {
@@ -179,7 +178,7 @@ class SelectAlbumFragment(private val selectMode: Boolean = true) : BaseFragment
         onSelect = listener
     }
 
-    fun setOnSelectWithName(listener: (String, String?) -> Unit){
-        onSelectWithName = listener
+    fun setOnSelectWithCover(listener: (String, String?) -> Unit){
+        onSelectWithCover = listener
     }
 }

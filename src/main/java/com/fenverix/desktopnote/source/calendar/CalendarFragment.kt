@@ -32,7 +32,7 @@ class CalendarFragment(private val listener: SearchReset? = null) : BaseFragment
     SearchReset {
 
     private val viewModel: CalendarViewModel by lazy {
-        getActivityViewModel(CalendarViewModel::class.java) as CalendarViewModel
+        getActivityViewModel(CalendarViewModel::class.java)
     }
 
     private val adapter = BaseAdapter<CalendarItem>(R.layout.item_calendar_m)
@@ -132,7 +132,7 @@ class CalendarFragment(private val listener: SearchReset? = null) : BaseFragment
         }
         requireView().findViewById<RecyclerView>(R.id.rvCalendar).layoutManager = CenterLayoutManager(requireContext(),7)
         requireView().findViewById<RecyclerView>(R.id.rvCalendar).adapter = adapter
-        viewModel.refresh2()
+        viewModel.reloadNotes()
     }
 
     private fun setupWeekHeader() {
@@ -154,12 +154,12 @@ class CalendarFragment(private val listener: SearchReset? = null) : BaseFragment
     fun onSearchTextChanged(editable: Editable?) {
         if (editable == null) return
         viewModel.keyword = HtmlUtil.instance.toHtmlString(editable)
-        viewModel.refresh2()
+        viewModel.reloadNotes()
     }
 
     override fun resetSearch() {
         viewModel.keyword = ""
-        viewModel.refresh2()
+        viewModel.reloadNotes()
     }
 
     override fun getLayoutRes(): Int = R.layout.fragment_calendar
@@ -200,7 +200,7 @@ class CalendarFragment(private val listener: SearchReset? = null) : BaseFragment
         super.onStart()
         // Reloads whenever the fragment becomes visible again, picking up notes edited in
         // WriteBoardActivity.
-        viewModel.refresh2()
+        viewModel.reloadNotes()
     }
 
     override fun onDestroyView() {

@@ -14,7 +14,7 @@ class TableWriteVm: WriteBoardViewModel<TimeTable>() {
         super.refreshData(id)
         viewModelScope.launch(Dispatchers.IO){
             val t = TableRepository.loadTableById(id)
-            setFistTitle(t.classOrder)
+            setFirstTitle(t.classOrder)
             setSecondTitle(t.week)
             setText(t.text)
             setBackgroundColorType(t.type)
@@ -26,7 +26,7 @@ class TableWriteVm: WriteBoardViewModel<TimeTable>() {
         data!!.apply {
             this.type = type
             this.text = text
-            this.classOrder = getFistTitle()?:""
+            this.classOrder = getFirstTitle()?:""
         }.run {
             viewModelScope.launch(Dispatchers.IO){
                 try {

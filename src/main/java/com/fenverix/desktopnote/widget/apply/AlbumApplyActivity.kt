@@ -13,7 +13,7 @@ class AlbumApplyActivity : BaseActivity() {
         super.initViews()
         // The same `false` argument is passed to SelectAlbumFragment in WallPaperApplyActivity.
         val selectAlbumFragment = SelectAlbumFragment(false).apply {
-            setOnSelectWithName { albumId, imagePath ->
+            setOnSelectWithCover { albumId, imagePath ->
                 returnAlbumResult(albumId, imagePath)
             }
         }

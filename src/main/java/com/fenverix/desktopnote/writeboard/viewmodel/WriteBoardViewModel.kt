@@ -62,7 +62,7 @@ abstract class WriteBoardViewModel<T> : BaseViewModel() {
      * postValue delivers later on the main thread, while currentFirstTitle updates at once and can
      * be read before observers see the new title.
      */
-    fun setFistTitle(title:String){
+    fun setFirstTitle(title:String){
         firstTitle.postValue(title)
         currentFirstTitle = title
     }

@@ -86,7 +86,7 @@ class CalendarFragmentTest {
         write(17, "买花")
         write(18, "")
         write(19, "buy milk")
-        viewModel.refresh2()
+        viewModel.reloadNotes()
         waitUntil { cells()[13].text(R.id.tv_content) == "年夜饭" && cells()[17].text(R.id.tv_content) == "买花" }
         // a written day takes the board colour, the day saved blank (15 Feb) keeps the unset one
         val february = offMain { notes.getBetween(febStart, febStart + 29 * 86_400_000L) }

@@ -29,7 +29,7 @@ class AlbumEditViewModel : BaseViewModel() {
     fun addImages(imageList: List<String>) {
         album?.pathList?.addAll(imageList)
         imagesLiveData.value = album?.pathList
-        saveTemplate()
+        saveAlbum()
     }
 
     fun loadImagePath(albumId: String) {
@@ -55,14 +55,14 @@ class AlbumEditViewModel : BaseViewModel() {
         album?.pathList?.removeAll(selectedImages)
         imagesLiveData.value = album?.pathList
         selectedImages.clear()
-        saveTemplate()
+        saveAlbum()
     }
 
     /**
      * Writes on the IO dispatcher without waiting; a call made before album is loaded saves
      * nothing.
      */
-    fun saveTemplate(){
+    fun saveAlbum(){
         viewModelScope.launch(Dispatchers.IO) {
             album?.let { AlbumStore.saveAlbum(it) }
         }

@@ -12,7 +12,7 @@ class AlbumListViewModel : BaseViewModel() {
 
     val albumsLiveData = MutableLiveData<MutableList<AlbumData>>()
 
-    val albumNameLiveData = MutableLiveData<String>()
+    val newAlbumIdLiveData = MutableLiveData<String>()
 
     fun loadAlbumList(){
         viewModelScope.launch (Dispatchers.IO){
@@ -22,8 +22,8 @@ class AlbumListViewModel : BaseViewModel() {
     }
 
     /**
-     * The new album is stored before it is added to the shown list. albumNameLiveData carries the
-     * album's id, not its name.
+     * The new album is stored before it is added to the shown list. newAlbumIdLiveData carries the
+     * album's id.
      */
     fun addAlbum(album: AlbumData) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -31,7 +31,7 @@ class AlbumListViewModel : BaseViewModel() {
             // If the list has not loaded yet, value is null and the new album is only in storage.
             albumsLiveData.value?.add(album)
             albumsLiveData.postValue(albumsLiveData.value)
-            albumNameLiveData.postValue(album.albumId)
+            newAlbumIdLiveData.postValue(album.albumId)
         }
     }
 

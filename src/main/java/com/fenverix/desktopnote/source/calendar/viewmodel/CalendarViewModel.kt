@@ -37,7 +37,7 @@ class CalendarViewModel : BaseViewModel() {
         else this.date[1].toString()
 
         dateText.value = "${this.date[0]}-$monthStr"
-        refresh2()
+        reloadNotes()
     }
 
     var month = 0
@@ -117,7 +117,7 @@ class CalendarViewModel : BaseViewModel() {
     }
 
     //内容更新，通知刷新界面
-    fun refresh2() {
+    fun reloadNotes() {
         // A non-empty keyword shows search results instead of the month's notes.
         if (keyword.length > 0) {
             searchCalendar(keyword)

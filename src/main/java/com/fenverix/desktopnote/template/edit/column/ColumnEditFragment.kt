@@ -141,16 +141,16 @@ class ColumnEditFragment : BaseToolFragment<ColumnLayout>() {
         }
     }
 
-    private val viewCache14 = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
     /**
      * Returns null before the view exists or after it is destroyed, and a null lookup is not
      * cached. The callers' "as TextView" casts then throw.
      */
     fun getCachedView(id: Int): View? {
-        return viewCache14[id] ?: view?.findViewById<View>(id)?.also { viewCache14[id] = it }
+        return viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
     }
     fun clearViewCache() {
-        viewCache14.clear()
+        viewCache.clear()
     }
     /**
      * Clears the cache after the view is torn down, so lookups never return views from an old

@@ -154,7 +154,7 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
         progressAdapter.setBindListener { data, view, i ->
             val name = view.findViewById<TextView>(R.id.tv_item_name)
             val color = view.findViewById<View>(R.id.iv_item_color)
-            val yu = view.findViewById<TextView>(R.id.tv_item_data)
+            val valueView = view.findViewById<TextView>(R.id.tv_item_data)
             val delete: ImageView = view.findViewById(R.id.iv_item_delete)
             val item = data[i]
 
@@ -162,19 +162,19 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
             if (element.progressType == 1) {
                 // For app-usage bars the value is treated as a duration, so it is shown as hours
                 // and minutes rather than the raw number.
-                yu.text = DateUtils.run { item.value.toLong().formatDuration("HH时mm分") }
+                valueView.text = DateUtils.run { item.value.toLong().formatDuration("HH时mm分") }
                 // The app label is looked up from the package name stored in extra; when none is
                 // found the row falls back to its position.
                 name.text = SystemInfoHelper.getAppLabel(item.extra) ?: "进度${i + 1}"
             } else {
-                yu.text = "${item.value}"
+                valueView.text = "${item.value}"
                 name.text = "进度${i + 1}"
             }
 
 
-            yu.setTextColor(Color.parseColor(item.color))
-            yu.background = RoundRectGlowDrawable(ColorUtils.setAlpha(Color.parseColor(item.color), 50), 8f)
-            yu.setOnClickListener {
+            valueView.setTextColor(Color.parseColor(item.color))
+            valueView.background = RoundRectGlowDrawable(ColorUtils.setAlpha(Color.parseColor(item.color), 50), 8f)
+            valueView.setOnClickListener {
                 when (element.progressType) {
                     // App-usage rows take their value from recorded usage time, so manual editing
                     // is refused.
@@ -209,8 +209,8 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
         )
         buttonAdapter.setBindListener { data, view, i ->
             val nameView = view.findViewById<TextView>(R.id.tv_name)
-            val datalist = data[i]
-            nameView.text = datalist.name
+            val source = data[i]
+            nameView.text = source.name
             // The button for index 0 lists types 2 and 0, so it stays highlighted both for
             // typed-in items and for a bar whose kind is still 0; the highlight follows
             // element.progressType, not the tapped button.
@@ -319,9 +319,9 @@ class ProgressEditFragment : BaseToolFragment<ProgressBar2>() {
 
         requireView().findViewById<TextView>(R.id.tv_progress_type).apply {
             text = if (element.drawableType == 2) "圆形" else "矩形"
-            val Drawablecolor =
+            val typeColor =
                 if (element.drawableType == 2) getColor2(R.color.purple) else strongColor
-            background = RoundRectGlowDrawable(Drawablecolor, 12f)
+            background = RoundRectGlowDrawable(typeColor, 12f)
         }
 
 

@@ -142,7 +142,7 @@ class EditActivity : BaseActivity(), ResizeCallback {
                 setTips("拖拽边框(或者点击布局)可以调整宽高和位移")
             }
         }
-        viewModel.message2.observe(this) {
+        viewModel.saveResultMessage.observe(this) {
             showToast(it)
             isSave = true
             // Opened from the widget settings, the saved template goes back past that screen.
@@ -199,7 +199,7 @@ class EditActivity : BaseActivity(), ResizeCallback {
             params.marginStart = DisplayHelper.dpToPx(element.x)
             params.topMargin = DisplayHelper.dpToPx(element.y)
             rootView.addView(view as View, params)
-            if (element.elementId == viewModel.ele?.elementId || element.elementId == selectedId) selected = view
+            if (element.elementId == viewModel.newElement?.elementId || element.elementId == selectedId) selected = view
         }
         // The background at the bottom stays put; it is edited through "组件背景".
         (rootView.getChildAt(0) as? ActionImageView)?.apply {
@@ -209,7 +209,7 @@ class EditActivity : BaseActivity(), ResizeCallback {
                 setOnClickListener { select(null) }
             }
         }
-        viewModel.ele = null
+        viewModel.newElement = null
         val current = viewModel.selectedView.value
         if (selected == null) {
             if (current != null) select(null)

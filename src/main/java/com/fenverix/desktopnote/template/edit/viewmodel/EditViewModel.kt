@@ -33,26 +33,26 @@ import kotlinx.coroutines.withContext
 class EditViewModel : BaseViewModel() {
 
     val elements = MutableLiveData<MutableList<ElementBase>>()
-    val message2 = MutableLiveData<String>()
+    val saveResultMessage = MutableLiveData<String>()
     val selectedView = MutableLiveData<Resizable?>()
 
     fun moveLayer(up: Boolean) {
         selectedView.value?.element?.let { selVal ->
-            val tem = TemplateStore.elements
-            var index = tem.indexOfFirst { it.elementId == selVal.elementId }
+            val layers = TemplateStore.elements
+            var index = layers.indexOfFirst { it.elementId == selVal.elementId }
             val newIndex = if (up) index + 1 else index - 1
             // Index 0 is never reached by moving down, so the element at index 0 keeps the bottom
             // slot. If the selected element is not in the list, index is -1 and the swap below
             // would fail.
-            if (!up && tem.indexOfFirst { it.elementId == selVal.elementId } <= 1) {
+            if (!up && layers.indexOfFirst { it.elementId == selVal.elementId } <= 1) {
                 showToast("已经置于底层了")
-            } else if (up && tem.indexOfFirst { it.elementId == selVal.elementId } == tem.size - 1) {
+            } else if (up && layers.indexOfFirst { it.elementId == selVal.elementId } == layers.size - 1) {
                 showToast("已经置于顶层")
             } else {
                 // Swaps the selected element with its neighbour in TemplateStore.elements, so list
                 // order is the stacking order: a higher index is drawn above a lower one.
-                tem[index] = tem[newIndex]
-                tem[newIndex] = selVal
+                layers[index] = layers[newIndex]
+                layers[newIndex] = selVal
             }
             // Runs in every branch, including the toast branches, so the list is re-posted and
             // saved even when nothing moved.
@@ -104,7 +104,7 @@ class EditViewModel : BaseViewModel() {
         // Each new element is offset by 5 per element already present, so new elements are not
         // stacked exactly on top of each other. With 4 elements the offset is 15; with 0 elements
         // it is -5.
-        val defaultOffect = (TemplateStore.elements.size - 1) * 5f
+        val defaultOffset = (TemplateStore.elements.size - 1) * 5f
         val size: FloatArray
         val element = when (type) {
             1, 2 -> {
@@ -187,13 +187,13 @@ class EditViewModel : BaseViewModel() {
 
         logInfo("size=${size[0]}, ${size[1]}", "EditViewModel_log")
         element.elementId = TemplateStore.nextId()
-        element.x = defaultOffect
-        element.y = defaultOffect
+        element.x = defaultOffset
+        element.y = defaultOffset
         element.width = size[0]
         element.height = size[1]
         TemplateStore.addElement(element)
         // Remembers the new element and clears the editing flag before the list is re-posted.
-        ele = element
+        newElement = element
         editing = false
         refresh()
     }
@@ -213,7 +213,7 @@ class EditViewModel : BaseViewModel() {
                     x += DisplayHelper.dpToPxFloat(3f)
                     y += DisplayHelper.dpToPxFloat(3f)
                     TemplateStore.addElement(this)
-                    ele = this
+                    newElement = this
                 }
                 editing = false
                 refresh()
@@ -222,7 +222,7 @@ class EditViewModel : BaseViewModel() {
     }
 
     var lastId = 0L
-    var ele: ElementBase? = null
+    var newElement: ElementBase? = null
     var editing = false
 
     val elementsForPlayListSelector: List<ElementBase>
@@ -258,7 +258,7 @@ class EditViewModel : BaseViewModel() {
         val defaultSize = TemplateStore.defaultSizeF()
 
         // wrapSize -1: the height follows the drawn text
-        fun resolveSixe(): Float {
+        fun resolveHeight(): Float {
             if (ele.wrapSize == -1) {
                 val imageView = (view as? ImageView)
                 (imageView?.drawable as? TextDrawable)?.let {
@@ -277,7 +277,7 @@ class EditViewModel : BaseViewModel() {
         }
 
         // The height is capped at the default (whole template) height before it is stored.
-        ele.height = resolveSixe().coerceAtMost(defaultSize.height)
+        ele.height = resolveHeight().coerceAtMost(defaultSize.height)
 
         // wrapSize -2: the width follows the drawn text
         fun resolveWidth(): Float {
@@ -371,10 +371,10 @@ class EditViewModel : BaseViewModel() {
             TemplateStore.save().apply {
                 updateWidget(templatePath = this)
             }
-            message2.postValue("保存模板成功，相关小部件已更新")
+            saveResultMessage.postValue("保存模板成功，相关小部件已更新")
 
         }, {
-            message2.postValue("保存模板失败")
+            saveResultMessage.postValue("保存模板失败")
         })
 
     }

@@ -22,7 +22,7 @@ class NoteWriteVm : WriteBoardViewModel<Note>() {
                     val note = NoteRepository.loadNoteById(id)!!
                     val date = TimeUtil.getDataByMs(note.createTime)
                     // Takes the first ten characters of the formatted creation time as the title.
-                    setFistTitle(date.substring(0, 10))
+                    setFirstTitle(date.substring(0, 10))
                     // Takes the last four characters of the same formatted string as the week
                     // text.
                     setSecondTitle("Week:  ${date.substring(date.length - 4, date.length)}")
@@ -42,7 +42,7 @@ class NoteWriteVm : WriteBoardViewModel<Note>() {
                     } else {
                         note
                     }.also {
-                        setFistTitle("小黑板")
+                        setFirstTitle("小黑板")
                         setSecondTitle("皓月清凉，你是人间曙光~")
                         setText(it.text)
                         setBackgroundColorType(it.type)

@@ -19,9 +19,9 @@ import kotlinx.coroutines.delay
 
 class GifPlayService : BaseLockService() {
 
-    private val bitmapLoader = ImageBuilder()
+    private val imageBuilder = ImageBuilder()
 
-    override suspend fun doWork(intent: Intent, appWidgetId: Int, tag: String) {
+    override suspend fun doWork(intent: Intent, appWidgetId: Int, templatePath: String) {
         // A missing extra becomes -1L. A present but non-numeric extra makes toLong() throw.
         val elementId = intent.getStringExtra("element_id")?.toLong() ?: -1L
         // Playback stops silently if the element is absent, is not an Image, or has no background,
@@ -39,7 +39,7 @@ class GifPlayService : BaseLockService() {
         // The frame to decode is chosen by setting element.path before each getBitmap call, so
         // path ends on the last frame played.
         element.path = pathList[0]
-        var src_bitmap = bitmapLoader.getBitmap(element)
+        var src_bitmap = imageBuilder.getBitmap(element)
 
         // ── 后续帧：逐帧绘制 ───────────────────────────────────────────────
         var idx = 1
@@ -50,7 +50,7 @@ class GifPlayService : BaseLockService() {
             drawFrame(bg_bitmap, src_bitmap, appWidgetId, element)
             val t_decode = SystemClock.elapsedRealtime()
             element.path = pathList[idx]
-            src_bitmap = bitmapLoader.getBitmap(element)
+            src_bitmap = imageBuilder.getBitmap(element)
             val decodeCost = SystemClock.elapsedRealtime() - t_decode
 
             // 计算实际应播放到的帧索引：
