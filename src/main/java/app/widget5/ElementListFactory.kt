@@ -22,11 +22,10 @@ import com.fenverix.desktopnote.R
 class ElementListFactory(context: Context, private val appWidgetId: Int, private val dataId: Long) :
     BaseItemFactory<ElementBase>(context) {
 
-    private val context3: Context = context
 
 
     override fun createView(dataList: List<ElementBase>, position: Int): RemoteViews {
-        val widgetImage = RemoteViews(context3.packageName, R.layout.widget_image_wrap)
+        val widgetImage = RemoteViews(context.packageName, R.layout.widget_image_wrap)
         val element = dataList[position]
         applyClickTarget(element)
         var bitmap: Bitmap? = null

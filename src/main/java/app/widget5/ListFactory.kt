@@ -19,11 +19,10 @@ import com.fenverix.desktopnote.R
 class ListFactory(context: Context, private val appWidgetId: Int, private val dataId: Long) :
     BaseItemFactory<List<ElementBase>>(context) {
 
-    private val context4: Context = context
     private val bitmapBuilder = ListBuilder()
     private var layoutConfig : ListLayout = ListLayout()
     override fun createView(dataList: List<List<ElementBase>>, position: Int): RemoteViews {
-        val widgetImage = RemoteViews(context4.packageName, R.layout.widget_image_wrap)
+        val widgetImage = RemoteViews(context.packageName, R.layout.widget_image_wrap)
 
 
         val bitmap = bitmapBuilder.buildRow(position, dataList[position])
@@ -34,14 +33,14 @@ class ListFactory(context: Context, private val appWidgetId: Int, private val da
 
 
 
-        val dp: Int = DisplayHelper.instance.dpToPx(layoutConfig.paddingH)?.div(2) ?: 0
-        val px: Int = DisplayHelper.instance.dpToPx(layoutConfig.paddingV) ?: 0
+        val halfPaddingH: Int = DisplayHelper.instance.dpToPx(layoutConfig.paddingH)?.div(2) ?: 0
+        val paddingV: Int = DisplayHelper.instance.dpToPx(layoutConfig.paddingV) ?: 0
         val column = layoutConfig.column
         widgetImage.setViewPadding(
             R.id.widget_scroll_parent,
-            if (position % column == 0) 0 else dp,
-            if (position >= column) px else 0,
-            if (position % column == column - 1) 0 else dp,
+            if (position % column == 0) 0 else halfPaddingH,
+            if (position >= column) paddingV else 0,
+            if (position % column == column - 1) 0 else halfPaddingH,
             0
         )
 

@@ -10,7 +10,7 @@ import com.fenverix.common.app.DwApplication
 import com.fenverix.desktopnote.R
 import kotlinx.coroutines.runBlocking
 
-class PoxyFactory(private val widgetId: Int, val context5: Context = DwApplication.context) : BaseItemFactory<Any>(context5) {
+class PoxyFactory(private val widgetId: Int, context: Context = DwApplication.context) : BaseItemFactory<Any>(context) {
     private var lastUpdateTime = 0L
     override suspend fun loadItems(): List<Any> {
         logInfo("loadData1", "FakeFactory")
@@ -27,7 +27,7 @@ class PoxyFactory(private val widgetId: Int, val context5: Context = DwApplicati
             AppInitializer.beginUpdate()
             updateWidget(widgetId)
         }
-        return RemoteViews(context5.packageName, R.layout.widget_alpha)
+        return RemoteViews(context.packageName, R.layout.widget_alpha)
     }
 
     suspend fun updateWidget(targetId: Int) {
@@ -40,7 +40,7 @@ class PoxyFactory(private val widgetId: Int, val context5: Context = DwApplicati
         // Stamped before refreshing, so calls within the next 3000 ms return early.
         lastUpdateTime = System.currentTimeMillis()
         val needUpdate = WidgetHelper.instance.takeUpdateFlag(targetId)
-        val widgetManager = WidgetManager(context5)
+        val widgetManager = WidgetManager(context)
         widgetManager.refreshWidget(targetId, needUpdate)
         AppInitializer.endUpdate()
     }

@@ -29,18 +29,18 @@ object TimeUtil {
      * next month or year through the lenient Calendar.
      */
     fun getDayTimeRange(time: Long = System.currentTimeMillis()): Pair<Long, Long> {
-        var eightTime: Long
+        var endTime: Long
         val calendar1 = Calendar.getInstance()
         calendar1.timeInMillis = time
         calendar1.set(calendar1[Calendar.YEAR], calendar1[Calendar.MONTH], calendar1[Calendar.DAY_OF_MONTH], 0, 0, 0)
-        eightTime = calendar1.timeInMillis
-        val startTime = eightTime
+        endTime = calendar1.timeInMillis
+        val startTime = endTime
         calendar1.set(
             calendar1[Calendar.YEAR], calendar1[Calendar.MONTH],
             calendar1[Calendar.DAY_OF_MONTH] + 1, 0, 0, 0
         )
-        eightTime = calendar1.timeInMillis
-        return Pair(startTime, eightTime)
+        endTime = calendar1.timeInMillis
+        return Pair(startTime, endTime)
     }
     
     /*

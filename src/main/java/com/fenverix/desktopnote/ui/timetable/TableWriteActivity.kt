@@ -229,16 +229,16 @@ class TableWriteActivity : BaseActivity() {
         mainView.viewTreeObserver
             .addOnGlobalLayoutListener {
             val rootView = mainView.rootView
-            val softKeypadHeight = rootView.height
+            val screenHeight = rootView.height
             val r = Rect()
             //获取当前界面可视部分
             mainView.getWindowVisibleDisplayFrame(r)
             //若不可视区域高度大于1/4左右，则键盘显示
-            val keyboardHeight = softKeypadHeight - (r.bottom)
+            val keyboardHeight = screenHeight - (r.bottom)
             // Keyboard is treated as shown when the hidden strip below the visible frame exceeds a
             // quarter of the root height; e.g. root 2000 px, r.bottom 1200 gives 800 > 500, so
             // shown.
-            if (keyboardHeight > softKeypadHeight * 0.25) {
+            if (keyboardHeight > screenHeight * 0.25) {
                 binding.occupiedView.visibility=View.VISIBLE
                 // The spacer height is taken from the first keyboard measurement only; later
                 // keyboard size changes keep that first height.

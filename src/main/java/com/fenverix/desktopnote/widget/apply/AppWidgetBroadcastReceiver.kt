@@ -19,18 +19,18 @@ class AppWidgetBroadcastReceiver : BroadcastReceiver() {
 
         // Zero is used as the "no widget id" default, so an intent without the extra fails below.
         val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
-        val imagePath = intent.extras?.getString("template_path")
+        val templatePath = intent.extras?.getString("template_path")
 
         IntentLogger.logIntentExtras(intent, "ApplyLocal")
 
-        if (appWidgetId == 0 || imagePath.isNullOrEmpty()) {
+        if (appWidgetId == 0 || templatePath.isNullOrEmpty()) {
             showToast("添加失败")
             callback?.invoke(false)
         } else {
             // The callback fires before applyWidget runs, so it reports that the input was valid,
             // not that applying succeeded.
             callback?.invoke(true)
-            WidgetHelper.applyWidget(appWidgetId, imagePath)
+            WidgetHelper.applyWidget(appWidgetId, templatePath)
         }
     }
 }

@@ -14,9 +14,9 @@ class NumUpdateService : BaseWidgetService() {
         val elementId = intent.getStringExtra("element_id")?.toLong() ?: return
         val template = TemplateHelper.loadTemplate(templatePath) ?: return
         val elements = template.elements
-        var outer = elements.firstOrNull { elementId == it.elementId } ?: return
-        var el = outer as? NumWidget ?: return
-        CalcFunctions().applyArithOp(el)
+        val element = elements.firstOrNull { elementId == it.elementId } ?: return
+        val numWidget = element as? NumWidget ?: return
+        CalcFunctions().applyArithOp(numWidget)
         template.elements = elements
         TemplateHelper.saveTemplate(template)
         // Unlike the other services, this calls updateWidget without the second argument.

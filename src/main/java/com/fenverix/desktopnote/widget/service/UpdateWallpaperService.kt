@@ -13,13 +13,13 @@ class UpdateWallpaperService : BaseWidgetService() {
 
     override suspend fun handleIntent(intent: Intent?, flags: Int, startId: Int) {
         showToastAsync("更换中")
-        val albumName = WebDavSettings.wallPaperAlbumId
-        val album = AlbumStore.loadAlbum(albumName) ?: return
+        val albumId = WebDavSettings.wallPaperAlbumId
+        val album = AlbumStore.loadAlbum(albumId) ?: return
         if (album.pathList.isEmpty()) return
         val random = Random()
         // The bound is exclusive, so the index is always within pathList.
-        val rindex = random.nextInt(album.pathList.size)
-        val path = album.pathList[rindex]
+        val index = random.nextInt(album.pathList.size)
+        val path = album.pathList[index]
         setWallpaper(path)
     }
 

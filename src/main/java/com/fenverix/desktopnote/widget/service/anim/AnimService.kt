@@ -41,11 +41,11 @@ class AnimService : BaseLockService() {
         val rootBitmap = loader.loadRootBitmap(appWidgetId, this) ?: return
         val elementBitmap = loader.loadElementBitmap(appWidgetId, element.elementId) ?: return
         // 动画时长不超过 animDuration
-        val totalSteps = element.animInfo.duration.coerceAtMost(animDuration)
-        if (totalSteps <= 0) return
+        val duration = element.animInfo.duration.coerceAtMost(animDuration)
+        if (duration <= 0) return
 
         // With the 42 ms interval, 3000 ms gives 71 frames, about 24 per second.
-        val loopTimes = totalSteps / frameInterval
+        val loopTimes = duration / frameInterval
         for (i in 0L until loopTimes) {
             // Each frame starts from a fresh mutable copy of the root bitmap, so earlier frames'
             // drawing does not build up.
