@@ -74,6 +74,23 @@ class WidgetConfigActivityTest {
         return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
     }
 
+    /** The widget's tap opens its configuration with the widget id and its template; it lists [rows] rows. */
+    private fun openConfig(path: String, id: Int, rows: Int): Pair<WidgetConfigActivity, RecyclerView> {
+        val config = Robolectric.buildActivity(WidgetConfigActivity::class.java, Intent()
+            .putExtra("template_path", path).putExtra("app_widget_id", id)).setup().get()
+        val params = config.findViewById<RecyclerView>(R.id.rv_param)
+        WidgetRig.waitFor { params.childCount == rows }
+        return config to params
+    }
+
+    private fun typeText(config: WidgetConfigActivity, params: RecyclerView, position: Int, text: String) {
+        row(params, position).performClick()
+        dialogView(config, "PARAM_TEXT").run {
+            findViewById<EditText>(R.id.et_text).setText(text)
+            findViewById<View>(R.id.btn_confirm).performClick()
+        }
+    }
+
     @Test
     fun aPlacedWidgetGetsANewTextColourAndCroppedPhotoAndIsRedrawn() {
         val text = TextElement(textType = 2, content = "标题", size = 18f).apply { x = 10f; y = 10f; width = 200f; height = 40f; elementId = 2 }
@@ -101,17 +118,8 @@ class WidgetConfigActivityTest {
             MediaStore.MediaColumns.DISPLAY_NAME to "red.png", MediaStore.MediaColumns.DATE_ADDED to 1L))
         Robolectric.buildContentProvider(MediaRows::class.java).create(MediaStore.AUTHORITY)
 
-        // the widget's tap opens its configuration with the widget id and its template
-        val config = Robolectric.buildActivity(WidgetConfigActivity::class.java, Intent()
-            .putExtra("template_path", template.savePath).putExtra("app_widget_id", id)).setup().get()
-        val params = config.findViewById<RecyclerView>(R.id.rv_param)
-        WidgetRig.waitFor { params.childCount == 3 }
-
-        row(params, 0).performClick()
-        dialogView(config, "PARAM_TEXT").run {
-            findViewById<EditText>(R.id.et_text).setText("新的标题")
-            findViewById<View>(R.id.btn_confirm).performClick()
-        }
+        val (config, params) = openConfig(template.savePath!!, id, rows = 3)
+        typeText(config, params, 0, "新的标题")
 
         row(params, 1).performClick()
         dialogView(config, "PARAM_COLOR").run {
@@ -169,15 +177,8 @@ class WidgetConfigActivityTest {
         }
         File(FileUtil.getTemplateCoverDir()).mkdirs()
         val id = WidgetRig.bind(template)
-        val config = Robolectric.buildActivity(WidgetConfigActivity::class.java, Intent()
-            .putExtra("template_path", template.savePath).putExtra("app_widget_id", id)).setup().get()
-        val params = config.findViewById<RecyclerView>(R.id.rv_param)
-        WidgetRig.waitFor { params.childCount == 1 }
-        row(params, 0).performClick()
-        dialogView(config, "PARAM_TEXT").run {
-            findViewById<EditText>(R.id.et_text).setText("新的标题")
-            findViewById<View>(R.id.btn_confirm).performClick()
-        }
+        val (config, params) = openConfig(template.savePath!!, id, rows = 1)
+        typeText(config, params, 0, "新的标题")
         config.findViewById<View>(R.id.btn_apply).performClick()
         WidgetRig.waitFor { config.isFinishing }
         val values = TemplateHelper.loadTemplate(template.savePath!!)!!.extraParamInfo.extraParamList.map { it.valueStr }
