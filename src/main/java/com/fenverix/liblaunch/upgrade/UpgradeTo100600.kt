@@ -292,17 +292,11 @@ class UpgradeTo100600 {
         FileUtil.deleteFile(src.path + "/new_template/bas_album_dw.json")
         FileUtil.deleteFile(src.path + "/new_template/base_one_words_dw.json")
 
-        // Copies one directory level only: files in nested subdirectories are not copied, and
-        // loose top-level files are skipped.
-        src.listFiles()?.forEach {
-            if (it.isDirectory) {
-                val dirName = it.name
-                it.listFiles()?.forEach {
-                    val fileName = dirName + "/" + it.name
-                    FileUtil.copyFile(it.path, dir.path + "/" + fileName)
-                }
-            }
-        }
+        // Copies every top-level file and folder, nested ones included; copied stays true only
+        // when every copy succeeds.
+        val copied = src.listFiles()?.all {
+            runCatching { it.copyRecursively(File(dir, it.name), true) }.getOrDefault(false)
+        } ?: true
 
 
         // Replaces every occurrence of the external files dir path in each template JSON with the
@@ -319,9 +313,9 @@ class UpgradeTo100600 {
         // source files are deleted.
         PathMapUtil.upgrade()
 
-        // Deletes the external originals only after copying, so a file that failed to copy is
-        // still lost here.
-        src.listFiles()?.forEach {
+        // Deletes the external originals only after every copy succeeded, so a failed copy keeps
+        // them.
+        if (copied) src.listFiles()?.forEach {
             FileUtil.deleteFile(it)
         }
         logD("删除原文件", TAG)
