@@ -68,14 +68,10 @@ class ColorEditViewModel : BaseViewModel() {
         })
     }
 
-    /**
-     * Removes index 0 from the live list itself, so each call drops the first entry still present.
-     */
     private fun saveColorImpl() {
         colorList.value?.let {
-            // Drop the "add" entry before saving
-            it.removeAt(0)
-            ColorUtils.saveColorList(it)
+            // Save without the "add" entry, leaving the live list as it is
+            ColorUtils.saveColorList(it.drop(1))
         }
         saveResult.postValue(true)
     }
