@@ -94,9 +94,9 @@ class NoteWriteVm : MyViewModel() {
                     for (i in 1 until int) {
                         // Each extra repeat loads the note whose id is i * 7 above the current
                         // one, e.g. id 10 with a repeat count of 3 loads ids 17 and 24; the text
-                        // is appended, not replaced.
+                        // is appended, not replaced, unless that note already holds it.
                         val note = NoteRepository.loadNoteById(this@NoteWriteVm.note.value!!.id + i * 7)
-                        note.text = note.text + this@NoteWriteVm.note.value!!.text
+                        if (!note.text.contains(this@NoteWriteVm.note.value!!.text)) note.text = note.text + this@NoteWriteVm.note.value!!.text
                         // A repeated note takes this note's type only while it is still empty
                         // (type 0), so an existing type is kept.
                         if (note.type == 0) note.type = this@NoteWriteVm.note.value!!.type
