@@ -28,19 +28,21 @@ class HabitUpdateService : BaseWidgetService() {
         } else {
             // Day of the current month (1 to 31), so the streak compares day numbers only.
             val today = DateUtils.format2(System.currentTimeMillis(), "dd").toInt()
+            // Yesterday's day of the month, which is the last day of the previous month on the 1st.
+            val yesterday = DateUtils.format2(System.currentTimeMillis() - 24 * 60 * 60 * 1000, "dd").toInt()
             if (habit.type == 1) {
                 // Streak counting: continue, restart or undo depending on the last checked day
-                if (habit.lastDoneDay < today - 1) {
+                if (habit.lastDoneDay != yesterday && habit.lastDoneDay != today) {
                     habit.num.value = 1
                     habit.lastDoneDay = today
                     CalendarNoteRepository.appendTemplateTag(DateUtils.dayBounds(), template.templateId, true)
-                } else if (habit.lastDoneDay == today - 1) {
+                } else if (habit.lastDoneDay == yesterday) {
                     habit.num.value = habit.num.value + 1
                     habit.lastDoneDay = today
                     CalendarNoteRepository.appendTemplateTag(DateUtils.dayBounds(), template.templateId, true)
                 } else if (habit.lastDoneDay == today) {
                     habit.num.value = habit.num.value - 1
-                    habit.lastDoneDay = today - 1
+                    habit.lastDoneDay = yesterday
                     CalendarNoteRepository.appendTemplateTag(DateUtils.dayBounds(), template.templateId, false)
                 }
             } else {

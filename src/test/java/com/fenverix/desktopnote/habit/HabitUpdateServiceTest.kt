@@ -40,6 +40,7 @@ import java.util.Calendar
 class HabitUpdateServiceTest {
     private val rig = TapRig()
     private val today = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
+    private val dayBefore = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }[Calendar.DAY_OF_MONTH]
 
     @Before
     fun seedMonth() {
@@ -119,16 +120,20 @@ class HabitUpdateServiceTest {
             return habitOf(path)
         }
 
-        val yesterday = tap(HabitInfo(lastDoneDay = today - 1, num = NumWidget(value = 4)))
+        val yesterday = tap(HabitInfo(lastDoneDay = dayBefore, num = NumWidget(value = 4)))
         assertEquals(5 to today, yesterday.num.value to yesterday.lastDoneDay)
         assertTrue(todayTags().contains("#${template.templateId}"))
 
         val undone = tap(yesterday)
-        assertEquals(4 to today - 1, undone.num.value to undone.lastDoneDay)
+        assertEquals(4 to dayBefore, undone.num.value to undone.lastDoneDay)
         assertFalse(todayTags().contains("#${template.templateId}"))
 
         val afterGap = tap(HabitInfo(lastDoneDay = today - 3, num = NumWidget(value = 4)))
         assertEquals(1 to today, afterGap.num.value to afterGap.lastDoneDay)
+
+        // a later day of the month was checked last month, so the streak restarts too
+        val lastMonth = tap(HabitInfo(lastDoneDay = today + 1, num = NumWidget(value = 4)))
+        assertEquals(1 to today, lastMonth.num.value to lastMonth.lastDoneDay)
 
         // a habit counted by times counts every tap
         val times = tap(HabitInfo(type = 2, lastDoneDay = today, num = NumWidget(value = 2)))
