@@ -69,9 +69,6 @@ public object AlbumStore {
                 json,
                 getAlbumPath(album.albumId)
             )
-            // Success means only that no exception was thrown; writeStringToFile's own return
-            // value is not checked.
-            true
         } catch (e: Exception) {
             false
         }
