@@ -1,18 +1,23 @@
 package com.fenverix.desktopnote.widget.widgetprovider
 
+import android.app.job.JobParameters
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.os.PersistableBundle
 import app.card.model.Rect2
 import app.card.model.TextElement
 import app.media.TemplateHelper
 import app.repository.WidgetInfoRepository
 import app.widget2.WidgetRig
 import app.widget2.WidgetRig.context
+import com.fenverix.desktopnote.widget.widgetprovider.scheduler.WidgetJobService
 import deeplink.DeepLinkUtil
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import store.TemplateStore
@@ -42,6 +47,23 @@ class BaseWidgetProviderTest {
         context.sendBroadcast(DeepLinkUtil.getIntent("refresh_widget", context, id)!!.first)
         ShadowLooper.idleMainLooper()
         WidgetRig.waitFor { WidgetRig.shownBitmap(id)!!.sameAs(WidgetRig.drawn(card("晚安"))) }
+    }
+
+    @Test
+    fun aScheduledRefreshRedrawsTheWidgetAndThenEndsTheJob() {
+        val id = WidgetRig.bind(card("早安"))
+        TemplateStore.loadTemplate(WidgetRig.io { WidgetInfoRepository.getWidget(id)!!.path })
+        (TemplateStore.elements[1] as TextElement).content = "晚安"
+        TemplateStore.save()
+
+        // the job that scheduleUpdateJob hands to the system, with its extras
+        val extras = PersistableBundle().apply { putIntArray("app_widget_id_array", intArrayOf(id)) }
+        val job = JobParameters(null, null, 1, extras, null, null, 0, false, false, false, null, null, null)
+        val service = Robolectric.buildService(WidgetJobService::class.java).create().get()
+        // the job stays running while the widgets are redrawn
+        assertTrue(service.onStartJob(job))
+        WidgetRig.waitFor { WidgetRig.shownBitmap(id)!!.sameAs(WidgetRig.drawn(card("晚安"))) }
+        WidgetRig.waitFor { shadowOf(service).isJobFinished }
     }
 
     @Test

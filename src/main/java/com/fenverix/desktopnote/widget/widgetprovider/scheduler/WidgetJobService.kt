@@ -23,18 +23,20 @@ class WidgetJobService : JobService() {
         val fromApp = parameters.extras.getBoolean("key_app_refresh", true)
         val widgetManager = WidgetManager(this)
         // Each path out of the coroutine calls AppInitializer.release() to balance the
-        // initialize() call at the top of onStartJob.
+        // initialize() call at the top of onStartJob, and then ends the job.
         CoroutineScope(Dispatchers.Default).launch w@{
             if (widgetIds == null) {
                 AppInitializer.release()
+                jobFinished(parameters, false)
                 return@w
             }
             // Widgets are updated one at a time, in the order of the ids in the array.
             for (i in widgetIds) widgetManager.updateWidget(i, fromApp)
             AppInitializer.release()
+            jobFinished(parameters, false)
         }
-        // Returning false tells the system the job has no pending work to wait for.
-        return false
+        // Returning true keeps the job running until jobFinished is called above.
+        return true
     }
 
     override fun onStopJob(parameters: JobParameters?): Boolean {
