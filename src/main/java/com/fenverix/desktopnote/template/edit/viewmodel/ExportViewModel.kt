@@ -142,7 +142,7 @@ class ExportViewModel : BaseViewModel() {
                                 bitmap, "字体",
                                 element.elementId,
                                 valueStr = element.typeFace,
-                                name = "默认字体#SERIF#宋体#方正楷体:type_face_default,type_face_serif,"
+                                name = "默认字体#SERIF#宋体#方正楷体:type_face_default,type_face_serif,font_fang_song,fang_zheng_kai_ti"
                             )
                         )
                         itemsByType[404]?.add(

@@ -50,4 +50,31 @@ class ExportActivityTest {
         assertEquals(listOf(11L), param.elementIds)
         assertEquals("早安", param.valueStr)
     }
+
+    @Test
+    fun aFontParameterOffersEachFontWithItsOwnTypeface() {
+        val text = TextElement(textType = 2, content = "早安").apply { elementId = 11L; width = 150f; height = 40f }
+        TemplateStore.setCurrentTemplate(Template().apply { elements = mutableListOf(text) })
+        val activity = Robolectric.buildActivity(ExportActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_extra_param)
+        repeat(300) {
+            idle()
+            if (list.adapter!!.itemCount > 0) return@repeat
+            Thread.sleep(10)
+        }
+        // the font list, second among the types
+        activity.findViewById<RecyclerView>(R.id.rv_extra_param_type).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        activity.findViewById<View>(R.id.btn_add_param).performClick()
+        idle()
+        activity.supportFragmentManager.findFragmentByTag("btn_add_param")!!.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        activity.findViewById<View>(R.id.btn_done).performClick()
+
+        // the configuration screen offers the names before ':' with the typefaces after it
+        val (names, faces) = TemplateStore.currentTemplate()!!.extraParamInfo.extraParamList.single().name.split(":")
+        val offered = names.split("#").zip(faces.split(",")).toMap()
+        assertEquals("font_fang_song", offered["宋体"])
+        assertEquals("fang_zheng_kai_ti", offered["方正楷体"])
+    }
 }
