@@ -14,7 +14,7 @@ import java.util.Calendar
  * 计数日 dialog: counts the days up from a past date (numType 3) or down to a coming date
  * (numType 4); onConfirm only runs once a date was picked.
  */
-class DayCountFragment(private val onConfirm: (NumWidget) -> Unit) : BaseDialogFragment() {
+class DayCountFragment(private val onConfirm: ((NumWidget) -> Unit)? = null) : BaseDialogFragment() {
 
     private val config = NumWidget(numType = 4)
     private var picked = false
@@ -25,6 +25,8 @@ class DayCountFragment(private val onConfirm: (NumWidget) -> Unit) : BaseDialogF
 
     override fun initViews() {
         super.initViews()
+        // Restored by the system without its callback, the dialog closes at once.
+        onConfirm ?: return dismiss()
         val view = requireView()
         val btnAdd = view.findViewById<TextView>(R.id.btn_type_add)
         val btnCut = view.findViewById<TextView>(R.id.btn_type_cut)
@@ -60,7 +62,7 @@ class DayCountFragment(private val onConfirm: (NumWidget) -> Unit) : BaseDialogF
         }
         view.findViewById<TextView>(R.id.btn_cancel).setOnClickListener { dismiss() }
         view.findViewById<TextView>(R.id.btn_confirm).setOnClickListener {
-            if (picked) onConfirm(config)
+            if (picked) onConfirm?.invoke(config)
             dismiss()
         }
     }

@@ -13,7 +13,7 @@ import com.fenverix.desktopnote.R
  * 自定义数字 dialog: a counter that each tap raises (numType 2) or lowers (numType 1) by unit, up
  * or down to end; "%02d" pads it to two digits.
  */
-class NumTextFragment(private val onConfirm: (NumWidget) -> Unit) : BaseDialogFragment() {
+class NumTextFragment(private val onConfirm: ((NumWidget) -> Unit)? = null) : BaseDialogFragment() {
 
     private val config = NumWidget(numType = 2)
 
@@ -23,6 +23,8 @@ class NumTextFragment(private val onConfirm: (NumWidget) -> Unit) : BaseDialogFr
 
     override fun initViews() {
         super.initViews()
+        // Restored by the system without its callback, the dialog closes at once.
+        onConfirm ?: return dismiss()
         val view = requireView()
         val blue = Color.parseColor("#2196F3")
         val grey = resources.getColor(R.color.black_30p)
@@ -55,7 +57,7 @@ class NumTextFragment(private val onConfirm: (NumWidget) -> Unit) : BaseDialogFr
             config.unit = unit
             config.end = view.findViewById<EditText>(R.id.et_end).text.toString().toLongOrNull()
                 ?: if (config.numType == 2) Int.MAX_VALUE.toLong() else Int.MIN_VALUE.toLong()
-            onConfirm(config)
+            onConfirm?.invoke(config)
             dismiss()
         }
     }

@@ -12,7 +12,7 @@ import java.util.Random
 /**
  * 随机数字 dialog
  * */
-class RandomNumFragment(private val onConfirm: (NumWidget) -> Unit) : BaseDialogFragment() {
+class RandomNumFragment(private val onConfirm: ((NumWidget) -> Unit)? = null) : BaseDialogFragment() {
     private val config = NumWidget(5)
 
     override fun getLayoutId(): Int {
@@ -21,6 +21,8 @@ class RandomNumFragment(private val onConfirm: (NumWidget) -> Unit) : BaseDialog
 
     override fun initViews() {
         super.initViews()
+        // Restored by the system without its callback, the dialog closes at once.
+        onConfirm ?: return dismiss()
 
         // Fields are prefilled from config's current start and end.
         requireView().findViewById<EditText>(R.id.et_min_num).setText(config.start.toString())
@@ -49,7 +51,7 @@ class RandomNumFragment(private val onConfirm: (NumWidget) -> Unit) : BaseDialog
 
         // The same config instance is changed in place and handed to the callback on every
         // confirm.
-        onConfirm.invoke(config.apply {
+        onConfirm?.invoke(config.apply {
             this.numType = 5
             start = min.toLong()
             end = max.toLong()

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.card.model.ColumnLayout
@@ -32,6 +33,7 @@ import com.fenverix.common.view.PullSelectorView
 import com.fenverix.desktopnote.R
 import com.fenverix.desktopnote.main.view.LabFragment
 import com.fenverix.desktopnote.template.edit.num.NumEditFragment
+import com.fenverix.desktopnote.template.edit.num.RandomNumFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -323,5 +325,11 @@ class EditActivityTest {
         val number = saved { (it.getOrNull(1) as? NumWidget)?.numType == 5 }[1] as NumWidget
         assertEquals(listOf(3L, 9L), listOf(number.start, number.end))
         assertTrue(number.value in 3..9)
+
+        // after a turn of the screen the system makes the dialog anew, without its callback: it closes
+        val restored = activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, RandomNumFragment::class.java.name)
+        (restored as DialogFragment).show(activity.supportFragmentManager, "restored")
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("restored") == null)
     }
 }
