@@ -28,9 +28,10 @@ class HabitApplyActivity : BaseActivity() {
             onBackPressed()
         }
         // The fragment is added with its class simple name as the tag, so it can be found later
-        // with findFragmentByTag.
+        // with findFragmentByTag; after a recreation it replaces the restored one, which has lost
+        // its callback.
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_container,habitListFragment,HabitListFragment::class.java.simpleName)
+            replace(R.id.fragment_container,habitListFragment,HabitListFragment::class.java.simpleName)
             commit()
         }
     }

@@ -25,19 +25,24 @@ class HabitApplyActivityTest {
         TemplateHelper.createDefaultTemplateFile()
         val habit = HabitTemplateFactory().create()
         val path = TemplateHelper.saveTemplate(habit)
-        val activity = Robolectric.buildActivity(HabitApplyActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.rv_habit_list)
-        WidgetRig.waitFor {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            list.findViewHolderForAdapterPosition(1) != null
+        val controller = Robolectric.buildActivity(HabitApplyActivity::class.java).setup()
+        fun shownList() = controller.get().findViewById<RecyclerView>(R.id.rv_habit_list).also { list ->
+            WidgetRig.waitFor {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+                list.findViewHolderForAdapterPosition(1) != null
+            }
         }
+        val list = shownList()
         // the add entry, then the one habit card; other templates are no habits
         assertEquals(2, list.adapter!!.itemCount)
         val card = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(habit.templateName, card.findViewById<TextView>(R.id.tv_item_title).text.toString())
         assertEquals("00", card.findViewById<TextView>(R.id.tv_item_num).text.toString())
 
-        card.performClick()
+        // after a turn of the screen one list is left, and a pick there is still returned
+        val activity = controller.recreate().get()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is HabitListFragment })
+        shownList().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(path, shadowOf(activity).resultIntent.getStringExtra("template_path"))
         assertFalse(shadowOf(activity).resultIntent.getBooleanExtra("key_need_delete", true))

@@ -3,6 +3,7 @@ package com.fenverix.desktopnote.main.view
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.example.libui.setVisible
@@ -27,7 +28,10 @@ import com.fenverix.desktopnote.widget.config.WidgetPreviewRecyclerView
  * appwidgetId 0 means browsing the widget library; any other value is a launcher slot awaiting
  * configuration.
  */
-class ShelfFragment(private val appwidgetId: Int = 0) : BaseFragment() {
+class ShelfFragment(appwidgetId: Int = 0) : BaseFragment() {
+    // Kept in the arguments, so a fragment that the system recreates still has its slot.
+    init { arguments = Bundle().apply { putInt("app_widget_id", appwidgetId) } }
+    private val appwidgetId get() = requireArguments().getInt("app_widget_id")
 
     private val TAG = "ShelfFragment"
     private var localWidgetApplier: LocalWidgetApplier? = null

@@ -17,9 +17,10 @@ class WidgetApplyActivity : BaseActivity() {
         super.initView()
         // A missing extra and a null intent both fall back to widget id 0.
         val appWidgetId = intent?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) ?: 0
+        // Replaces a shelf that the system restored, so there is only ever one.
         val shelfFragment = ShelfFragment(appWidgetId)
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_shelf_container, shelfFragment, "shelf_fragment")
+            .replace(R.id.fragment_shelf_container, shelfFragment, "shelf_fragment")
             .show(shelfFragment).commit()
     }
 
