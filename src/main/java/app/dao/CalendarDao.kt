@@ -13,7 +13,7 @@ interface CalendarDao {
     fun getAll():List<CalendarItem>
 
     @Query("select * from calendar where id = :id")
-    fun getById(id:Int):CalendarItem
+    fun getById(id:Int):CalendarItem?
     /**
      * Start is inclusive and end exclusive, so adjacent ranges never return the same row twice.
      */

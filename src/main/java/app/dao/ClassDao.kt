@@ -12,7 +12,7 @@ interface ClassDao {
     fun getAll():List<ClassTable>
 
     @Query("select * from class_table where id = :id")
-    fun getById(id:Int):ClassTable
+    fun getById(id:Int):ClassTable?
     /**
      * Returns the new row ids in input order.
      */

@@ -233,7 +233,7 @@ class ImageBuilder {
                         CalendarNoteRepository.getById(image.sourceString.toInt())
                     val nowStr =
                         DateUtils.format2(System.currentTimeMillis())
-                    image.visible = calendarItem.day == nowStr.substring(8, 10).toInt()
+                    calendarItem?.let { image.visible = it.day == nowStr.substring(8, 10).toInt() }
                 }catch (e : Throwable){ }
             }
             // 相册

@@ -61,7 +61,7 @@ class RectBackgroundFactory {
                 // configured colors.
                 kotlin.runCatching {
                     val id = rect.sourceString.toInt()
-                    val calendar = CalendarNoteRepository.getById(id)
+                    val calendar = CalendarNoteRepository.getById(id) ?: return@runCatching
                     val defaultColor = "#1A000000"
                     // A note still on the stock background gets a fixed darker overlay instead of
                     // a mixed color.
@@ -75,7 +75,7 @@ class RectBackgroundFactory {
             }
             6 -> {
                 kotlin.runCatching {
-                    val model = ClassTableRepository.getById(rect.sourceString.toInt())
+                    val model = ClassTableRepository.getById(rect.sourceString.toInt()) ?: return@runCatching
                     val defaultColor = "#1A000000"
                     val resultColor = if (model.backgroundColor != defaultColor) {
                         ColorUtils.mixColor(model.backgroundColor, ColorUtils.parseColor(rect.colors[0]))

@@ -91,12 +91,12 @@ class TextBitmapFactory {
                         // A non-numeric sourceString or a missing record leaves the previous
                         // content unchanged.
                         kotlin.runCatching {
-                            text.content = CalendarNoteRepository.getById(text.sourceString.toInt()).text
+                            text.content = CalendarNoteRepository.getById(text.sourceString.toInt())?.text ?: return@runCatching
                         }
                     }
                     6 -> {
                         kotlin.runCatching {
-                            text.content = ClassTableRepository.getById(text.sourceString.toInt()).text
+                            text.content = ClassTableRepository.getById(text.sourceString.toInt())?.text ?: return@runCatching
                         }
                     }
                     9 -> {
@@ -123,7 +123,7 @@ class TextBitmapFactory {
                     5 -> {
                         kotlin.runCatching {
                             val id = text.sourceString.toInt()
-                            val calendar = CalendarNoteRepository.getById(id)
+                            val calendar = CalendarNoteRepository.getById(id) ?: return@runCatching
                             // The day is zero-padded to two digits; for example, 5 becomes "05",
                             // followed by the week text.
                             val dayText = "%02d".format(calendar.day)
@@ -132,7 +132,7 @@ class TextBitmapFactory {
                     }
                     6 -> {
                         kotlin.runCatching {
-                            val model = ClassTableRepository.getById(text.sourceString.toInt())
+                            val model = ClassTableRepository.getById(text.sourceString.toInt()) ?: return@runCatching
                             // first() throws on an empty week list, and runCatching then keeps the
                             // old content.
                             val content = model.week.first()

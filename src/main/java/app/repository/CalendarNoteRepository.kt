@@ -16,7 +16,7 @@ internal object CalendarNoteRepository {
 
     fun getAll(): List<CalendarItem> = dao.getAll()
 
-    fun getById(id: Int): CalendarItem = dao.getById(id)
+    fun getById(id: Int): CalendarItem? = dao.getById(id)
 
     fun search(keyWord: String): List<CalendarItem> =
         dao.searchByKeyword(keyWord)

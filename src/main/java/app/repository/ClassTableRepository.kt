@@ -18,7 +18,7 @@ object ClassTableRepository{
       return  getAllClassTables()
     }
 
-    fun getById(id:Int):ClassTable = dao.getById(id)
+    fun getById(id:Int):ClassTable? = dao.getById(id)
 
     fun getAllClassTables():List<ClassTable> = dao.getAll()
 

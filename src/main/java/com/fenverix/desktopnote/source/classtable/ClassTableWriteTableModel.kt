@@ -58,7 +58,7 @@ class ClassTableWriteTableModel : WriteBoardViewModel<ClassTable>() {
                     }
                 }
 
-            val data = ClassTableRepository.getById(id)
+            val data = ClassTableRepository.getById(id) ?: return@launch
             setTitle(data.section)
             setSecondTitle(data.week)
             setContent(data.text)

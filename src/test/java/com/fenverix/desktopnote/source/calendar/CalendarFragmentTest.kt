@@ -68,7 +68,7 @@ class CalendarFragmentTest {
         cells()[cell].performClick()
         val intent = shadowOf(host.get()).nextStartedActivity
         val editor = Robolectric.buildActivity(WriteBoardActivity::class.java, intent).setup().get()
-        val day = offMain { notes.getById(intent.getIntExtra("key_data_id", 0)) }
+        val day = offMain { notes.getById(intent.getIntExtra("key_data_id", 0))!! }
         waitUntil { editor.findViewById<TextView>(R.id.first_title).text.isNotEmpty() }
         assertEquals(day.createTime.let { String.format("%tF", it) }, editor.findViewById<TextView>(R.id.first_title).text.toString())
         editor.findViewById<RichEditText>(R.id.et_write).setText(text)

@@ -22,7 +22,7 @@ class CalendarWriteViewModel : WriteBoardViewModel<CalendarItem>() {
     override fun setValue(dbId: Int) {
         super.setValue(dbId)
         viewModelScope.launch(Dispatchers.IO) {
-            val note = CalendarNoteRepository.getById(dbId)
+            val note = CalendarNoteRepository.getById(dbId) ?: return@launch
             val time = DateUtils.format2(note.createTime)
             setTitle(time.substring(0, 10))
             setSecondTitle("Week:  " + time.substring(time.length - 4, time.length))
