@@ -20,9 +20,8 @@ import java.security.MessageDigest
  */
 class RoundedCornerTransformation(private val radius: Float) : BitmapTransformation() {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // The key depends only on the prefix and the version, not on radius, so cached results for
-        // different radii share a key.
-        messageDigest.update((cacheKeyPrefix + signatureVersion).toByteArray(Key.CHARSET))
+        // The key holds the radius, so results for different radii are cached apart.
+        messageDigest.update((cacheKeyPrefix + signatureVersion + "." + radius).toByteArray(Key.CHARSET))
     }
 
     override fun transform(pool: BitmapPool, inBitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
