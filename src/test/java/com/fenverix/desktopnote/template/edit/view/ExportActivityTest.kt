@@ -20,8 +20,8 @@ class ExportActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun pickedTextBecomesANamedParameterOfTheTemplate() {
+    /** Opens the export screen on a template with one text; the previews are drawn on the IO dispatcher. */
+    private fun openExport(): Pair<ExportActivity, RecyclerView> {
         val text = TextElement(textType = 2, content = "早安").apply {
             elementId = 11L
             width = 150f
@@ -30,19 +30,30 @@ class ExportActivityTest {
         TemplateStore.setCurrentTemplate(Template().apply { elements = mutableListOf(text) })
         val activity = Robolectric.buildActivity(ExportActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_extra_param)
-        // the previews are drawn on the IO dispatcher; the text-content list comes first
         repeat(300) {
             idle()
             if (list.adapter!!.itemCount > 0) return@repeat
             Thread.sleep(10)
         }
+        return activity to list
+    }
+
+    /** Picks the first entry of the shown list, adds it as a parameter named [name] and leaves. */
+    private fun addFirst(activity: ExportActivity, list: RecyclerView, name: String) {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         activity.findViewById<View>(R.id.btn_add_param).performClick()
         idle()
         val input = activity.supportFragmentManager.findFragmentByTag("btn_add_param")!!
-        input.requireView().findViewById<EditText>(R.id.et_text).setText("问候")
+        input.requireView().findViewById<EditText>(R.id.et_text).setText(name)
         input.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         activity.findViewById<View>(R.id.btn_done).performClick()
+    }
+
+    @Test
+    fun pickedTextBecomesANamedParameterOfTheTemplate() {
+        // the text-content list comes first
+        val (activity, list) = openExport()
+        addFirst(activity, list, "问候")
 
         val param = TemplateStore.currentTemplate()!!.extraParamInfo.extraParamList.single()
         assertEquals(401, param.type)
@@ -53,23 +64,11 @@ class ExportActivityTest {
 
     @Test
     fun aFontParameterOffersEachFontWithItsOwnTypeface() {
-        val text = TextElement(textType = 2, content = "早安").apply { elementId = 11L; width = 150f; height = 40f }
-        TemplateStore.setCurrentTemplate(Template().apply { elements = mutableListOf(text) })
-        val activity = Robolectric.buildActivity(ExportActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.rv_extra_param)
-        repeat(300) {
-            idle()
-            if (list.adapter!!.itemCount > 0) return@repeat
-            Thread.sleep(10)
-        }
+        val (activity, list) = openExport()
         // the font list, second among the types
         activity.findViewById<RecyclerView>(R.id.rv_extra_param_type).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idle()
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        activity.findViewById<View>(R.id.btn_add_param).performClick()
-        idle()
-        activity.supportFragmentManager.findFragmentByTag("btn_add_param")!!.requireView().findViewById<View>(R.id.btn_confirm).performClick()
-        activity.findViewById<View>(R.id.btn_done).performClick()
+        addFirst(activity, list, "")
 
         // the configuration screen offers the names before ':' with the typefaces after it
         val (names, faces) = TemplateStore.currentTemplate()!!.extraParamInfo.extraParamList.single().name.split(":")
