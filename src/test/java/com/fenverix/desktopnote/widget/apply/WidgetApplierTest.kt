@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,8 @@ class WidgetApplierTest {
         WidgetRig.waitFor { WidgetRig.shownBitmap(ids[0]) != null }
         assertEquals(path, WidgetRig.io { WidgetInfoRepository.getWidget(ids[0])!!.path })
         assertTrue(WidgetRig.shownBitmap(ids[0])!!.sameAs(WidgetRig.drawn(labTemplate("去使用"))))
+        // the work ends with the toast, so none of it is left to run after the test
+        WidgetRig.waitFor { ShadowToast.getTextOfLatestToast() == "添加成功，前往桌面查看" }
     }
 
     @Test
@@ -72,6 +75,7 @@ class WidgetApplierTest {
         assertEquals(true, result)
         WidgetRig.waitFor { WidgetRig.shownBitmap(id) != null }
         assertTrue(WidgetRig.shownBitmap(id)!!.sameAs(WidgetRig.drawn(labTemplate("已放置"))))
+        WidgetRig.waitFor { ShadowToast.getTextOfLatestToast() == "添加成功，前往桌面查看" }
     }
 
     @Test
