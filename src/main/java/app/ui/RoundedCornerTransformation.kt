@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.RectF
@@ -30,6 +31,8 @@ class RoundedCornerTransformation(private val radius: Float) : BitmapTransformat
         result.setHasAlpha(true)
         logInfo("${inBitmap.width}, ${inBitmap.height}" + ",  $outWidth, $outHeight", "RoundCoverCrop")
         val shader = BitmapShader(inBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        // Scales the input to the output size, so it is stretched rather than cropped.
+        shader.setLocalMatrix(Matrix().apply { setScale(outWidth / inBitmap.width.toFloat(), outHeight / inBitmap.height.toFloat()) })
         val paint = Paint().apply {
             isAntiAlias = true
             this.shader = shader

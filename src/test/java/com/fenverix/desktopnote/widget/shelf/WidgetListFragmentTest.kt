@@ -1,5 +1,7 @@
 package com.fenverix.desktopnote.widget.shelf
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -8,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.clouddb.CloudManager
 import app.helper.FileUtil
 import app.preview.PreviewItem
+import app.ui.RoundedCornerTransformation
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import com.fenverix.common.pref.PrefUtil
 import com.fenverix.desktopnote.R
 import com.google.gson.Gson
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -90,5 +96,16 @@ class WidgetListFragmentTest {
         assertEquals("com.fenverix.desktopnote.widget.config.WidgetConfigActivity", config.component!!.className)
         val preview = Gson().fromJson(config.getStringExtra("key_preview_data"), PreviewItem::class.java)
         assertEquals(PreviewItem("月历", "", FileUtil.getCloudTemplateDir() + "/month.json", true, 7), preview)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCoverIsStretchedToItsPlaceWithRoundCorners() {
+        // a 2 x 2 cover: the top-left pixel red, the others blue
+        val cover = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE); setPixel(0, 0, Color.RED) }
+        val shown = RoundedCornerTransformation(30f).transform(activity, BitmapResource(cover, BitmapPoolAdapter()), 200, 200).get()
+        assertEquals(Color.RED, shown.getPixel(20, 20))
+        assertEquals(Color.BLUE, shown.getPixel(180, 180))
+        assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0))
     }
 }
