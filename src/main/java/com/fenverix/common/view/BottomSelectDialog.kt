@@ -10,7 +10,7 @@ import com.fenverix.common.dialog.BaseDialogFragment
 /**
  * A list of actions at the bottom of the screen; a tap runs the item's action and closes the list.
  */
-class BottomSelectDialog(private val items: List<SelectItem>) : BaseDialogFragment() {
+class BottomSelectDialog(private val items: List<SelectItem> = emptyList()) : BaseDialogFragment() {
 
     override fun getLayoutId() = R.layout.dialog_bottom_select
 
@@ -18,6 +18,8 @@ class BottomSelectDialog(private val items: List<SelectItem>) : BaseDialogFragme
 
     override fun initViews() {
         super.initViews()
+        // Restored by the system without its items, the list closes at once.
+        if (items.isEmpty()) return dismiss()
         val container = requireView().findViewById<LinearLayout>(R.id.ll_select_items)
         for (item in items) {
             val itemView = layoutInflater.inflate(R.layout.item_bottom_select, container, false) as TextView

@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.FileUtil
 import com.fenverix.common.view.BottomSelectDialog
@@ -121,6 +122,11 @@ class SelectAlbumFragmentTest {
         waitUntil { albums().size == 1 }
         assertNull(AlbumStore.loadAlbum(second))
         assertEquals(listOf("旅行"), albums().map { it.name })
+
+        // after a turn of the screen the system makes the list anew, without its items: it closes
+        val restored = page.parentFragmentManager.fragmentFactory.instantiate(page.javaClass.classLoader!!, BottomSelectDialog::class.java.name)
+        (restored as DialogFragment).show(page.parentFragmentManager, "restored")
+        waitUntil { page.parentFragmentManager.findFragmentByTag("restored") == null }
     }
 
     @Test
