@@ -22,7 +22,7 @@ class ClassTableWriteTableModel: WriteBoardViewModel<ClassTable>(){
         // Loads on the IO dispatcher, so the title, text and colour fields are assigned off the
         // main thread once the table row arrives.
         viewModelScope.launch(Dispatchers.IO){
-            val classTable = ClassTableRepository.loadTableById(id)
+            val classTable = ClassTableRepository.loadTableById(id) ?: return@launch
             fistTitle = classTable.section
             secondTitle = classTable.week
             text = classTable.text

@@ -47,10 +47,10 @@ interface ClassTableDao {
     fun loadAllTable(): List<ClassTable>
 
     /**
-     * Non-null return type, so a missing id cannot come back as a usable table.
+     * Null when no table has the id.
      */
     @Query("select * from class_table where class_table_id = :id")
-    fun loadTableById(id: Int): ClassTable
+    fun loadTableById(id: Int): ClassTable?
 
     /**
      * Removes only type 1 tables; deleteAllClassTable below clears every type.
