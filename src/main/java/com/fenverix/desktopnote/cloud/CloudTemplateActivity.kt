@@ -20,6 +20,7 @@ import com.fenverix.common.util.ColorUtil
 import com.fenverix.common.util.toast
 import com.fenverix.common.view.ColorDrawable
 import com.fenverix.desktopnote.R
+import com.fenverix.desktopnote.me.cloud.CloudTemplateViewModel
 import com.fenverix.libmodel.bmob.State
 import com.fenverix.libmodel.bmob.TemplateCloudInfo
 

@@ -51,11 +51,11 @@ class AlbumApplyActivity : BaseActivity() {
                 SelectItem("自动轮播"){
                     // albumType 2 means auto carousel and 1 means stacked; updateAlbumTypeUI shows
                     // every value other than 2 as stacked.
-                    viewModel.albumType = 2
+                    viewModel.setAlbumType(2)
                     updateAlbumTypeUI()
                 },
                 SelectItem("堆叠"){
-                    viewModel.albumType = 1
+                    viewModel.setAlbumType(1)
                     updateAlbumTypeUI()
                 }
             )
@@ -66,11 +66,11 @@ class AlbumApplyActivity : BaseActivity() {
                 SelectItem("原始尺寸") {
                     // albumSize 1 means original size; updateAlbumTypeUI shows every other value
                     // as fitted to 16:9.
-                    viewModel.albumSize = 1
+                    viewModel.setAlbumSize(1)
                     updateAlbumTypeUI()
                 },
                 SelectItem("适配16:9"){
-                    viewModel.albumSize = 2
+                    viewModel.setAlbumSize(2)
                     updateAlbumTypeUI()
                 }
             )
@@ -80,11 +80,11 @@ class AlbumApplyActivity : BaseActivity() {
 
     fun updateAlbumTypeUI(){
         findViewById<TextView>(R.id.tv_album_type)
-            .text = when(viewModel.albumType){
+            .text = when(viewModel.getAlbumType()){
                 2 -> "自动轮播"
                 else -> "堆叠"
             }
-        findViewById<TextView>(R.id.tv_use_origin_size).text = when(viewModel.albumSize){
+        findViewById<TextView>(R.id.tv_use_origin_size).text = when(viewModel.getAlbumSize()){
             1 -> "原始尺寸"
             else -> "适配16:9"
         }

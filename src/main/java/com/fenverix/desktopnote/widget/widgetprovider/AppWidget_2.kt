@@ -1,10 +1,10 @@
 package com.fenverix.desktopnote.widget.widgetprovider
 
 /**
- * getClazz returns this exact subclass so each provider is told apart.
+ * getWidgetClass returns this exact subclass so each provider is told apart.
  */
 class AppWidget_2: BaseWidgetProvider() {
-    override fun getClazz(): Class<*> {
+    override fun getWidgetClass(): Class<*> {
         return AppWidget_2::class.java
     }
 }
